@@ -1,0 +1,19 @@
+package com.vallavex.xiangyin.adapter;
+
+import com.vallavex.xiangyin.widget.OnMeasureListener;
+
+/**
+ * Copies a cell's measured width and height into the adapter's shared size point.
+ */
+class PictureSelectMeasureListener implements OnMeasureListener {
+    final PictureSelectAdapter adapter;
+
+    PictureSelectMeasureListener(PictureSelectAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    @Override
+    public void onMeasureSize(int width, int height) {
+        adapter.size.set(width, height);
+    }
+}

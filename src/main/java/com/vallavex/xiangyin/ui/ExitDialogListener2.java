@@ -1,0 +1,20 @@
+package com.vallavex.xiangyin.ui;
+
+import android.content.DialogInterface;
+
+class ExitDialogListener2 implements DialogInterface.OnClickListener {
+
+	final SelectPictureTimeLineActivity activity;
+
+	ExitDialogListener2(SelectPictureTimeLineActivity activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * Any button closes the activity; which is not read.
+	 */
+	public void onClick(DialogInterface dialog, int which) {
+		activity.finish();
+	}
+
+}

@@ -1,0 +1,7 @@
+package com.vallavex.xiangyin.utils;
+
+/**
+ * Declares no fields or methods.
+ */
+class EmptyHolder {
+}

@@ -1,0 +1,7 @@
+package com.vallavex.xiangyin.widget;
+
+/**
+ * Declares no fields or methods.
+ */
+class UnusedMarker {
+}

@@ -1,0 +1,4 @@
+package com.vallavex.xiangyin.adapter;
+
+class Placeholder {
+}
