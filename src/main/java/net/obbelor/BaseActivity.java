@@ -41,7 +41,6 @@ import net.obbelor.http.ObbelorGet2ApiImpl;
 import net.obbelor.utils.FileManager;
 import net.obbelor.utils.Utils;
 
-import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 public class BaseActivity extends ActivityGroup {
@@ -103,6 +102,7 @@ public class BaseActivity extends ActivityGroup {
 		// A token already held by this instance is kept. The stored value is read only while the
 		// field is null.
 		token = (token != null) ? token :  preferences.getString("token", "");
+		ObbelorApplication.token = token;
 		ObbelorApplication.isSetUploadWifi = preferences.getBoolean("upload_wifi", false);
 		ObbelorApplication.UserMold = preferences.getInt("usermold", -1);
 		ObbelorApplication.get_role = preferences.getString("t", "0");
@@ -157,8 +157,8 @@ public class BaseActivity extends ActivityGroup {
 				startActivity(gotoIntent);
 				finish();
 				// Any message left by the API call is shown after returning to the start screen.
-				if (!TextUtils.isEmpty(obbelor.getErrorMessage())) {
-					Toast.makeText(BaseActivity.this,obbelor.getErrorMessage(),Toast.LENGTH_SHORT).show();
+				if (!TextUtils.isEmpty(getInstance().getErrorMessage())) {
+					Toast.makeText(BaseActivity.this,getInstance().getErrorMessage(),Toast.LENGTH_SHORT).show();
 				}
 				break;
 			// Sent from the directory setup thread, so the toast is shown on the UI thread.
@@ -206,8 +206,8 @@ public class BaseActivity extends ActivityGroup {
 	 * Once the token field is non-null it is not read again from preferences. A token saved later
 	 * by the handler does not reach this list.
 	 */
-	public List<NameValuePair> getInstanceParamsByToken() {
-		List<NameValuePair> nvps = new ArrayList<NameValuePair>();
+	public List<BasicNameValuePair> getInstanceParamsByToken() {
+		List<BasicNameValuePair> nvps = new ArrayList<BasicNameValuePair>();
 		token = (token != null) ? token : preferences.getString("token","");
 		nvps.add(new BasicNameValuePair("Token", token));
 		return nvps;
@@ -308,11 +308,7 @@ public class BaseActivity extends ActivityGroup {
   }
   
   protected void nomedia() {
-	  if (checkSDCard() == false) {
-		  	Message message = new Message();
-			message.what = 4;
-			handler.sendMessage(message);
-	  } else {
+	  if (checkSDCard()) {
 		   try {
 				File obbelor = new File(FileManager.SDPATH);
 				if (!obbelor.exists()) {

@@ -157,7 +157,7 @@ public class RegisterActivity2 extends PortraitBaseActivity implements
 					token = query.getString("token");
 					ObbelorApplication.uid = query.optLong("userid");
 					mes.obj = getResources().getString(
-							R.string.registration_failed);
+							R.string.registration_success);
 					return;
 				}
 			}

@@ -1,0 +1,135 @@
+// Part of the stand-in for the app's backends: the server's data, held in memory, seeded from
+// stubs/server/seed.json and changed by the requests.
+package net.obbelor.stubserver;
+
+import com.google.gson.Gson;
+
+import java.io.IOException;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+public class State {
+
+    public static class School {
+        String id;
+        String name;
+        String h5path;
+        int videotype;
+        int luboif;
+    }
+
+    public static class SchoolClass {
+        String id;
+        String schoolId;
+        String name;
+    }
+
+    public static class User {
+        public long uid;
+        public String mobile;
+        public String pwd;
+        int usermold;
+        String t;
+        String accountName;
+        String Nname;
+        String classId;
+        String identityName;
+        int identityType;
+        public String token;
+    }
+
+    private static class Seed {
+        List<School> schools = new ArrayList<>();
+        List<SchoolClass> classes = new ArrayList<>();
+        List<User> users = new ArrayList<>();
+    }
+
+    private final Map<String, School> schools = new HashMap<>();
+    private final Map<String, SchoolClass> classes = new HashMap<>();
+    private final Map<String, User> usersByMobile = new HashMap<>();
+    private final Map<String, User> usersByToken = new HashMap<>();
+    private final Map<String, Integer> smsCodes = new HashMap<>();
+    private final SecureRandom random = new SecureRandom();
+    private long nextUid = 1;
+
+    public static State load(Path seedFile) throws IOException {
+        State state = new State();
+        try (Reader reader = Files.newBufferedReader(seedFile, StandardCharsets.UTF_8)) {
+            Seed seed = new Gson().fromJson(reader, Seed.class);
+            for (School school : seed.schools) {
+                state.schools.put(school.id, school);
+            }
+            for (SchoolClass schoolClass : seed.classes) {
+                state.classes.put(schoolClass.id, schoolClass);
+            }
+            for (User user : seed.users) {
+                state.usersByMobile.put(user.mobile, user);
+                state.nextUid = Math.max(state.nextUid, user.uid + 1);
+            }
+        }
+        return state;
+    }
+
+    public synchronized User userByMobile(String mobile) {
+        return usersByMobile.get(mobile);
+    }
+
+    /** The user that the token was last issued to, or null: the app's "bad token" (-2). */
+    public synchronized User userByToken(String token) {
+        return token == null ? null : usersByToken.get(token);
+    }
+
+    public synchronized SchoolClass classOf(User user) {
+        return user.classId == null ? null : classes.get(user.classId);
+    }
+
+    public synchronized School schoolOf(User user) {
+        SchoolClass schoolClass = classOf(user);
+        return schoolClass == null ? null : schools.get(schoolClass.schoolId);
+    }
+
+    /** A new token for the user; the one issued before stops working. */
+    public synchronized String issueToken(User user) {
+        if (user.token != null) {
+            usersByToken.remove(user.token);
+        }
+        user.token = UUID.randomUUID().toString().replace("-", "");
+        usersByToken.put(user.token, user);
+        return user.token;
+    }
+
+    /** A new six-digit code for the phone, the one the SMS would carry. */
+    public synchronized int newSmsCode(String mobile) {
+        int code = 100000 + random.nextInt(900000);
+        smsCodes.put(mobile, code);
+        return code;
+    }
+
+    /** The code last sent to the phone, or null. */
+    public synchronized Integer smsCode(String mobile) {
+        return smsCodes.get(mobile);
+    }
+
+    /** A new account that belongs to no kindergarten yet (usermold 1), as a parent. */
+    public synchronized User register(String mobile, String pwd, String babyName) {
+        User user = new User();
+        user.uid = nextUid++;
+        user.mobile = mobile;
+        user.pwd = pwd;
+        user.usermold = 1;
+        user.t = "0";
+        user.accountName = babyName;
+        user.Nname = babyName;
+        user.identityName = "";
+        usersByMobile.put(mobile, user);
+        return user;
+    }
+}
