@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.SharedPreferences;
 import android.util.Log;
+import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -64,6 +65,17 @@ public class ObbelorApplication extends Application {
 		videotype = preferences.getInt("videotype", 0);
 		isapplieding = preferences.getBoolean("isapplieding", false);
 		PortraitBaseActivity.luboif = preferences.getInt("luboif", 0);
+	}
+
+	public static void showShortToast(int resId) {
+		Toast.makeText(instance, resId, Toast.LENGTH_SHORT).show();
+	}
+
+	/** Shows the text; null, as a failed request may hand in, shows nothing. */
+	public static void showShortToast(String text) {
+		if (text != null) {
+			Toast.makeText(instance, text, Toast.LENGTH_SHORT).show();
+		}
 	}
 
 	public static void showLog(String msg) {

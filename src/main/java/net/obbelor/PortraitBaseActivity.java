@@ -5,6 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
+import android.widget.TextView;
+
+import net.obbelor.entities.BindingInfoEntity;
 
 /**
  * The base of the app's screens: portrait, with a progress dialog for background work.
@@ -13,6 +16,7 @@ public class PortraitBaseActivity extends BaseActivity {
 	public static ProgressDialog topProgressDialog;
 	/** 1 when the school offers recorded video (VOD). */
 	public static int luboif;
+	private ProgressDialog loadingDialog;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -34,5 +38,48 @@ public class PortraitBaseActivity extends BaseActivity {
 
 	public void setIntentFormTo(Context ctx, Class<?> cls) {
 		startActivity(new Intent(ctx, cls));
+	}
+
+	public void showLoadingDialog(String msg) {
+		dismissLoadingDialog();
+		loadingDialog = ProgressDialog.show(this, "", msg, true, true);
+	}
+
+	public void dismissLoadingDialog() {
+		if (loadingDialog != null && loadingDialog.isShowing()) {
+			loadingDialog.dismiss();
+		}
+		loadingDialog = null;
+	}
+
+	/** The view's text without surrounding blanks. */
+	public String getText(TextView view) {
+		return view.getText().toString().trim();
+	}
+
+	/**
+	 * True when the view is empty; then the message is shown and the view takes the focus.
+	 */
+	public boolean invalidateText(TextView view, int toastResId) {
+		if (getText(view).length() > 0) {
+			return false;
+		}
+		ObbelorApplication.showShortToast(toastResId);
+		view.requestFocus();
+		return true;
+	}
+
+	/** Stores the bound mobile and e-mail per user; getBindingInfo reads them back. */
+	public void saveBindingInfo(BindingInfoEntity entity) {
+		preferences.edit().putString("mobile" + uid, entity.getMobile() == null ? "" : entity.getMobile())
+				.putString("email" + uid, entity.getEmail() == null ? "" : entity.getEmail()).commit();
+	}
+
+	/** Signs out on this device: the local database, the preferences and the shared login. */
+	public void logoutWork() {
+		dbHelper.logoutClear();
+		preferences.edit().clear().commit();
+		ObbelorApplication.token = token = "";
+		ObbelorApplication.uid = 0;
 	}
 }

@@ -36,6 +36,7 @@ public class State {
         public long uid;
         public String mobile;
         public String pwd;
+        public String email;
         int usermold;
         String t;
         String accountName;

@@ -35,10 +35,15 @@ public class StubServer {
     public static class Request {
         public final String path;
         public final Map<String, String> params;
+        /** The body as sent, and its Content-Type; form bodies are also in params. */
+        public final byte[] body;
+        public final String contentType;
 
-        Request(String path, Map<String, String> params) {
+        Request(String path, Map<String, String> params, byte[] body, String contentType) {
             this.path = path;
             this.params = params;
+            this.body = body;
+            this.contentType = contentType;
         }
 
         public String param(String name) {
@@ -67,6 +72,9 @@ public class StubServer {
         http.setExecutor(Executors.newCachedThreadPool());
         http.createContext("/", this::serve);
         new AccountApi(this).register();
+        new SettingsApi(this).register();
+        new PointsLeaveApi(this).register();
+        new ProfileApi(this).register();
         http.start();
     }
 
@@ -142,7 +150,7 @@ public class StubServer {
             answer = fail(-1, "no such api: " + path);
         } else {
             try {
-                answer = api.answer(new Request(path, params));
+                answer = api.answer(new Request(path, params, body, contentType));
             } catch (BadToken e) {
                 answer = fail(-2, "登录已失效，请重新登录");
             } catch (Exception e) {
