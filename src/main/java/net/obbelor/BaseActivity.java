@@ -103,7 +103,7 @@ public class BaseActivity extends ActivityGroup {
 		// field is null.
 		token = (token != null) ? token :  preferences.getString("token", "");
 		ObbelorApplication.token = token;
-		ObbelorApplication.isSetUploadWifi = preferences.getBoolean("upload_wifi", false);
+		ObbelorApplication.isSetUploadWifi = preferences.getBoolean("upload_wifi" + ObbelorApplication.uid, false);
 		ObbelorApplication.UserMold = preferences.getInt("usermold", -1);
 		ObbelorApplication.get_role = preferences.getString("t", "0");
 		// The role is "老师" only when usermold is 2 and "t" is not "0". Every other combination is

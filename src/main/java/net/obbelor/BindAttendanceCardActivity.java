@@ -57,6 +57,7 @@ public class BindAttendanceCardActivity extends PortraitBaseActivity implements 
 		mEmptyText.setText("您还没有绑定考勤卡");
 
 		mBack.setOnClickListener(this);
+		findViewById(R.id.add_card).setOnClickListener(this);
 
 		mAdapter = new AttentCardAdapter(this, R.layout.item_attend_card);
 		mList.setEmptyView(mEmptyRelat);
@@ -69,6 +70,9 @@ public class BindAttendanceCardActivity extends PortraitBaseActivity implements 
 		switch (v.getId()) {
 		case R.id.bing_card_back:
 			finish();
+			break;
+		case R.id.add_card:
+			showInputDialog();
 			break;
 
 		default:

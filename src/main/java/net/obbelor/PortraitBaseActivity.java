@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.TextView;
 
 import net.obbelor.entities.BindingInfoEntity;
@@ -81,5 +82,27 @@ public class PortraitBaseActivity extends BaseActivity {
 		preferences.edit().clear().commit();
 		ObbelorApplication.token = token = "";
 		ObbelorApplication.uid = 0;
+	}
+
+	/**
+	 * The plainest screen: its title, and the extras it was opened with.
+	 */
+	protected void showPlainScreen(int titleRes) {
+		setContentView(R.layout.activity_plain);
+		((TextView) findViewById(R.id.tvTitle)).setText(titleRes);
+		findViewById(R.id.ivBack).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+		StringBuilder extras = new StringBuilder();
+		Bundle bundle = getIntent().getExtras();
+		if (bundle != null) {
+			for (String key : bundle.keySet()) {
+				extras.append(key).append(": ").append(bundle.get(key)).append('\n');
+			}
+		}
+		((TextView) findViewById(R.id.tv_plain_extras)).setText(extras.toString().trim());
 	}
 }

@@ -3,7 +3,6 @@ package net.obbelor;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -14,9 +13,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
+import net.obbelor.utils.MyCountTimer;
 import net.obbelor.utils.Utils;
 
 import org.apache.http.NameValuePair;
@@ -115,23 +114,9 @@ public class RegisterActivity extends PortraitBaseActivity implements
 	// 定时器
 	MyCount mc ;
 	//  设置定时器
-	class MyCount extends CountDownTimer {
+	class MyCount extends MyCountTimer {
 		public MyCount(long millisInFuture, long countDownInterval) {
-			super(millisInFuture, countDownInterval);
-			bt_getverification.setEnabled(false);
-		}
-
-		@Override
-		public void onFinish() {
-			bt_getverification.setEnabled(true);
-			bt_getverification.setText(getResources().getString(
-					R.string.verification_code));
-		}
-
-		@Override
-		public void onTick(long millisUntilFinished) {
-			Date date = new Date(millisUntilFinished);
-			bt_getverification.setText(getResources().getString(R.string.resend)  +"("+millisUntilFinished / 1000+")");
+			super(RegisterActivity.this, millisInFuture, bt_getverification);
 		}
 	}
 

@@ -107,16 +107,23 @@ public class State {
         return user.token;
     }
 
-    /** A new six-digit code for the phone, the one the SMS would carry. */
+    /** A new six-digit code for the phone or e-mail address, the one the SMS or mail would carry. */
     public synchronized int newSmsCode(String mobile) {
         int code = 100000 + random.nextInt(900000);
         smsCodes.put(mobile, code);
         return code;
     }
 
-    /** The code last sent to the phone, or null. */
+    /** The code last sent to the phone or address, or null. */
     public synchronized Integer smsCode(String mobile) {
         return smsCodes.get(mobile);
+    }
+
+    /** The user signs in and is reached under the new phone from now on. */
+    public synchronized void changeMobile(User user, String mobile) {
+        usersByMobile.remove(user.mobile);
+        user.mobile = mobile;
+        usersByMobile.put(mobile, user);
     }
 
     /** A new account that belongs to no kindergarten yet (usermold 1), as a parent. */

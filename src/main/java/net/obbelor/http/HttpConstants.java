@@ -32,4 +32,6 @@ public class HttpConstants {
 	public static final String UPLOAD_PICTURE_URL_POST = "/Api_123.app";
 	public static final String URL_ALBUM_ADDPHOTOS_POST = "/Api_124.app";
 	public static final String USER_INTEGRAL_CHANGE_RECORD = "/Api_125.app";
+	/** Sends a binding code to an e-mail address (BindActivity). */
+	public static final String SEND_EMAIL_BIND_CODE_URL_POST = "/Api_126.app";
 }
