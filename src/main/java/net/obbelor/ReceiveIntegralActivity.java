@@ -268,6 +268,7 @@ public class ReceiveIntegralActivity extends PortraitBaseActivity implements
 
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+		nowPage = 1;
 		getSignList(1);
 	}
 
