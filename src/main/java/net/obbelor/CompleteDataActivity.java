@@ -178,7 +178,7 @@ public class CompleteDataActivity extends PortraitBaseActivity implements
 							} else {
 								ObbelorApplication
 										.showShortToast(jsonObject
-												.getString("meaasge"));
+												.getString("message"));
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -272,10 +272,13 @@ public class CompleteDataActivity extends PortraitBaseActivity implements
 			msg.what = 111;
 			mHandler.sendMessage(msg);
 		} else {
-			// A request is only made when an avatar was picked on this screen. Name, sex and
-			// birthday go in the same request as the uploaded image url.
+			// Name, sex and birthday go in the same request as the uploaded image url when an
+			// avatar was picked on this screen, and without a url otherwise.
 			if (mImageOutPutFile != null) {
 				uploadImage(msg);
+			} else {
+				msg.what = obbelor.uploadUserHeader(getModifyUserInfoNamePair()) ? 4 : -4;
+				mHandler.sendMessage(msg);
 			}
 		}
 		
@@ -302,14 +305,14 @@ public class CompleteDataActivity extends PortraitBaseActivity implements
 								@Override
 								public void run() {
 									if(Utils.isEmptyString(url)) {
-										msg.what = 3;
+										msg.what = -4;
 									}else {																		
 										List<BasicNameValuePair> params = getModifyUserInfoNamePair();
 										params.add(new BasicNameValuePair("url", url));
 										boolean uploaded = obbelor.uploadUserHeader(params);
 										if(uploaded){
 											msg.obj = url;
-											msg.what = 0;
+											msg.what = 4;
 											
 											// The name and avatar url are also kept in preferences
 											// under the login_user keys.
@@ -318,15 +321,17 @@ public class CompleteDataActivity extends PortraitBaseActivity implements
 											editor.putString("login_user_head", url);
 											editor.commit();
 										}else {
-											msg.what = 3;
+											msg.what = -4;
 											msg.obj = "修改异常，请稍候再试";
 										}
-										mHandler.sendMessage(msg);	
 									}
+									mHandler.sendMessage(msg);
 									
 								}
 								
 							}.start();
+						} else {
+							mHandler.sendEmptyMessage(-4);
 						}
 					}
 
@@ -341,8 +346,8 @@ public class CompleteDataActivity extends PortraitBaseActivity implements
 			if (topProgressDialog != null) {
 				topProgressDialog.dismiss();
 			}
-			// Every message first dismisses the progress dialog. Codes not listed here, such as 0
-			// and 3 from the avatar upload, do nothing else.
+			// Every message first dismisses the progress dialog. The save ends with 4 (saved) or -4
+			// (failed).
 			switch (msg.what) {
 			case 111:
 				Toast.makeText(CompleteDataActivity.this,

@@ -6,6 +6,7 @@ package net.obbelor.stubserver;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -105,6 +106,11 @@ public class StubServer {
 
     void route(String path, Api api) {
         routes.put(path, api);
+    }
+
+    /** Every path under the prefix goes to the handler, which answers raw bytes (stored files). */
+    void rawRoute(String prefix, HttpHandler handler) {
+        http.createContext(prefix, handler);
     }
 
     /** The user whose token the request carries. */

@@ -1,0 +1,176 @@
+package net.obbelor;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import net.obbelor.entities.QiNiuTokenInfo;
+import net.obbelor.http.HttpConstants;
+import net.obbelor.stubserver.State;
+import net.obbelor.stubserver.StubServer;
+import net.obbelor.utils.QiNiuManager;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.ensureStarted();
+    }
+
+    /** A new parent with the baby's name, logged in on this device. */
+    private static State.User loggedIn(String mobile, String babyName) {
+        State.User user = server.state().register(mobile, "123456", babyName);
+        ObbelorApplication.token = server.state().issueToken(user);
+        ObbelorApplication.uid = user.uid;
+        RuntimeEnvironment.getApplication().getSharedPreferences("obbelor", Context.MODE_PRIVATE).edit()
+                .putString("uid", String.valueOf(user.uid)).putString("token", user.token).commit();
+        return user;
+    }
+
+    /** The screen after its profile and the upload tokens have come. */
+    private static CompleteDataActivity open(String name) {
+        QiNiuManager.map.clear();
+        CompleteDataActivity screen = Robolectric.buildActivity(CompleteDataActivity.class).setup().get();
+        Wait.until(() -> text(screen, R.id.txt_name).equals(name) && QiNiuManager.map.containsKey("avatar"));
+        return screen;
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private static void pickBirthday(Activity screen, int year, int month, int day) {
+        screen.findViewById(R.id.date_layout).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String post(String path, String form) throws Exception {
+        HttpURLConnection conn = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+        conn.setDoOutput(true);
+        conn.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        return new String(read(conn.getInputStream()), StandardCharsets.UTF_8);
+    }
+
+    private static byte[] read(InputStream in) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        in.transferTo(out);
+        return out.toByteArray();
+    }
+
+    /** The profile as the server holds it. */
+    private static JSONObject serverProfile(State.User user) throws Exception {
+        return new JSONObject(post(HttpConstants.OTHERCONCERNLIST_URL_POST, "Token=" + user.token + "&uid=" + user.uid))
+                .getJSONObject("query");
+    }
+
+    @Test
+    public void avatarFromTheGalleryIsUploadedAndSavedWithNameSexAndBirthday() throws Exception {
+        State.User user = loggedIn("13900000301", "小明");
+        CompleteDataActivity screen = open("小明");
+        assertEquals("", text(screen, R.id.txt_birthday));
+
+        // the sheet's second item opens the gallery, the picked picture goes to the crop screen
+        screen.findViewById(R.id.layout_baby_pic).performClick();
+        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.sheet_items)).getChildAt(1).performClick();
+        ShadowActivity shadow = shadowOf(screen);
+        ShadowActivity.IntentForResult pick = shadow.getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadow.receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        ShadowActivity.IntentForResult crop = shadow.getNextStartedActivityForResult();
+        assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+        Uri output = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(240, 240, Bitmap.Config.RGB_565).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        byte[] picture = jpeg.toByteArray();
+        Files.write(new File(output.getPath()).toPath(), picture);
+        shadow.receiveResult(crop.intent, Activity.RESULT_OK, null);
+
+        ((TextView) screen.findViewById(R.id.txt_name)).setText("小明明");
+        screen.findViewById(R.id.tv_sex).performClick();
+        pickBirthday(screen, 2019, 4, 20);
+        assertEquals("2019/05/20", text(screen, R.id.txt_birthday));
+
+        // an upload token the server did not issue is refused: the save fails and the screen stays
+        QiNiuTokenInfo issued = QiNiuManager.map.get("avatar");
+        QiNiuTokenInfo forged = new QiNiuTokenInfo();
+        forged.parseJson(new JSONObject().put("token", "forged").put("domain", issued.getDomain()));
+        QiNiuManager.map.put("avatar", forged);
+        screen.findViewById(R.id.btn_save).performClick();
+        Wait.until(() -> ShadowToast.showedToast("保存失败"));
+        assertFalse(screen.isFinishing());
+        assertEquals("小明", serverProfile(user).getString("name"));
+
+        QiNiuManager.map.put("avatar", issued);
+        screen.findViewById(R.id.btn_save).performClick();
+        Wait.until(screen::isFinishing);
+
+        JSONObject saved = serverProfile(user);
+        assertEquals("小明明", saved.getString("name"));
+        assertEquals("2019/05/20", saved.getString("birthday"));
+        String url = saved.getString("hurl");
+        assertTrue(url, url.startsWith(issued.getDomain() + "/") && url.endsWith("?imageView2/2/w/170/h/170"));
+        assertArrayEquals(picture, read(new URL(url).openStream()));
+        assertEquals(url, screen.preferences.getString("login_user_head", ""));
+        assertEquals(1, screen.preferences.getInt("sex", 0));
+
+        CompleteDataActivity again = open("小明明");
+        assertEquals("2019/05/20", text(again, R.id.txt_birthday));
+        assertEquals("女", text(again, R.id.tv_sex));
+    }
+
+    @Test
+    public void withoutANewAvatarTheSaveStillStoresNameAndBirthday() throws Exception {
+        State.User user = loggedIn("13900000302", "小红");
+        CompleteDataActivity screen = open("小红");
+        ((TextView) screen.findViewById(R.id.txt_name)).setText("小红红");
+        pickBirthday(screen, 2020, 0, 3);
+        screen.findViewById(R.id.btn_save).performClick();
+        Wait.until(screen::isFinishing);
+        assertFalse(PortraitBaseActivity.topProgressDialog.isShowing());
+
+        JSONObject saved = serverProfile(user);
+        assertEquals("小红红", saved.getString("name"));
+        assertEquals("2020/01/03", saved.getString("birthday"));
+        assertEquals("", saved.getString("hurl"));
+        assertEquals("2020/01/03", text(open("小红红"), R.id.txt_birthday));
+    }
+}
