@@ -3,32 +3,25 @@ package net.obbelor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static net.obbelor.TestApp.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
 
 import net.obbelor.entities.LeaveList;
 import net.obbelor.http.HttpConstants;
 import net.obbelor.stubserver.State;
-import net.obbelor.stubserver.StubServer;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,27 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PointsAndLeaveTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.ensureStarted();
-    }
-
-    /** A new account, logged in as the screens read it. */
-    private static State.User login(String phone) {
-        State.User user = server.state().register(phone, "123456", "宝宝");
-        ObbelorApplication.token = server.state().issueToken(user);
-        ObbelorApplication.uid = user.uid;
-        RuntimeEnvironment.getApplication().getSharedPreferences("obbelor", Context.MODE_PRIVATE).edit()
-                .putString("uid", String.valueOf(user.uid)).putString("token", user.token).commit();
-        return user;
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     /** The list inside the pull-to-refresh view, laid out so that its rows exist. */
     private static ListView rows(Activity screen, int id, int count) {
         ListView list = ((PullToRefreshListView) screen.findViewById(id)).getRefreshableView();
@@ -83,14 +55,14 @@ public class PointsAndLeaveTest {
 
     @Test
     public void signInAddsTheDaysPointsOnceAndListsThem() {
-        login("13900000401");
+        TestApp.signIn("13900000401", "宝宝");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReceiveIntegralActivity.class)
                 .putExtra("score", 10).putExtra("signDays", 2).putExtra("isSign", 0);
         ReceiveIntegralActivity screen = Robolectric.buildActivity(ReceiveIntegralActivity.class, intent).setup().get();
         ListView list = rows(screen, R.id.integral_detail_list, 1);
         assertTrue(ShadowToast.showedToast("签到成功"));
-        assertEquals("我的积分：15", text(screen.getWindow().getDecorView(), R.id.my_integral));
-        assertEquals("已签到3天", text(screen.getWindow().getDecorView(), R.id.integral_sign_but));
+        assertEquals("我的积分：15", text(screen, R.id.my_integral));
+        assertEquals("已签到3天", text(screen, R.id.integral_sign_but));
         assertFalse(screen.findViewById(R.id.integral_sign_but).isClickable());
         assertEquals("每日签到", text(list.getChildAt(0), R.id.item_integral_content));
         assertEquals("+5", text(list.getChildAt(0), R.id.item_integral_num));
@@ -103,13 +75,13 @@ public class PointsAndLeaveTest {
         screen = Robolectric.buildActivity(ReceiveIntegralActivity.class, intent).setup().get();
         Wait.until(() -> ShadowToast.showedToast("今天已经签到过了"));
         rows(screen, R.id.integral_detail_list, 1);
-        assertEquals("我的积分：15", text(screen.getWindow().getDecorView(), R.id.my_integral));
+        assertEquals("我的积分：15", text(screen, R.id.my_integral));
         assertFalse(screen.findViewById(R.id.integral_sign_but).isClickable());
     }
 
     @Test
     public void leaveRequestIsStoredAndShownInHistoryPageByPage() throws Exception {
-        State.User user = login("13900000402");
+        State.User user = TestApp.signIn("13900000402", "宝宝");
         BabyNoteActivity form = Robolectric.buildActivity(BabyNoteActivity.class).setup().get();
         form.findViewById(R.id.leave_type_relat).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
@@ -135,11 +107,8 @@ public class PointsAndLeaveTest {
 
         // ten more leaves: pull-down shows the newest page of ten, pull-up adds the older one
         for (int i = 0; i < 10; i++) {
-            HttpURLConnection post = (HttpURLConnection) new URL(server.baseUrl() + HttpConstants.TO_LEAVE).openConnection();
-            post.setDoOutput(true);
-            post.getOutputStream().write(("Token=" + user.token + "&leaveType=0&beginTime=" + end
-                    + "&endTime=" + end + "&day=1").getBytes(StandardCharsets.UTF_8));
-            assertTrue(new String(post.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("\"result\":0"));
+            assertTrue(TestApp.post(HttpConstants.TO_LEAVE, "Token=" + user.token + "&leaveType=0&beginTime=" + end
+                    + "&endTime=" + end + "&day=1").contains("\"result\":0"));
         }
         PullToRefreshListView pull = history.findViewById(R.id.leave_list);
         pull.pullDown();

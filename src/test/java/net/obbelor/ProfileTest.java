@@ -4,11 +4,11 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static net.obbelor.TestApp.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -20,58 +20,31 @@ import android.widget.TextView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import net.obbelor.entities.QiNiuTokenInfo;
 import net.obbelor.http.HttpConstants;
 import net.obbelor.stubserver.State;
-import net.obbelor.stubserver.StubServer;
 import net.obbelor.utils.QiNiuManager;
 
 import org.json.JSONObject;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.ensureStarted();
-    }
-
-    /** A new parent with the baby's name, logged in on this device. */
-    private static State.User loggedIn(String mobile, String babyName) {
-        State.User user = server.state().register(mobile, "123456", babyName);
-        ObbelorApplication.token = server.state().issueToken(user);
-        ObbelorApplication.uid = user.uid;
-        RuntimeEnvironment.getApplication().getSharedPreferences("obbelor", Context.MODE_PRIVATE).edit()
-                .putString("uid", String.valueOf(user.uid)).putString("token", user.token).commit();
-        return user;
-    }
-
     /** The screen after its profile and the upload tokens have come. */
     private static CompleteDataActivity open(String name) {
         QiNiuManager.map.clear();
         CompleteDataActivity screen = Robolectric.buildActivity(CompleteDataActivity.class).setup().get();
         Wait.until(() -> text(screen, R.id.txt_name).equals(name) && QiNiuManager.map.containsKey("avatar"));
         return screen;
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     private static void pickBirthday(Activity screen, int year, int month, int day) {
@@ -82,28 +55,15 @@ public class ProfileTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static String post(String path, String form) throws Exception {
-        HttpURLConnection conn = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-        conn.setDoOutput(true);
-        conn.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-        return new String(read(conn.getInputStream()), StandardCharsets.UTF_8);
-    }
-
-    private static byte[] read(InputStream in) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        in.transferTo(out);
-        return out.toByteArray();
-    }
-
     /** The profile as the server holds it. */
     private static JSONObject serverProfile(State.User user) throws Exception {
-        return new JSONObject(post(HttpConstants.OTHERCONCERNLIST_URL_POST, "Token=" + user.token + "&uid=" + user.uid))
+        return new JSONObject(TestApp.post(HttpConstants.OTHERCONCERNLIST_URL_POST, "Token=" + user.token + "&uid=" + user.uid))
                 .getJSONObject("query");
     }
 
     @Test
     public void avatarFromTheGalleryIsUploadedAndSavedWithNameSexAndBirthday() throws Exception {
-        State.User user = loggedIn("13900000301", "小明");
+        State.User user = TestApp.signIn("13900000301", "小明");
         CompleteDataActivity screen = open("小明");
         assertEquals("", text(screen, R.id.txt_birthday));
 
@@ -148,7 +108,7 @@ public class ProfileTest {
         assertEquals("2019/05/20", saved.getString("birthday"));
         String url = saved.getString("hurl");
         assertTrue(url, url.startsWith(issued.getDomain() + "/") && url.endsWith("?imageView2/2/w/170/h/170"));
-        assertArrayEquals(picture, read(new URL(url).openStream()));
+        assertArrayEquals(picture, new URL(url).openStream().readAllBytes());
         assertEquals(url, screen.preferences.getString("login_user_head", ""));
         assertEquals(1, screen.preferences.getInt("sex", 0));
 
@@ -159,7 +119,7 @@ public class ProfileTest {
 
     @Test
     public void withoutANewAvatarTheSaveStillStoresNameAndBirthday() throws Exception {
-        State.User user = loggedIn("13900000302", "小红");
+        State.User user = TestApp.signIn("13900000302", "小红");
         CompleteDataActivity screen = open("小红");
         ((TextView) screen.findViewById(R.id.txt_name)).setText("小红红");
         pickBirthday(screen, 2020, 0, 3);

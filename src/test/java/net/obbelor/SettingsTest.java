@@ -3,23 +3,20 @@ package net.obbelor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static net.obbelor.TestApp.started;
+import static net.obbelor.TestApp.text;
+import static net.obbelor.TestApp.type;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import net.obbelor.http.HttpConstants;
@@ -28,8 +25,6 @@ import net.obbelor.stubserver.State;
 import net.obbelor.stubserver.StubServer;
 import net.obbelor.utils.Properties;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,39 +35,8 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
-    private static StubServer server;
-    private SharedPreferences prefs;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.ensureStarted();
-    }
-
-    @Before
-    public void setUp() {
-        prefs = RuntimeEnvironment.getApplication().getSharedPreferences("obbelor", Context.MODE_PRIVATE);
-    }
-
-    /** A user of the server, signed in on this device. */
-    private State.User signIn(String mobile) {
-        State.User user = server.state().register(mobile, "pass123", "宝宝");
-        String token = server.state().issueToken(user);
-        prefs.edit().putString("uid", String.valueOf(user.uid)).putString("token", token).commit();
-        return user;
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static Intent started(Activity activity) {
-        Wait.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        return shadowOf(activity).getNextStartedActivity();
-    }
+    private final StubServer server = TestApp.server();
+    private final SharedPreferences prefs = TestApp.prefs();
 
     private static void clickOpens(Activity activity, int id, Class<?> target) {
         activity.findViewById(id).performClick();
@@ -84,20 +48,11 @@ public class SettingsTest {
         dialog.findViewById(R.id.btn_dialog_confirm).performClick();
     }
 
-    private static void post(String path, String token, String name, String value) throws Exception {
-        HttpURLConnection conn = (HttpURLConnection) new URL(HttpConstants.GET_API + path).openConnection();
-        conn.setDoOutput(true);
-        try (OutputStream out = conn.getOutputStream()) {
-            out.write(("Token=" + token + "&" + name + "=" + value).getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, conn.getResponseCode());
-    }
-
     @Test
     public void settingsShowsBindingsKeepsSwitchesPerUserAndLogsOut() throws Exception {
-        State.User user = signIn("13911110001");
+        State.User user = TestApp.signIn("13911110001", "宝宝");
         user.email = "mum@example.cn";
-        post(HttpConstants.BIND_CARD, user.token, "cardId", "1111110001");
+        TestApp.post(HttpConstants.BIND_CARD, "Token=" + user.token + "&cardId=1111110001");
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         Wait.until(() -> text(settings, R.id.txt_attendance_bind).equals("已绑定1张")
                 && text(settings, R.id.txt_email_bind).contains("mum@example.cn"));
@@ -136,12 +91,12 @@ public class SettingsTest {
 
     @Test
     public void changePasswordChecksTheFormThenTheOldPassword() {
-        State.User user = signIn("13911110002");
+        State.User user = TestApp.signIn("13911110002", "宝宝");
         int calls = server.calls(ObbelorGet2ApiImpl.UPDATE_PWD);
         ChangepwdActivity screen = Robolectric.buildActivity(ChangepwdActivity.class).setup().get();
         String[][] refused = {{"", "newpass1", "newpass1", "信息不完整，请确认"},
-                {"pass123", "short", "short", "密码长度必须大于等于6,否则重设密码失败"},
-                {"pass123", "newpass1", "newpass2", "两次新密码不一致"}};
+                {"123456", "short", "short", "密码长度必须大于等于6,否则重设密码失败"},
+                {"123456", "newpass1", "newpass2", "两次新密码不一致"}};
         for (String[] form : refused) {
             type(screen, R.id.et_oldpwd, form[0]);
             type(screen, R.id.et_newpwd, form[1]);
@@ -155,9 +110,9 @@ public class SettingsTest {
         type(screen, R.id.et_repeatpwd, "newpass1");
         screen.findViewById(R.id.btn_save).performClick();
         Wait.until(() -> ShadowToast.showedToast("修改密码失败"));
-        assertEquals("pass123", user.pwd);
+        assertEquals("123456", user.pwd);
 
-        type(screen, R.id.et_oldpwd, "pass123");
+        type(screen, R.id.et_oldpwd, "123456");
         screen.findViewById(R.id.btn_save).performClick();
         Wait.until(screen::isFinishing);
         assertTrue(ShadowToast.showedToast("修改密码成功"));
@@ -167,7 +122,7 @@ public class SettingsTest {
 
     @Test
     public void bindEmailFromSettingsAndMobileWithTheCodeTheServerSent() {
-        State.User user = signIn("13911110003");
+        State.User user = TestApp.signIn("13911110003", "宝宝");
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         Wait.until(() -> text(settings, R.id.txt_mobile_bind).contains("13911110003"));
         settings.findViewById(R.id.rl_bind_email).performClick();
@@ -212,7 +167,7 @@ public class SettingsTest {
 
     @Test
     public void modifyPhoneSendsACodeResumesTheCountdownAndChangesThePhone() {
-        State.User user = signIn("13911110004");
+        State.User user = TestApp.signIn("13911110004", "宝宝");
         ModifyPhoneActivity screen = Robolectric.buildActivity(ModifyPhoneActivity.class).setup().get();
         type(screen, R.id.et_new_phone, "1391111");
         screen.findViewById(R.id.tv_sms_code).performClick();
@@ -241,7 +196,7 @@ public class SettingsTest {
 
     @Test
     public void attendanceCardsAreAddedWithTenDigitsAndDeletedAfterConfirming() {
-        signIn("13911110005");
+        TestApp.signIn("13911110005", "宝宝");
         int calls = server.calls(HttpConstants.BIND_CARD);
         BindAttendanceCardActivity screen = Robolectric.buildActivity(BindAttendanceCardActivity.class).setup().get();
         ListView list = screen.findViewById(R.id.card_list);

@@ -4,15 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static net.obbelor.TestApp.started;
+import static net.obbelor.TestApp.type;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Message;
 import android.webkit.WebView;
-import android.widget.EditText;
 
 import java.util.Arrays;
 import java.util.List;
@@ -21,8 +21,6 @@ import net.obbelor.http.ObbelorGet2ApiImpl;
 import net.obbelor.stubserver.State;
 import net.obbelor.stubserver.StubServer;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,27 +30,8 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartAndAccountTest {
-    private static StubServer server;
-    private SharedPreferences prefs;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.ensureStarted();
-    }
-
-    @Before
-    public void setUp() {
-        prefs = RuntimeEnvironment.getApplication().getSharedPreferences("obbelor", Context.MODE_PRIVATE);
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static Intent started(Activity activity) {
-        Wait.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        return shadowOf(activity).getNextStartedActivity();
-    }
+    private final StubServer server = TestApp.server();
+    private final SharedPreferences prefs = TestApp.prefs();
 
     private static String className(Intent intent) {
         return intent.getComponent().getClassName();
