@@ -18,7 +18,8 @@ class AccountApi {
         server.route(ObbelorGet2ApiImpl.REGISTER, this::registerUser);
     }
 
-    private static boolean isMobile(String mobile) {
+    /** A mainland mobile number: 11 digits starting with 1. */
+    static boolean isMobile(String mobile) {
         return mobile.matches("1\\d{10}");
     }
 

@@ -75,7 +75,7 @@ class SettingsApi {
     private synchronized JsonObject sendMobileCode(StubServer.Request request) throws StubServer.BadToken {
         State.User user = server.user(request);
         String mobile = request.param("mobile");
-        if (!mobile.matches("1\\d{10}")) {
+        if (!AccountApi.isMobile(mobile)) {
             return StubServer.fail(-1, "手机号格式不正确");
         }
         State.User owner = server.state().userByMobile(mobile);

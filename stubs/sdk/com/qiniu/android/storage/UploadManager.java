@@ -11,7 +11,6 @@ import android.os.Looper;
 
 import com.qiniu.android.http.ResponseInfo;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -49,7 +48,10 @@ public final class UploadManager {
                         out.write(data);
                     }
                     int status = conn.getResponseCode();
-                    JSONObject envelope = new JSONObject(read(status < 400 ? conn.getInputStream() : conn.getErrorStream()));
+                    JSONObject envelope;
+                    try (InputStream body = status < 400 ? conn.getInputStream() : conn.getErrorStream()) {
+                        envelope = new JSONObject(new String(body.readAllBytes(), "UTF-8"));
+                    }
                     if (envelope.optInt("result", -1) == 0) {
                         response = envelope.getJSONObject("query");
                         answerKey = response.optString("key", key);
@@ -71,17 +73,5 @@ public final class UploadManager {
                 });
             }
         }).start();
-    }
-
-    private static String read(InputStream in) throws java.io.IOException {
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        try (InputStream stream = in) {
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = stream.read(buffer)) != -1) {
-                body.write(buffer, 0, n);
-            }
-        }
-        return body.toString("UTF-8");
     }
 }
