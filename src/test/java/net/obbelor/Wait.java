@@ -8,8 +8,8 @@ import android.os.Looper;
 import java.util.function.BooleanSupplier;
 
 /** Runs the main looper until the condition holds; the app's worker threads post there. */
-final class Wait {
-    static void until(BooleanSupplier done) {
+public final class Wait {
+    public static void until(BooleanSupplier done) {
         long deadline = System.currentTimeMillis() + 15000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();

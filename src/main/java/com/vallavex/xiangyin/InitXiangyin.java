@@ -142,8 +142,6 @@ public class InitXiangyin {
 
     private static void createDatabase(Context mcontext) {
         DaoConfig daoConfig = new DaoConfig(mcontext);
-        daoConfig.setDbName("xiangyin-db");
-        daoConfig.setDbVersion(4);
         DbUtils database = DbUtils.create(daoConfig);
         try {
             // createTableIfNotExist leaves existing tables and rows as they are, so this runs on
