@@ -16,7 +16,6 @@ import com.vallavex.xiangyin.been.DetailsPictureTab;
 import com.vallavex.xiangyin.been.TemplateTab;
 import com.vallavex.xiangyin.been.UploadPictureTab;
 
-import java.lang.reflect.Method;
 import java.util.List;
 
 import org.junit.Test;
@@ -53,10 +52,7 @@ public class LocalDatabaseTest {
     @Test
     public void worksAndPagesSavedFromAScreenAreFoundUpdatedAndDeletedInInitXiangyinsDatabase() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        // initYkyin's database step (the rest of initYkyin reads assets and drawables).
-        Method createDatabase = InitXiangyin.class.getDeclaredMethod("createDatabase", Context.class);
-        createDatabase.setAccessible(true);
-        createDatabase.invoke(null, app);
+        InitXiangyin.initYkyin(app);
         DbUtils init = DbUtils.create(new DbUtils.DaoConfig(app));
         DbUtils screen = DbUtils.create(Robolectric.buildActivity(Activity.class).get());
 
