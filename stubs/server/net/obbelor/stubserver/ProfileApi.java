@@ -1,6 +1,6 @@
 // Part of the stand-in for the app's backends: the baby's profile (name, sex, birthday, picture)
-// per user, and the Qiniu stand-in's side: upload tokens, uploads checked against them, and the
-// stored files served back from each bucket's domain.
+// per user, and the Qiniu stand-in's side: upload tokens (also for the photo-book SDK), uploads
+// checked against them, and the stored files served back from each bucket's domain.
 package net.obbelor.stubserver;
 
 import com.google.gson.JsonObject;
@@ -91,14 +91,19 @@ class ProfileApi {
     private synchronized JsonObject qiniuTokens(StubServer.Request request) {
         JsonObject query = new JsonObject();
         for (String bucket : BUCKETS) {
-            String token = UUID.randomUUID().toString();
-            uploadTokens.put(token, bucket);
             JsonObject entry = new JsonObject();
-            entry.addProperty("token", token);
+            entry.addProperty("token", uploadToken(bucket));
             entry.addProperty("domain", server.baseUrl() + FILES + bucket);
             query.add(bucket, entry);
         }
         return StubServer.ok(query);
+    }
+
+    /** A new upload token for the bucket, which the upload path accepts. */
+    synchronized String uploadToken(String bucket) {
+        String token = UUID.randomUUID().toString();
+        uploadTokens.put(token, bucket);
+        return token;
     }
 
     /** The raw body is the file; without a key it is named by its SHA-1, as Qiniu names it by hash. */

@@ -3,6 +3,7 @@
 package net.obbelor.stubserver;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -51,7 +52,29 @@ public class State {
         List<School> schools = new ArrayList<>();
         List<SchoolClass> classes = new ArrayList<>();
         List<User> users = new ArrayList<>();
+        Map<String, String> xiangyinApps = new HashMap<>();
+        String gatewaySecret = "";
+        String gatewaySignKey = "";
+        JsonArray xiangyinGalleries = new JsonArray();
+        JsonArray xiangyinProducts = new JsonArray();
+        JsonArray xiangyinTemplates = new JsonArray();
+        JsonArray xiangyinPictures = new JsonArray();
+        JsonArray xiangyinLogistics = new JsonArray();
     }
+
+    /**
+     * The photo-book SDK's seeded data, read as it is: its apps (appid to secret), the picture
+     * sources, products, templates, cloud pictures and shipments; and the pay gateway's secret
+     * (of the request signature) and key (of the signatures it makes). Pictures are named by file.
+     */
+    Map<String, String> xiangyinApps;
+    String gatewaySecret;
+    String gatewaySignKey;
+    JsonArray xiangyinGalleries;
+    JsonArray xiangyinProducts;
+    JsonArray xiangyinTemplates;
+    JsonArray xiangyinPictures;
+    JsonArray xiangyinLogistics;
 
     private final Map<String, School> schools = new HashMap<>();
     private final Map<String, SchoolClass> classes = new HashMap<>();
@@ -75,6 +98,14 @@ public class State {
                 state.usersByMobile.put(user.mobile, user);
                 state.nextUid = Math.max(state.nextUid, user.uid + 1);
             }
+            state.xiangyinApps = seed.xiangyinApps;
+            state.gatewaySecret = seed.gatewaySecret;
+            state.gatewaySignKey = seed.gatewaySignKey;
+            state.xiangyinGalleries = seed.xiangyinGalleries;
+            state.xiangyinProducts = seed.xiangyinProducts;
+            state.xiangyinTemplates = seed.xiangyinTemplates;
+            state.xiangyinPictures = seed.xiangyinPictures;
+            state.xiangyinLogistics = seed.xiangyinLogistics;
         }
         return state;
     }

@@ -1,10 +1,12 @@
 // Stand-in for the app's backends (design: shared README §4): one HTTP server on the JDK's
-// com.sun.net.httpserver that answers the app API from the in-memory State. Its address is the
-// system property obbelor.server, by default the one in res/values/settings.xml.
+// com.sun.net.httpserver that answers the app API, the photo-book SDK's API and the time-pack pay
+// gateway from the in-memory State. Its address is the system property obbelor.server, by default
+// the one in res/values/settings.xml.
 package net.obbelor.stubserver;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -37,17 +39,25 @@ public class StubServer {
         /** The body as sent, and its Content-Type; form bodies are also in params. */
         public final byte[] body;
         public final String contentType;
+        public final Headers headers;
 
-        Request(String path, Map<String, String> params, byte[] body, String contentType) {
+        Request(String path, Map<String, String> params, byte[] body, String contentType, Headers headers) {
             this.path = path;
             this.params = params;
             this.body = body;
             this.contentType = contentType;
+            this.headers = headers;
         }
 
         public String param(String name) {
             String value = params.get(name);
             return value == null ? "" : value.trim();
+        }
+
+        /** The request header's value as sent, or "". */
+        public String header(String name) {
+            String value = headers.getFirst(name);
+            return value == null ? "" : value;
         }
     }
 
@@ -73,7 +83,12 @@ public class StubServer {
         new AccountApi(this).register();
         new SettingsApi(this).register();
         new PointsLeaveApi(this).register();
-        new ProfileApi(this).register();
+        ProfileApi profile = new ProfileApi(this);
+        profile.register();
+        XiangyinApi xiangyin = new XiangyinApi(this, profile);
+        xiangyin.register();
+        new XiangyinShopApi(xiangyin).register();
+        new PayGatewayApi(this, xiangyin).register();
         http.start();
     }
 
@@ -154,7 +169,7 @@ public class StubServer {
             answer = fail(-1, "no such api: " + path);
         } else {
             try {
-                answer = api.answer(new Request(path, params, body, contentType));
+                answer = api.answer(new Request(path, params, body, contentType, exchange.getRequestHeaders()));
             } catch (BadToken e) {
                 answer = fail(-2, "登录已失效，请重新登录");
             } catch (Exception e) {
