@@ -3,6 +3,7 @@ package net.obbelor.timepack;
 import android.content.Context;
 
 import com.vallavex.xiangyin.network.HttpUtilClient;
+import net.obbelor.http.HttpConstants;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.HttpHandler;
 import com.lidroid.xutils.http.RequestParams;
@@ -11,7 +12,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.util.LogUtils;
 
 public class TimePackPayApi {
-	private static final String HOST_PAY = "http://demo.gateway.example/gateway";
+	private static final String HOST_PAY = HttpConstants.GET_API + "/gateway";
 	public static final String BASE_HOST_QA = HOST_PAY;
 	public static final String BASE_URL = BASE_HOST_QA;
 	public static final String USER_GET_PAY_ORDERNO = BASE_URL
