@@ -15,6 +15,6 @@ class AdapterCallbackListener implements ItemClickListener {
 
     @Override
     public void onItemSelected(int index) {
-        AddressListAdapter.access$5700(listener.owner, listener.map);
+        listener.owner.deleteAddress(listener.map);
     }
 }

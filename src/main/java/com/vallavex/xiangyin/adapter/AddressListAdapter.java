@@ -65,8 +65,8 @@ public class AddressListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(ResourceUtil.getResourceId(context, "layout", "xiangyin_item_address"), null);
             holder = new EditItemHolder();
-            holder.leftPageLayout = (TextView) convertView.findViewById(ResourceUtil.getResourceId(context, "id", "name_tv"));
-            holder.rightPageLayout = (TextView) convertView.findViewById(ResourceUtil.getResourceId(context, "id", "tel_tv"));
+            holder.editLabel = (TextView) convertView.findViewById(ResourceUtil.getResourceId(context, "id", "name_tv"));
+            holder.pageLabel = (TextView) convertView.findViewById(ResourceUtil.getResourceId(context, "id", "tel_tv"));
             holder.coverEditLabel = (TextView) convertView.findViewById(ResourceUtil.getResourceId(context, "id", "addreee_tv"));
             holder.checkImage = (ImageView) convertView.findViewById(ResourceUtil.getResourceId(context, "id", "default_address_img"));
             holder.containerLayout = (LinearLayout) convertView.findViewById(ResourceUtil.getResourceId(context, "id", "delete_address_lin"));
@@ -75,8 +75,8 @@ public class AddressListAdapter extends BaseAdapter {
         } else {
             holder = (EditItemHolder) convertView.getTag();
         }
-        holder.leftPageLayout.setText((String) detai.get("name"));
-        holder.rightPageLayout.setText((String) detai.get("telephone"));
+        holder.editLabel.setText((String) detai.get("name"));
+        holder.pageLabel.setText((String) detai.get("telephone"));
         // Every item must have province, city and distirct maps, each with a name. A missing one
         // throws.
         final Map<String, Object> province = (Map<String, Object>) detai.get("province");

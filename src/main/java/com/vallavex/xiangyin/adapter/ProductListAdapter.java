@@ -118,7 +118,7 @@ public class ProductListAdapter extends BaseAdapter {
 		holder.originalPrice.setText("¥" + (int)((Double)productMap.get("originalPrice")).doubleValue());
 		// setFlags replaces all paint flags, so anti-aliasing is set again together with
 		// strike-through.
-		holder.originalPrice.getPaint().setFlags(Paint.FLAG_STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
+		holder.originalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
 		// Both price views are made visible on every bind, whatever a recycled row held.
 		holder.price.setVisibility(View.VISIBLE);
 		holder.originalPrice.setVisibility(View.VISIBLE);

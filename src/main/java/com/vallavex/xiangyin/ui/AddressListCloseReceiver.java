@@ -13,7 +13,6 @@ class AddressListCloseReceiver extends BroadcastReceiver {
 
 	AddressListCloseReceiver(AddressListActivity activity) {
 		this.activity = activity;
-		super();
 	}
 
 	@Override

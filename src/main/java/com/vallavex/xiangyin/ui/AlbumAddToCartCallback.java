@@ -68,7 +68,7 @@ class AlbumAddToCartCallback extends RequestCallBack<Object> {
       // isPurchase chooses the next step: an order for one copy, or the share page. Both start
       // before the row is saved.
       if (activity.isPurchase) {
-        activity.orderCreate(cart);
+        activity.addToCart(cart);
       } else {
         activity.openShareUrl();
       }
@@ -78,7 +78,7 @@ class AlbumAddToCartCallback extends RequestCallBack<Object> {
       } catch (DbException e) {
         e.printStackTrace();
       }
-      activity.addAlbum(album);
+      activity.applyAlbumPages(album);
     }
     // Loading is dismissed for every status; onFailure dismisses it too.
     activity.dismissLoading();

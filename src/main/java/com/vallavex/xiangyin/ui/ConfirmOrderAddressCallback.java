@@ -21,7 +21,6 @@ class ConfirmOrderAddressCallback extends RequestCallBack<Object> {
 
     ConfirmOrderAddressCallback(ConfirmOrderActivity activity) {
         this.activity = activity;
-        super();
     }
 
     @Override

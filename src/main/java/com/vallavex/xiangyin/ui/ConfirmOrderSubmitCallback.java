@@ -21,7 +21,6 @@ class ConfirmOrderSubmitCallback extends RequestCallBack<Object> {
 
     ConfirmOrderSubmitCallback(ConfirmOrderActivity activity) {
         this.activity = activity;
-        super();
     }
 
     @Override

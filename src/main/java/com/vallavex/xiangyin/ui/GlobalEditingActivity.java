@@ -101,7 +101,7 @@ public class GlobalEditingActivity extends BaseYkyinFragmentActivity {
      * @param index 封面索引。
      * @param coverInfo 封面云端地址。
      */
-    private void updateCover(int index, String coverInfo) {
+    void updateCover(int index, String coverInfo) {
         if (albumTab == null) {
             return;
         }
@@ -129,7 +129,7 @@ public class GlobalEditingActivity extends BaseYkyinFragmentActivity {
      * 同步图集页信息到 `allPages` 并保存。
      * @param album 图集。
      */
-    private void syncPages(Album album) {
+    void syncPages(Album album) {
         // allPages is rebuilt from scratch, main pages first and then snapshot pages, so its order
         // follows those two lists.
         allPages.clear();
@@ -256,7 +256,7 @@ public class GlobalEditingActivity extends BaseYkyinFragmentActivity {
      * 加入购物车。
      * @param data 加入购物车数据的各个部分。
      */
-    private void addToCart(JsondataAddShopingCart data) {
+    void addToCart(JsondataAddShopingCart data) {
         showLoading(this);
 
         new ApiRequest(this, new GlobalEditingOrderCallback(this, data)).
@@ -267,7 +267,7 @@ public class GlobalEditingActivity extends BaseYkyinFragmentActivity {
      * 上传图片到七牛。
      * @param tab 相册中图片列表的数据对象。
      */
-    private void uploadTab(UploadPictureTab tab) {
+    void uploadTab(UploadPictureTab tab) {
         // An upload token is requested first. The callback then performs the actual upload of this
         // tab.
         new ApiRequest(this, new UploadTokenCallback(this, tab)).execute();
@@ -277,7 +277,7 @@ public class GlobalEditingActivity extends BaseYkyinFragmentActivity {
      * 查询页面中已上传的图片，记录其原图路径。
      * @param details 页面列表。
      */
-    private void loadUploadedMap(List<DetailsPictureTab> details) {
+    void loadUploadedMap(List<DetailsPictureTab> details) {
         // With no pages, the earlier uploaded map is kept rather than cleared.
         if (details == null || details.size() == 0) {
             return;

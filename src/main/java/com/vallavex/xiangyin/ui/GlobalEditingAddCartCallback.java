@@ -24,7 +24,6 @@ class GlobalEditingAddCartCallback extends RequestCallBack<Object> {
 	GlobalEditingAddCartCallback(GlobalEditingActivity activity, AllGalleryTab tab) {
 		this.activity = activity;
 		this.tab = tab;
-		super();
 	}
 
 	@Override
@@ -59,7 +58,7 @@ class GlobalEditingAddCartCallback extends RequestCallBack<Object> {
 			jsondata.setAlbumName(name);
 			jsondata.setCreatetime(createtime);
 			jsondata.setAlbumInfo(new AlbumInfo(id, name));
-			activity.jump2Cart(jsondata);
+			activity.addToCart(jsondata);
 
 			tab.setAid_rem(id + "");
 			tab.setName(name);
@@ -72,7 +71,7 @@ class GlobalEditingAddCartCallback extends RequestCallBack<Object> {
 				e.printStackTrace();
 			}
 
-			activity.updatePrintTab(album);
+			activity.syncPages(album);
 		}
 		// Loading is hidden whatever the status, including when it is not 1.
 		activity.dismissLoading();

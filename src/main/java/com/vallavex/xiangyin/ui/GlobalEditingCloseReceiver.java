@@ -13,7 +13,6 @@ class GlobalEditingCloseReceiver extends BroadcastReceiver {
 
 	GlobalEditingCloseReceiver(GlobalEditingActivity activity) {
 		this.activity = activity;
-		super();
 	}
 
 	@Override

@@ -14,7 +14,6 @@ class GlobalEditingHandler extends Handler {
 
 	GlobalEditingHandler(GlobalEditingActivity activity) {
 		this.activity = activity;
-		super();
 	}
 
 	@SuppressWarnings("unchecked")
@@ -33,12 +32,12 @@ class GlobalEditingHandler extends Handler {
 				// before the adapter gets the list.
 				activity.mainPages.remove(0);
 				activity.mainPages.remove(0);
-				activity.adapter.setData(activity.mainPages);
+				activity.adapter.setPages(activity.mainPages);
 				if (activity.snapshotPages.get(0).is_snapshot()) {
-					activity.updateSnapshotLayout(activity.snapshotPages.get(0).getPage(), activity.snapshotPages.get(0).getSnapshot());
+					activity.updateCover(activity.snapshotPages.get(0).getPage(), activity.snapshotPages.get(0).getSnapshot());
 				}
 				if (activity.snapshotPages.get(1).is_snapshot()) {
-					activity.updateSnapshotLayout(activity.snapshotPages.get(1).getPage(), activity.snapshotPages.get(1).getSnapshot());
+					activity.updateCover(activity.snapshotPages.get(1).getPage(), activity.snapshotPages.get(1).getSnapshot());
 				}
 				activity.updateImportButton();
 				activity.markCompleted();

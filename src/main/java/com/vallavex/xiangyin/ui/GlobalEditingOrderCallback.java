@@ -22,7 +22,6 @@ class GlobalEditingOrderCallback extends RequestCallBack<Object> {
 	GlobalEditingOrderCallback(GlobalEditingActivity activity, JsondataAddShopingCart jsondata) {
 		this.activity = activity;
 		this.jsondata = jsondata;
-		super();
 	}
 
 	@Override

@@ -72,7 +72,7 @@ public class HardFanyeActivity extends BaseYkyinFragmentActivity implements
     TextView totalPageText;
 
     //把服务器返回的页id和布局写回本地数据库
-    private void applyAlbumPages(Album album) {
+    void applyAlbumPages(Album album) {
         // Cover pages are listed first, then snapshot pages, so the index match below covers both
         // lists.
         selectedPages.clear();
@@ -186,13 +186,13 @@ public class HardFanyeActivity extends BaseYkyinFragmentActivity implements
         }
     }
 
-    private void addToCart(JsondataAddShopingCart cart2) {
+    void addToCart(JsondataAddShopingCart cart2) {
         showLoading(HardFanyeActivity.this);
         ApiRequest request = new ApiRequest(HardFanyeActivity.this, new OrderCreateCallback(HardFanyeActivity.this, cart2));
         request.addShoppingCart(cart2);
     }
 
-    private void uploadPicture(UploadPictureTab tab) {
+    void uploadPicture(UploadPictureTab tab) {
         ApiRequest request = new ApiRequest(this, new UploadTokenCallback2(this, tab));
         request.requestToken();
     }

@@ -177,7 +177,7 @@ public class JigsawModelActivity extends BaseYkyinActivity implements ModelSelec
 	/**
 	 * The old selection is cleared before loadPageData marks the new page's template.
 	 */
-	private void loadPictureTab(DetailsPictureTab pictureTab) {
+	void loadPictureTab(DetailsPictureTab pictureTab) {
 		this.pictureTab = pictureTab;
 		clearTemplateSelection(templates);
 		loadPageData();
@@ -190,7 +190,7 @@ public class JigsawModelActivity extends BaseYkyinActivity implements ModelSelec
 	/**
 	 * The rotation steps through 0, 90, 180 and 270, and 270 wraps to 0.
 	 */
-	private void rotateLayout(Layout layout) {
+	void rotateLayout(Layout layout) {
 		if (layout.getDegree() + 90 == 360) {
 			layout.setDegree(0);
 		} else {
@@ -205,7 +205,7 @@ public class JigsawModelActivity extends BaseYkyinActivity implements ModelSelec
 				.into(targetView);
 	}
 
-	private void resetLayoutOffsets(List<Layout> layouts) {
+	void resetLayoutOffsets(List<Layout> layouts) {
 		for (int i = 0; i < layouts.size(); i++) {
 			layouts.get(i).setOffsety(0);
 			layouts.get(i).setOffsetx(0);
@@ -273,7 +273,7 @@ public class JigsawModelActivity extends BaseYkyinActivity implements ModelSelec
 	 * starts. The callers pass type2 as 1 for save, 2 for preview, and 0 or 3 when turning to a
 	 * snapshot or non-snapshot page.
 	 */
-	private void saveModel(final int type2) {
+	void saveModel(final int type2) {
 		showLoadingWithMessage("保存中...", this);
 		modelLayout.commitEdit();
 		modelLayout.setLayoutXY();
@@ -462,9 +462,9 @@ public class JigsawModelActivity extends BaseYkyinActivity implements ModelSelec
 				BgStyle.class);
 
 		// 全局编辑设置的背景优先
-		if (GlobalEditingActivity.GlobalState.bgStyleJson != null) {
+		if (GlobalEditingActivity.instance.title != null) {
 			bgStyle = (BgStyle) JsonUtil.jsonToBean(
-					GlobalEditingActivity.GlobalState.bgStyleJson, BgStyle.class);
+					GlobalEditingActivity.instance.title, BgStyle.class);
 
 		}
 

@@ -144,7 +144,7 @@ public class LoadAllTemplateActivity extends BaseYkyinActivity implements
 			if (list != null && list.size() > 0) {
 				templates.addAll(list);
 
-				templateAdapter.setData(templates);
+				templateAdapter.setTemplates(templates);
 				refreshLayout.setRefreshing(false);
 			}
 		} catch (DbException e) {
@@ -195,7 +195,7 @@ public class LoadAllTemplateActivity extends BaseYkyinActivity implements
 
 
 	// 保存模板到本地
-	private void saveTemplates(List<TemplateTab> list) {
+	void saveTemplates(List<TemplateTab> list) {
 		try {
 			// The table is cleared before saving. If a save throws, rows saved so far remain and
 			// the rest are skipped.
@@ -215,7 +215,7 @@ public class LoadAllTemplateActivity extends BaseYkyinActivity implements
 	 * 
 	 * @param templatelistid
 	 */
-	private void fetchTemplateLayout(long templatelistid) {
+	void fetchTemplateLayout(long templatelistid) {
 		ApiRequest request = new ApiRequest(this,
 				new TemplateDetailCallback(this, templatelistid));
 		Map<String, String> map = new HashMap<String, String>();
@@ -230,7 +230,7 @@ public class LoadAllTemplateActivity extends BaseYkyinActivity implements
 	 * @param templatelistid
 	 * @param layout
 	 */
-	private void saveTemplateLayout(long templatelistid, String layout) {
+	void saveTemplateLayout(long templatelistid, String layout) {
 		try {
 			// Every cached row with a matching templatelistid is updated. A new row is inserted
 			// only when none matched or the cache is empty.
@@ -281,7 +281,7 @@ public class LoadAllTemplateActivity extends BaseYkyinActivity implements
 	 * @param proInfo
 	 * @param templateInfos
 	 */
-	private void saveProductDetails(ProductInfo proInfo,
+	void saveProductDetails(ProductInfo proInfo,
 			List<TemplateInfo> templateInfos) {
 
 		// Precondition: there must be at least totalPage templates, and extras beyond totalPage

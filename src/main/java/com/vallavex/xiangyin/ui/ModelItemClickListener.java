@@ -31,7 +31,7 @@ class ModelItemClickListener implements View.OnClickListener
 		{
 			// Offsets are reset and the old selection cleared before marking this one, so only one
 			// template stays selected.
-			JigsawModelActivity.resetLayoutOffsets(adapter.activity, adapter.activity.layouts);
+			adapter.activity.resetLayoutOffsets(adapter.activity.layouts);
 			adapter.activity.clearTemplateSelection(adapter.models);
 			model.setSelected(true);
 			adapter.notifyDataSetChanged();// 更新选中状态

@@ -25,12 +25,12 @@ class PageIndicatorHandler extends Handler {
         activity.pageTotal = cpage;
         // The first page shows only next, the last shows only back, and others show both. With a
         // single page, the first branch wins.
-        if (activity.currentPage == 0) {
+        if (activity.pageIndex == 0) {
           activity.findView(ResourceUtil.getResourceId(activity, "id", "timepack_back_page_img")).setVisibility(
               View.GONE);
           activity.findView(ResourceUtil.getResourceId(activity, "id", "timepack_next_page_img")).setVisibility(
               View.VISIBLE);
-        } else if (activity.currentPage == activity.pageTotal) {
+        } else if (activity.pageIndex == activity.pageTotal) {
           activity.findView(ResourceUtil.getResourceId(activity, "id", "timepack_back_page_img")).setVisibility(
               View.VISIBLE);
           activity
@@ -54,7 +54,7 @@ class PageIndicatorHandler extends Handler {
         } else if (activity.pictureTab.getPage() == -2) {
           activity.pageIndexText.setText("封底");
         } else {
-          activity.pageIndexText.setText((activity.currentPage + 1) + "/" + (activity.pageTotal + 1));
+          activity.pageIndexText.setText((activity.pageIndex + 1) + "/" + (activity.pageTotal + 1));
         }
         break;
       default:

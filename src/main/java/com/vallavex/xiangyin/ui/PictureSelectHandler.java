@@ -37,7 +37,7 @@ class PictureSelectHandler extends Handler
 			case 2:
 				activity.dismissLoading();
 				activity.finish();
-				GlobalEditingActivity.instance.modified = true;
+				GlobalEditingActivity.instance.needsReload = true;
 				break;
 			case 3:
 				activity.dismissLoading();

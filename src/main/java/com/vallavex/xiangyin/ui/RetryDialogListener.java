@@ -12,7 +12,7 @@ class RetryDialogListener implements DialogInterface.OnClickListener {
   @Override
   public void onClick(DialogInterface dia, int which) {
     dia.dismiss();
-    // Retry closes the dialog first, then restarts voice recognition.
-    activity.startVoiceRecognize(1);
+    // "是" of the save prompt closes the dialog first, then saves the page.
+    activity.saveModel(1);
   }
 }

@@ -63,25 +63,25 @@ class SaveSnapshotTask extends AsyncTask<Void, Void, String> {
                 if (activity.originalBgStyle.getColor() != activity.bgStyle.getColor() ||
                         activity.originalBgStyle.getTexture() != activity.bgStyle.getTexture()) {
                     bitmap = DensityUtil.createBitmap(activity.modelGridView);
-                    if (GlobalEditingActivity.instance.currentAlbum != null) {
+                    if (GlobalEditingActivity.instance.albumTab != null) {
                         String cacheFilePath = PathUtil.getCacheFilePath(activity, UuidUtil.generate());
-                        if (GlobalEditingActivity.instance.currentAlbum.getExt1() != null && !equals("")) {
-                            FileUtil.deleteFile(GlobalEditingActivity.instance.currentAlbum.getExt1());
+                        if (GlobalEditingActivity.instance.albumTab.getExt1() != null && !GlobalEditingActivity.instance.albumTab.getExt1().equals("")) {
+                            FileUtil.deleteFile(GlobalEditingActivity.instance.albumTab.getExt1());
                         }
                         FileUtil.saveBitmap(cacheFilePath, bitmap);
-                        GlobalEditingActivity.instance.currentAlbum.setExt1(cacheFilePath);
-                        activity.dbUtils3.update(GlobalEditingActivity.instance.currentAlbum);
+                        GlobalEditingActivity.instance.albumTab.setExt1(cacheFilePath);
+                        activity.dbUtils3.update(GlobalEditingActivity.instance.albumTab);
                         bitmap.recycle();
                     }
                 }
                 //保存背景
-                GlobalEditingActivity.instance.bgStyleJson = JsonUtil.objectToJson(activity.bgStyle);
+                GlobalEditingActivity.instance.title = JsonUtil.objectToJson(activity.bgStyle);
             }
 
             snapshotPath = PathUtil.getCacheFilePath(activity, UuidUtil.generate());
             FileUtil.saveBitmap(snapshotPath, snapshot);
             LogUtils.e("保存缩略图成功" + snapshotPath);
-            GlobalEditingActivity.instance.modified = true;
+            GlobalEditingActivity.instance.needsReload = true;
             try {
                 activity.pictureTab.setSnapshot(snapshotPath);
                 activity.pictureTab.setIs_snapshot(true);
@@ -123,7 +123,7 @@ class SaveSnapshotTask extends AsyncTask<Void, Void, String> {
             activity.finish();
         } else if (action == 0) {
 
-            JigsawModelActivity.loadPictureTab(activity, (DetailsPictureTab) activity.pictureTabs.get(activity.pictureTabIndex));
+            activity.loadPictureTab((DetailsPictureTab) activity.pictureTabs.get(activity.pageIndex));
             activity.modelLayout.refresh();
 
         } else if (action == 2) {
@@ -136,7 +136,7 @@ class SaveSnapshotTask extends AsyncTask<Void, Void, String> {
             int col = 4;
             int pageNum = 6;
             if (AppConstants.enabled) {
-                col = ((DetailsPictureTab) activity.pictureTabs.get(activity.pictureTabIndex)).getCount();
+                col = ((DetailsPictureTab) activity.pictureTabs.get(activity.pageIndex)).getCount();
                 pageNum = 8;
             }
             ProductInfo productInfo = new ProductInfo(
@@ -147,10 +147,10 @@ class SaveSnapshotTask extends AsyncTask<Void, Void, String> {
             intent = new Intent(activity, SelectPictureTimeLineActivity.class);
             Bundle bundle = new Bundle();
             bundle.putSerializable("productInfo", productInfo);
-            bundle.putSerializable("detailsPictureTab", (Serializable) activity.pictureTabs.get(activity.pictureTabIndex));
+            bundle.putSerializable("detailsPictureTab", (Serializable) activity.pictureTabs.get(activity.pageIndex));
             bundle.putSerializable("myMap", activity.extraMap);
             // The tab index is passed as a string.
-            bundle.putString("index", activity.pictureTabIndex + "");//将当前作品下标传递过去
+            bundle.putString("index", activity.pageIndex + "");//将当前作品下标传递过去
             intent.putExtras(bundle);
             activity.startActivity(intent);
 

@@ -53,7 +53,7 @@ class SelectionHandler extends Handler {
 									"choice_picture_line")).setVisibility(
 							View.GONE);
 				}
-				activity.selectedAdapter.setData(activity.selectedPictures);
+				activity.selectedAdapter.setPictures(activity.selectedPictures);
 				// Passes the size, which is one past the last index, to move the list to its end.
 				activity.selectedList.setSelection(activity.selectedPictures
 						.size());
@@ -102,7 +102,7 @@ class SelectionHandler extends Handler {
 									"choice_picture_line")).setVisibility(
 							View.GONE);
 				}
-				activity.selectedAdapter.setData(activity.selectedPictures);
+				activity.selectedAdapter.setPictures(activity.selectedPictures);
 				activity.selectedList.setSelection(activity.selectedPictures
 						.size());
 

@@ -50,7 +50,7 @@ class TemplateDetailCallback extends RequestCallBack<Object>
 			String layout = JsonUtil.objectToJson(map.get("data"));
 			if (layout != null)
 			{
-				LoadAllTemplateActivity.saveTemplateLayout(activity, templateId, layout);
+				activity.saveTemplateLayout(templateId, layout);
 			}
 		}
 

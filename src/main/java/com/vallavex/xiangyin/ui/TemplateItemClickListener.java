@@ -27,9 +27,9 @@ class TemplateItemClickListener implements AdapterView.OnItemClickListener
 		List<TemplateInfo> infos = JsonUtil.stringToArray(infoArrayString, TemplateInfo[].class);
 		if (infos != null)
 		{
-			LoadAllTemplateActivity.saveProductDetails(activity, activity.productInfo, infos);
+			activity.saveProductDetails(activity.productInfo, infos);
 			// infos must hold at least one entry; the first entry's template list id is fetched.
-			LoadAllTemplateActivity.fetchTemplateLayout(activity, infos.get(0).getTemplatelistid());
+			activity.fetchTemplateLayout(infos.get(0).getTemplatelistid());
 		}
 	}
 }

@@ -55,7 +55,7 @@ class TemplateListCallback extends RequestCallBack<Object>
 				activity.templateAdapter.setTemplates(activity.templates);
 				// An empty result still clears the shown list but is not passed to saveTemplates.
 				if (activity.templates.size() != 0) {
-					LoadAllTemplateActivity.saveTemplates(activity, activity.templates);
+					activity.saveTemplates(activity.templates);
 				}
 			}
 		}

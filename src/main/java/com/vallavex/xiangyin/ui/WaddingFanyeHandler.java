@@ -27,7 +27,7 @@ class WaddingFanyeHandler extends Handler {
                     return;
                 }
                 return;
-            // The page list comes from LoadDetailsPicturesTask; a null list leaves the current
+            // The page list comes from WaddingFanyePagesLoader; a null list leaves the current
             // page provider and total in place.
             case 888:
                 this.activity.dismissLoading();

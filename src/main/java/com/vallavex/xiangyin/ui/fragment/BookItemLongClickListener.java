@@ -14,7 +14,7 @@ class BookItemLongClickListener implements AdapterView.OnItemLongClickListener {
     public boolean onItemLongClick(AdapterView<?> parent, View v, int position, long id) {
         // Uses the item id as the shelfItems index; returning true consumes the long press so no
         // normal click follows.
-        BookShelfFragment.showDeleteConfirm(fragment, fragment.shelfItems.get((int) id));
+        fragment.confirmDelete(fragment.shelfItems.get((int) id));
         return true;
     }
 }

@@ -63,7 +63,7 @@ public class BookShelfFragment extends BaseFragment  {
 
 	Handler handler = new BookShelfHandler(this);
 
-	private void loadPage(int page) {
+	void loadPage(int page) {
 
 		// The page number also goes to the callback, so the reply is tied to the page that was
 		// requested.
@@ -91,7 +91,7 @@ public class BookShelfFragment extends BaseFragment  {
     }
 
     // 删除图集
-    private void confirmDelete(final AllGalleryTab pbook){
+    void confirmDelete(final AllGalleryTab pbook){
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		builder.setMessage("是否删除该作品？");
 		builder.setPositiveButton("确认", new DeleteConfirmListener(BookShelfFragment.this, pbook));

@@ -30,7 +30,7 @@ class BookShelfTouchListener implements View.OnTouchListener {
                     this.fragment.refreshTip.setVisibility(8);
                     this.fragment.footerLinear.setVisibility(0);
                     this.fragment.page++;
-                    BookShelfFragment.loadPage(this.fragment, this.fragment.page);
+                    this.fragment.loadPage(this.fragment.page);
                 } else {
                     this.fragment.footerLinear.setVisibility(8);
                     this.fragment.refreshTip.setVisibility(8);

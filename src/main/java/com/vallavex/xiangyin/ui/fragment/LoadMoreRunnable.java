@@ -14,7 +14,7 @@ class LoadMoreRunnable implements Runnable {
         // loadingMore is false, i.e. no short page has arrived yet.
         if (!fragment.loadingMore) {
             fragment.page++;
-            fragment.loadPage(fragment.page);
+            SelectNetworkPictureFragment.requestPage(fragment, fragment.page);
         }
     }
 }

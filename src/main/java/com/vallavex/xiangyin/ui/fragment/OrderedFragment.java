@@ -33,7 +33,7 @@ public class OrderedFragment extends BaseFragment implements SwipeRefreshLayout.
     boolean loading;
     int page = 1;
 
-    private void loadOrders(int pageNo) {
+    void loadOrders(int pageNo) {
 
         ApiRequest request = new ApiRequest(getActivity(), new OrderedListCallback(OrderedFragment.this));
         request.getOrderList(pageSize, pageNo);

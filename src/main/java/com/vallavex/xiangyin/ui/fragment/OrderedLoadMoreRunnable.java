@@ -16,7 +16,7 @@ class OrderedLoadMoreRunnable implements Runnable {
         this.fragment.refreshLayout.setLoading(false);
         if (!this.fragment.loading) {
             ++this.fragment.page;
-            OrderedFragment.loadOrders(this.fragment, this.fragment.page);
+            this.fragment.loadOrders(this.fragment.page);
         }
 
     }

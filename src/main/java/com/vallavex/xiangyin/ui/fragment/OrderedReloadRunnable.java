@@ -14,6 +14,6 @@ class OrderedReloadRunnable implements Runnable {
     public void run() {
         this.fragment.loading = false;
         this.fragment.page = 1;
-        OrderedFragment.loadOrders(this.fragment, this.fragment.page);
+        this.fragment.loadOrders(this.fragment.page);
     }
 }

@@ -35,7 +35,7 @@ class PictureCheckReceiver extends BroadcastReceiver {
             }
 
             // The adapter is refreshed once, after all marks are set.
-            this.fragment.adapter.updateData(this.fragment.folders);
+            this.fragment.adapter.setItems(this.fragment.folders);
         } else {
             for(int i = 0; i < this.fragment.folders.size(); ++i) {
                 for(int j = 0; j < ((PictureGroup)this.fragment.folders.get(i)).getPictures().size(); ++j) {
@@ -43,7 +43,7 @@ class PictureCheckReceiver extends BroadcastReceiver {
                 }
             }
 
-            this.fragment.adapter.updateData(this.fragment.folders);
+            this.fragment.adapter.setItems(this.fragment.folders);
         }
 
     }

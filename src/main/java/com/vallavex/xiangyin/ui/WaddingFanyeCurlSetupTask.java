@@ -1,9 +1,9 @@
 package com.vallavex.xiangyin.ui;
 
-class EmptyRunnable implements Runnable {
+class WaddingFanyeCurlSetupTask implements Runnable {
     final WaddingFanyeActivity activity;
 
-    EmptyRunnable(WaddingFanyeActivity waddingFanyeActivity) {
+    WaddingFanyeCurlSetupTask(WaddingFanyeActivity waddingFanyeActivity) {
         this.activity = waddingFanyeActivity;
     }
 

@@ -18,7 +18,7 @@ import java.util.Map;
  * Handles the order reply for a cart entry; on status 1 opens the order list and closes the
  * editing screens.
  */
-class CartOrderCallback extends RequestCallBack<Object> {
+class AddShoppingcartHandler extends RequestCallBack<Object> {
 
     final WaddingFanyeActivity activity;
 
@@ -60,7 +60,7 @@ class CartOrderCallback extends RequestCallBack<Object> {
         activity.dismissLoading();
     }
 
-    CartOrderCallback(WaddingFanyeActivity waddingfanyeactivity, JsondataAddShopingCart jsondataaddshopingcart) {
+    AddShoppingcartHandler(WaddingFanyeActivity waddingfanyeactivity, JsondataAddShopingCart jsondataaddshopingcart) {
         super();
         activity = waddingfanyeactivity;
         cart = jsondataaddshopingcart;

@@ -3,10 +3,10 @@ package com.vallavex.xiangyin.ui.fragment;
 /**
  * Runnable with an empty body. Running it has no effect on the fragment.
  */
-class NetworkPictureNoopRunnable implements Runnable {
+class NetworkRefreshStartTask implements Runnable {
     final SelectNetworkPictureFragment fragment;
 
-    NetworkPictureNoopRunnable(SelectNetworkPictureFragment fragment) {
+    NetworkRefreshStartTask(SelectNetworkPictureFragment fragment) {
         this.fragment = fragment;
     }
 

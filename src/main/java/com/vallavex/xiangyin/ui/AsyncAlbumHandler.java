@@ -19,7 +19,7 @@ import java.util.Map;
  * Handles the reply to creating an album for the cart: builds the cart entry, copies album details
  * onto the gallery tab and saves the page info.
  */
-class AlbumAddToCartCallback2 extends RequestCallBack<Object> {
+class AsyncAlbumHandler extends RequestCallBack<Object> {
 
     final WaddingFanyeActivity activity;
 
@@ -79,7 +79,7 @@ class AlbumAddToCartCallback2 extends RequestCallBack<Object> {
         activity.dismissLoading();
     }
 
-    AlbumAddToCartCallback2(WaddingFanyeActivity waddingfanyeactivity, AllGalleryTab allgallerytab) {
+    AsyncAlbumHandler(WaddingFanyeActivity waddingfanyeactivity, AllGalleryTab allgallerytab) {
         super();
         activity = waddingfanyeactivity;
         galleryTab = allgallerytab;

@@ -15,7 +15,7 @@ import java.util.Map;
  * Fetches an upload token for one picture tab; on status 1 the token goes to the activity to start
  * the Qiniu upload for that tab.
  */
-class UploadTokenCallback3 extends RequestCallBack<Object> {
+class WaddingFanyeTokenCallback extends RequestCallBack<Object> {
 
     final WaddingFanyeActivity activity;
 
@@ -52,7 +52,7 @@ class UploadTokenCallback3 extends RequestCallBack<Object> {
         }
     }
 
-    UploadTokenCallback3(WaddingFanyeActivity waddingfanyeactivity, UploadPictureTab uploadpicturetab) {
+    WaddingFanyeTokenCallback(WaddingFanyeActivity waddingfanyeactivity, UploadPictureTab uploadpicturetab) {
         super();
         activity = waddingfanyeactivity;
         tab = uploadpicturetab;

@@ -7,7 +7,7 @@ import android.content.Intent;
 /**
  * Closes the activity on any broadcast; it unregisters itself first, so it acts at most once.
  */
-class ActivityCloseReceiver extends BroadcastReceiver {
+class WaddingFanyeReceiver extends BroadcastReceiver {
 
     final WaddingFanyeActivity activity;
 
@@ -17,7 +17,7 @@ class ActivityCloseReceiver extends BroadcastReceiver {
         activity.finish();
     }
 
-    ActivityCloseReceiver(WaddingFanyeActivity waddingfanyeactivity) {
+    WaddingFanyeReceiver(WaddingFanyeActivity waddingfanyeactivity) {
         super();
         activity = waddingfanyeactivity;
     }

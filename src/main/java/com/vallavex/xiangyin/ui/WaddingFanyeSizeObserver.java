@@ -2,12 +2,12 @@ package com.vallavex.xiangyin.ui;
 
 import com.vallavex.xiangyin.widget.ViewSizeListener;
 
-class ViewSizeChangeListener
+class WaddingFanyeSizeObserver
     implements ViewSizeListener
 {
   final WaddingFanyeActivity activity;
 
-  ViewSizeChangeListener(WaddingFanyeActivity waddingFanyeActivity)
+  WaddingFanyeSizeObserver(WaddingFanyeActivity waddingFanyeActivity)
   {
     this.activity = waddingFanyeActivity;
   }

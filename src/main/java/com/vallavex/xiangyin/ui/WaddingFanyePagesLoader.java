@@ -10,10 +10,10 @@ import com.lidroid.xutils.exception.DbException;
 
 import java.util.List;
 
-class LoadDetailsPicturesTask implements Runnable {
+class WaddingFanyePagesLoader implements Runnable {
     final WaddingFanyeActivity activity;
 
-    LoadDetailsPicturesTask(WaddingFanyeActivity waddingFanyeActivity) {
+    WaddingFanyePagesLoader(WaddingFanyeActivity waddingFanyeActivity) {
         this.activity = waddingFanyeActivity;
     }
 

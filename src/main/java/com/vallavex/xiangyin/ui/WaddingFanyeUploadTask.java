@@ -9,11 +9,11 @@ import com.lidroid.xutils.exception.DbException;
 
 import java.util.List;
 
-class UploadPictureCheckTask implements Runnable {
+class WaddingFanyeUploadTask implements Runnable {
     final WaddingFanyeActivity activity;
     final List sources;
 
-    UploadPictureCheckTask(WaddingFanyeActivity waddingFanyeActivity, List list) {
+    WaddingFanyeUploadTask(WaddingFanyeActivity waddingFanyeActivity, List list) {
         this.activity = waddingFanyeActivity;
         this.sources = list;
     }

@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * Runs when one Qiniu upload finishes: marks the tab, advances the shared counter and signals the
  * activity once every tab is done.
  */
-class UploadCompletionHandler2
+class QiniuCompletion
     implements UpCompletionHandler
 {
 
@@ -66,7 +66,7 @@ class UploadCompletionHandler2
 		}
     }
 
-    UploadCompletionHandler2(WaddingFanyeActivity waddingfanyeactivity, UploadPictureTab uploadpicturetab) {
+    QiniuCompletion(WaddingFanyeActivity waddingfanyeactivity, UploadPictureTab uploadpicturetab) {
         activity = waddingfanyeactivity;
         tab = uploadpicturetab;
     }
