@@ -1,7 +1,8 @@
 // Robolectric host glue (not app code): the start command. It starts the stand-in server, launches
 // the app's launcher activity under Robolectric as a device would, follows the screens it opens,
 // optionally signs in (-Dphone=... -Dpassword=...), prints each screen's class and visible texts
-// and writes a PNG of the last one to target/screen.png.
+// and writes a PNG of the last one to target/screen.png. Its method sdk does the same for the
+// photo-book SDK's own start: its MyApplication, then its first screen, the product list.
 package net.obbelor.host;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +26,9 @@ import java.util.List;
 import net.obbelor.R;
 import net.obbelor.StartActivity;
 import net.obbelor.stubserver.StubServer;
+
+import com.vallavex.xiangyin.PictureListActivity;
+import com.vallavex.xiangyin.application.MyApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +57,15 @@ public class StartApp {
             screen.findViewById(R.id.btn_login).performClick();
             screen = follow(screen, 15000);
         }
+        writePng(screen, "target/screen.png");
+    }
+
+    @Test
+    @Config(application = MyApplication.class)
+    public void sdk() throws Exception {
+        StubServer.ensureStarted();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Activity screen = follow(Robolectric.buildActivity(PictureListActivity.class).setup().get(), 3000);
         writePng(screen, "target/screen.png");
     }
 
