@@ -169,6 +169,7 @@ public class CompleteDataActivity extends PortraitBaseActivity implements
 								//读取本地sp中的sex字段
 								int sex = getSharedPreferences("obbelor",
 										MODE_PRIVATE).getInt("sex", 0);
+								mSex = sex;
 								// 1 shows female, and any other stored value shows male.
 								if (1 == sex) {
 									mRgSex.setText(R.string.female);

@@ -13,9 +13,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.ByteArrayOutputStream;
@@ -35,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +58,31 @@ public class ProfileTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Taps the avatar and the sheet's item (0 the camera, 1 the gallery): the screen it starts. */
+    private static ShadowActivity.IntentForResult chooseAvatar(Activity screen, int item) {
+        screen.findViewById(R.id.layout_baby_pic).performClick();
+        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.sheet_items)).getChildAt(item).performClick();
+        return shadowOf(screen).getNextStartedActivityForResult();
+    }
+
+    private static byte[] jpeg(int size) {
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(size, size, Bitmap.Config.RGB_565).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        return jpeg.toByteArray();
+    }
+
+    /** The crop screen the app started writes its picture where it was asked to; answers the picture. */
+    private static byte[] crop(Activity screen, Uri source) throws Exception {
+        ShadowActivity.IntentForResult crop = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+        assertEquals(source, crop.intent.getData());
+        Uri output = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        byte[] picture = jpeg(240);
+        Files.write(new File(output.getPath()).toPath(), picture);
+        shadowOf(screen).receiveResult(crop.intent, Activity.RESULT_OK, null);
+        return picture;
+    }
+
     /** The profile as the server holds it. */
     private static JSONObject serverProfile(State.User user) throws Exception {
         return new JSONObject(TestApp.post(HttpConstants.OTHERCONCERNLIST_URL_POST, "Token=" + user.token + "&uid=" + user.uid))
@@ -68,21 +96,11 @@ public class ProfileTest {
         assertEquals("", text(screen, R.id.txt_birthday));
 
         // the sheet's second item opens the gallery, the picked picture goes to the crop screen
-        screen.findViewById(R.id.layout_baby_pic).performClick();
-        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.sheet_items)).getChildAt(1).performClick();
-        ShadowActivity shadow = shadowOf(screen);
-        ShadowActivity.IntentForResult pick = shadow.getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult pick = chooseAvatar(screen, 1);
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        shadow.receiveResult(pick.intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
-        ShadowActivity.IntentForResult crop = shadow.getNextStartedActivityForResult();
-        assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
-        Uri output = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-        Bitmap.createBitmap(240, 240, Bitmap.Config.RGB_565).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
-        byte[] picture = jpeg.toByteArray();
-        Files.write(new File(output.getPath()).toPath(), picture);
-        shadow.receiveResult(crop.intent, Activity.RESULT_OK, null);
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        byte[] picture = crop(screen, picked);
 
         ((TextView) screen.findViewById(R.id.txt_name)).setText("小明明");
         screen.findViewById(R.id.tv_sex).performClick();
@@ -115,6 +133,38 @@ public class ProfileTest {
         CompleteDataActivity again = open("小明明");
         assertEquals("2019/05/20", text(again, R.id.txt_birthday));
         assertEquals("女", text(again, R.id.tv_sex));
+
+        // a save that leaves the sex alone keeps it
+        pickBirthday(again, 2019, 5, 1);
+        again.findViewById(R.id.btn_save).performClick();
+        Wait.until(again::isFinishing);
+        assertEquals("1", serverProfile(user).getString("sex"));
+        assertEquals(1, again.preferences.getInt("sex", 0));
+        assertEquals("女", text(open("小明明"), R.id.tv_sex));
+    }
+
+    @Test
+    public void avatarFromTheCameraIsCroppedInPlaceAndUploaded() throws Exception {
+        State.User user = TestApp.signIn("13900000303", "小刚");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        CompleteDataActivity screen = open("小刚");
+
+        // the sheet's first item starts the camera on a file of the app; the shot is then cropped in place
+        ShadowActivity.IntentForResult capture = chooseAvatar(screen, 0);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+        Uri shot = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("file", shot.getScheme());
+        Files.write(new File(shot.getPath()).toPath(), jpeg(480));
+        shadowOf(screen).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        byte[] picture = crop(screen, shot);
+        Wait.until(() -> ((ImageView) screen.findViewById(R.id.img_baby_head)).getDrawable() != null);
+
+        pickBirthday(screen, 2018, 8, 9);
+        screen.findViewById(R.id.btn_save).performClick();
+        Wait.until(screen::isFinishing);
+        String url = serverProfile(user).getString("hurl");
+        assertArrayEquals(picture, new URL(url).openStream().readAllBytes());
+        assertEquals(url, screen.preferences.getString("login_user_head", ""));
     }
 
     @Test

@@ -64,6 +64,7 @@ class ProfileApi {
         query.addProperty("hurl", profile.url);
         query.addProperty("name", user.Nname == null ? "" : user.Nname);
         query.addProperty("birthday", profile.birthday);
+        query.addProperty("sex", profile.sex);
         return StubServer.ok(query);
     }
 
