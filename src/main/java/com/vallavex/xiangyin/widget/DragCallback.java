@@ -6,9 +6,9 @@ import android.view.View;
 
 class DragCallback extends ViewDragHelper.Callback {
 
-	final TimePackSwipeLayout owner;
+	final ListItemDelete owner;
 
-	DragCallback(TimePackSwipeLayout TimepackSwipeLayout) {
+	DragCallback(ListItemDelete TimepackSwipeLayout) {
 		this.owner = TimepackSwipeLayout;
 	}
 

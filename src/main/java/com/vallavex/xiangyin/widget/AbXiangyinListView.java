@@ -8,25 +8,25 @@ import android.widget.ListView;
  * 替代Global中的Listview
  *
  */
-public class TimePackGlobaleListView extends ListView
+public class AbXiangyinListView extends ListView
 {
 
 	/**
 	 * Each constructor keeps the passed context in a field.
 	 */
-	public TimePackGlobaleListView(Context context)
+	public AbXiangyinListView(Context context)
 	{
 		super(context);
 		this.context = context;
 	}
 
-	public TimePackGlobaleListView(Context context, AttributeSet attrs, int defStyle)
+	public AbXiangyinListView(Context context, AttributeSet attrs, int defStyle)
 	{
 		super(context, attrs, defStyle);
 		this.context = context;
 	}
 
-	public TimePackGlobaleListView(Context context, AttributeSet attrs)
+	public AbXiangyinListView(Context context, AttributeSet attrs)
 	{
 		super(context, attrs);
 		this.context = context;

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
  * 用于实现编辑完的时间包侧滑出的Layout
  *
  */
-public class TimePackSwipeLayout extends LinearLayout {
+public class ListItemDelete extends LinearLayout {
 
 	/**
 	 * Swipe row: the first child is content, the second a menu that slides in from the right.
@@ -27,15 +27,15 @@ public class TimePackSwipeLayout extends LinearLayout {
 
 	private final double flingThreshold = 800;
 
-	public TimePackSwipeLayout(Context context) {
+	public ListItemDelete(Context context) {
 		this(context, null);
 	}
 
-	public TimePackSwipeLayout(Context context, AttributeSet attrs) {
+	public ListItemDelete(Context context, AttributeSet attrs) {
 		this(context, attrs, -1);
 	}
 
-	public TimePackSwipeLayout(Context context, AttributeSet attrs,
+	public ListItemDelete(Context context, AttributeSet attrs,
 			int defStyle) {
 		super(context, attrs, defStyle);
 
@@ -49,7 +49,7 @@ public class TimePackSwipeLayout extends LinearLayout {
 
 		// Keeps the settle animation from smoothSlideViewTo running frame by frame until it ends.
 		if (dragHelper.continueSettling(true)) {
-			ViewCompat.postInvalidateOnAnimation(TimePackSwipeLayout.this);
+			ViewCompat.postInvalidateOnAnimation(ListItemDelete.this);
 		}
 	}
 
