@@ -35,4 +35,14 @@ public class AbXiangyinListView extends ListView
 	private Context context;
 
 	private boolean dirty = false;
+
+	/**
+	 * Measures to the height of all its rows, so it can sit inside another list or a scroll view.
+	 */
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
+	{
+		int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
+		super.onMeasure(widthMeasureSpec, expandSpec);
+	}
 }

@@ -43,6 +43,14 @@ public class ListItemDelete extends LinearLayout {
 		dragHelper = ViewDragHelper.create(this, new DragCallback(this));
 	}
 
+	/**
+	 * Slides the content back over the menu; the drag callback moves the menu along.
+	 */
+	public void close() {
+		dragHelper.smoothSlideViewTo(contentView, 0, 0);
+		ViewCompat.postInvalidateOnAnimation(this);
+	}
+
 	@Override
 	public void computeScroll() {
 		super.computeScroll();
@@ -75,7 +83,9 @@ public class ListItemDelete extends LinearLayout {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-		// Menu width is re-read on every measure and bounds the drag distance.
+		// Menu width is re-read on every measure and bounds the drag distance; the menu is measured
+		// here too, as the LinearLayout skips it while it is GONE.
+		measureChild(menuView, widthMeasureSpec, heightMeasureSpec);
 		menuWidth = menuView.getMeasuredWidth();
 	}
 
