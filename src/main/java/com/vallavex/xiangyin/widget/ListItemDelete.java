@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
  * 用于实现编辑完的时间包侧滑出的Layout
  *
  */
-public class TimePackSwipeLayout extends LinearLayout {
+public class ListItemDelete extends LinearLayout {
 
 	/**
 	 * Swipe row: the first child is content, the second a menu that slides in from the right.
@@ -27,20 +27,28 @@ public class TimePackSwipeLayout extends LinearLayout {
 
 	private final double flingThreshold = 800;
 
-	public TimePackSwipeLayout(Context context) {
+	public ListItemDelete(Context context) {
 		this(context, null);
 	}
 
-	public TimePackSwipeLayout(Context context, AttributeSet attrs) {
+	public ListItemDelete(Context context, AttributeSet attrs) {
 		this(context, attrs, -1);
 	}
 
-	public TimePackSwipeLayout(Context context, AttributeSet attrs,
+	public ListItemDelete(Context context, AttributeSet attrs,
 			int defStyle) {
 		super(context, attrs, defStyle);
 
 		// The drag callback clamps, moves and settles both children.
 		dragHelper = ViewDragHelper.create(this, new DragCallback(this));
+	}
+
+	/**
+	 * Slides the content back over the menu; the drag callback moves the menu along.
+	 */
+	public void close() {
+		dragHelper.smoothSlideViewTo(contentView, 0, 0);
+		ViewCompat.postInvalidateOnAnimation(this);
 	}
 
 	@Override
@@ -49,7 +57,7 @@ public class TimePackSwipeLayout extends LinearLayout {
 
 		// Keeps the settle animation from smoothSlideViewTo running frame by frame until it ends.
 		if (dragHelper.continueSettling(true)) {
-			ViewCompat.postInvalidateOnAnimation(TimePackSwipeLayout.this);
+			ViewCompat.postInvalidateOnAnimation(ListItemDelete.this);
 		}
 	}
 
@@ -75,7 +83,9 @@ public class TimePackSwipeLayout extends LinearLayout {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-		// Menu width is re-read on every measure and bounds the drag distance.
+		// Menu width is re-read on every measure and bounds the drag distance; the menu is measured
+		// here too, as the LinearLayout skips it while it is GONE.
+		measureChild(menuView, widthMeasureSpec, heightMeasureSpec);
 		menuWidth = menuView.getMeasuredWidth();
 	}
 
