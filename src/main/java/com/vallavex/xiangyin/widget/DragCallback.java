@@ -4,6 +4,8 @@ import android.support.v4.view.ViewCompat;
 import android.support.v4.widget.ViewDragHelper;
 import android.view.View;
 
+import com.vallavex.xiangyin.adapter.ShoppingCartAdapter;
+
 class DragCallback extends ViewDragHelper.Callback {
 
 	final ListItemDelete owner;
@@ -87,6 +89,11 @@ class DragCallback extends ViewDragHelper.Callback {
 			}
 		}
 
+		// The row that opens closes the one open before and takes its place.
+		if (open && ShoppingCartAdapter.openItem != this.owner) {
+			ShoppingCartAdapter.dismissOpenItem();
+			ShoppingCartAdapter.openItem = this.owner;
+		}
 		int finalLeft = (open ? -this.owner.menuWidth : 0);
 		// Only the content view is animated; the position callback drags the menu along.
 		this.owner.dragHelper.smoothSlideViewTo(this.owner.contentView,
