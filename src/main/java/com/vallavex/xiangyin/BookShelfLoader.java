@@ -30,7 +30,7 @@ class BookShelfLoader implements Runnable {
 				Message msg = new Message();
 				msg.obj = bookList;
 				msg.what = 1;
-				activity.handler.handleMessage(msg);
+				activity.handler.sendMessage(msg);
 			}
 		} catch (DbException e) {
 			e.printStackTrace();
