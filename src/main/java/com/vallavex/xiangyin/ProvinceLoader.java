@@ -8,7 +8,7 @@ import com.vallavex.xiangyin.utils.JsonUtil;
  * Parses the bundled address list and stores its children in InitXiangyin.provinces. appContext
  * must already be set.
  */
-final class ProvinceLoader implements Runnable {
+public final class ProvinceLoader implements Runnable {
 	
 	@Override
 	public void run() {

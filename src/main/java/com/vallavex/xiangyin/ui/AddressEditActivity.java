@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.vallavex.xiangyin.BaseYkyinFragmentActivity;
 import com.vallavex.xiangyin.InitXiangyin;
+import com.vallavex.xiangyin.ProvinceLoader;
 import com.vallavex.xiangyin.been.City;
 import com.vallavex.xiangyin.been.UserAddressModel;
 import com.vallavex.xiangyin.been.XiangYinCity;
@@ -110,7 +111,7 @@ public class AddressEditActivity extends BaseYkyinFragmentActivity {
         provinceEditText.setOnClickListener(this);
 
         if (InitXiangyin.provinces == null)
-            InitXiangyin.getProvinces();
+            new ProvinceLoader().run();
 
         provinceList = InitXiangyin.provinces;
 

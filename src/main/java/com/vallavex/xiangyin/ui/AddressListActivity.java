@@ -138,6 +138,8 @@ public class AddressListActivity extends BaseYkyinActivity implements SwipeRefre
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode != KeyEvent.KEYCODE_BACK)
+			return super.onKeyDown(keyCode, event);
 		if (this.manageMode == true) {
 			manageMode = false;
 			titleBar.setRightTxtBtn("管理");
