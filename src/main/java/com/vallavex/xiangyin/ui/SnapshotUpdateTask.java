@@ -26,7 +26,7 @@ import org.apache.commons.io.FileUtils;
 /**
  * Rebuilds snapshot layouts for the selected pictures and reports to messageHandler: what=3 with
  * the shortfall, what=2 when done, what=1 with text when not every selected picture has a stored
- * row.
+ * row or the database fails.
  */
 class SnapshotUpdateTask implements Runnable {
     final SelectPictureTimeLineActivity activity;
@@ -132,6 +132,7 @@ class SnapshotUpdateTask implements Runnable {
             Message message3 = new Message();
             message3.what = 1;
             message3.obj = e.toString();
+            this.activity.messageHandler.sendMessage(message3);
         } catch (IOException e2) {
             e2.printStackTrace();
         }
