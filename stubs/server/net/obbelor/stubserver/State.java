@@ -4,6 +4,8 @@ package net.obbelor.stubserver;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -75,6 +77,8 @@ public class State {
     JsonArray xiangyinTemplates;
     JsonArray xiangyinPictures;
     JsonArray xiangyinLogistics;
+    /** The SDK's users by model.userid, with their albums, cart, orders and addresses (XiangyinApi). */
+    final Map<String, XiangyinApi.User> xiangyinUsers = new HashMap<>();
 
     private final Map<String, School> schools = new HashMap<>();
     private final Map<String, SchoolClass> classes = new HashMap<>();
@@ -170,5 +174,32 @@ public class State {
         user.identityName = "";
         usersByMobile.put(mobile, user);
         return user;
+    }
+
+    /**
+     * The photo-book order of the SDK user (model.userid) leaves the workshop with the seeded
+     * shipment of the number: state 3 (shipped), the shipment's company and number. False when
+     * the user has no such order or no shipment has that number.
+     */
+    public synchronized boolean shipXiangyinOrder(String userid, String orderno, String shipmentCode) {
+        XiangyinApi.User user = xiangyinUsers.get(userid);
+        JsonObject shipment = null;
+        for (JsonElement seeded : xiangyinLogistics) {
+            if (XiangyinApi.text(seeded.getAsJsonObject(), "code").equals(shipmentCode)) {
+                shipment = seeded.getAsJsonObject();
+            }
+        }
+        if (user == null || shipment == null) {
+            return false;
+        }
+        for (JsonObject order : user.orders) {
+            if (XiangyinApi.text(order, "orderno").equals(orderno)) {
+                order.addProperty("state", 3);
+                order.addProperty("logisticsInfo", XiangyinApi.text(shipment, "name"));
+                order.addProperty("logisticsNo", shipmentCode);
+                return true;
+            }
+        }
+        return false;
     }
 }

@@ -77,7 +77,7 @@ class XiangyinApi {
     private final StubServer server;
     private final ProfileApi profile;
     private final State state;
-    private final Map<String, User> users = new HashMap<>();
+    private final Map<String, User> users;
     /** The file names of the seeded pictures. */
     private final Set<String> pictures = new HashSet<>();
     private long nextId = 1;
@@ -87,6 +87,7 @@ class XiangyinApi {
         this.server = server;
         this.profile = profile;
         this.state = server.state();
+        this.users = state.xiangyinUsers;
         for (JsonArray part : Arrays.asList(state.xiangyinProducts, state.xiangyinTemplates, state.xiangyinPictures)) {
             collectPictures(part);
         }

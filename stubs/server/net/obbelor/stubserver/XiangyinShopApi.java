@@ -109,8 +109,11 @@ class XiangyinShopApi {
         item.addProperty("id", id <= 0 ? xiangyin.newId() : id);
     }
 
-    /** Deletes the album and takes it out of the cart. */
+    /** Deletes the album and takes it out of the cart; a work never saved here (id 0) has nothing to delete. */
     private JsonElement deleteAlbum(User user, JsonObject args) throws Refused {
+        if (number(args, "id") == 0) {
+            return null;
+        }
         JsonObject album = album(user, number(args, "id"));
         user.albums.remove(album);
         user.cart.removeIf(item -> item.get("albumid").equals(album.get("id")));

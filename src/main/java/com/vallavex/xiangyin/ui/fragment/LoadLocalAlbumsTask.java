@@ -28,9 +28,7 @@ class LoadLocalAlbumsTask implements Runnable {
                 Message message = new Message();
                 message.obj = books;
                 message.what = 1;
-                // handleMessage is called directly, so it runs synchronously on whatever thread
-                // executes this task.
-                this.fragment.handler.handleMessage(message);
+                this.fragment.handler.sendMessage(message);
             }
         } catch (DbException e) {
             e.printStackTrace();
