@@ -35,11 +35,16 @@ public class TimepackImagePagerAdapter extends PagerAdapter {
         } else {
             Glide.with(this.activity).load(this.activity.pictures.get(i).getNetHdUri()).asBitmap().placeholder(ResourceUtil.getResourceId(this.activity, "drawable", "timepack_default_img")).skipMemoryCache(true).dontAnimate().into(photoView);
         }
-        // Holds the page instantiated last, which SaveNetworkImageTask reads.
-        this.activity.photoView = photoView;
         // -1 is MATCH_PARENT for both width and height.
         viewGroup.addView(photoView, -1, -1);
         return photoView;
+    }
+
+    /**
+     * Holds the page shown, which SaveNetworkImageTask reads.
+     */
+    public void setPrimaryItem(ViewGroup viewGroup, int i, Object obj) {
+        this.activity.photoView = (PhotoView) obj;
     }
 
     public boolean isViewFromObject(View view, Object obj) {
