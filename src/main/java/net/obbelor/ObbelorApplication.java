@@ -8,6 +8,10 @@ import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -38,6 +42,10 @@ public class ObbelorApplication extends Application {
 	public static int screenWidth, screenHeight;
 	public static String refreLoginUser = "refre_login_user";
 	public static List<Activity> sActivityList = new ArrayList<Activity>();
+	/** The id of the notification the push receiver posts; each new one replaces the last. */
+	public static int notificationId = 1;
+	public static boolean isNetWifi;
+	private RequestQueue requestQueue;
 
 	@Override
 	public void onCreate() {
@@ -65,6 +73,25 @@ public class ObbelorApplication extends Application {
 		videotype = preferences.getInt("videotype", 0);
 		isapplieding = preferences.getBoolean("isapplieding", false);
 		PortraitBaseActivity.luboif = preferences.getInt("luboif", 0);
+	}
+
+	/** Volley's queue of the app, made on first use. */
+	public RequestQueue getRequestQueue() {
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(getApplicationContext());
+		}
+		return requestQueue;
+	}
+
+	public <T> void addToRequestQueue(Request<T> req, String tag) {
+		req.setTag(tag);
+		getRequestQueue().add(req);
+	}
+
+	public void cancelPendingRequests(Object tag) {
+		if (requestQueue != null) {
+			requestQueue.cancelAll(tag);
+		}
 	}
 
 	public static void showShortToast(int resId) {

@@ -53,6 +53,7 @@ public class State {
     private static class Seed {
         List<School> schools = new ArrayList<>();
         List<SchoolClass> classes = new ArrayList<>();
+        JsonArray albums = new JsonArray();
         List<User> users = new ArrayList<>();
         Map<String, String> xiangyinApps = new HashMap<>();
         String gatewaySecret = "";
@@ -77,6 +78,10 @@ public class State {
     JsonArray xiangyinTemplates;
     JsonArray xiangyinPictures;
     JsonArray xiangyinLogistics;
+    /** The class albums as seeded, {aid, classId, name}; AlbumPhotoApi adds photos to them. */
+    JsonArray albums;
+    /** The ids of the photos added to each album (by aid), oldest first. */
+    final Map<String, List<String>> albumPhotoIds = new HashMap<>();
     /** The SDK's users by model.userid, with their albums, cart, orders and addresses (XiangyinApi). */
     final Map<String, XiangyinApi.User> xiangyinUsers = new HashMap<>();
 
@@ -102,6 +107,7 @@ public class State {
                 state.usersByMobile.put(user.mobile, user);
                 state.nextUid = Math.max(state.nextUid, user.uid + 1);
             }
+            state.albums = seed.albums;
             state.xiangyinApps = seed.xiangyinApps;
             state.gatewaySecret = seed.gatewaySecret;
             state.gatewaySignKey = seed.gatewaySignKey;
@@ -130,6 +136,11 @@ public class State {
     public synchronized School schoolOf(User user) {
         SchoolClass schoolClass = classOf(user);
         return schoolClass == null ? null : schools.get(schoolClass.schoolId);
+    }
+
+    /** The ids of the photos added to the album, oldest first. */
+    public synchronized List<String> albumPhotos(String aid) {
+        return new ArrayList<>(albumPhotoIds.getOrDefault(aid, new ArrayList<>()));
     }
 
     /** A new token for the user; the one issued before stops working. */

@@ -2,6 +2,8 @@ package net.obbelor.http;
 
 import java.util.List;
 
+import net.obbelor.entities.PhotoInfoEntity;
+
 import org.apache.http.NameValuePair;
 
 /**
@@ -25,6 +27,9 @@ public interface ObbelorGet2Api {
 	boolean updatePWD(List<? extends NameValuePair> params);
 
 	boolean uploadUserHeader(List<? extends NameValuePair> params);
+
+	/** Uploads the photo file (multipart) to url; the stored photo's URL, or null when refused. */
+	String postFileShowProgress(String token, String url, String filePath, PhotoInfoEntity entity);
 
 	/** The message of the last reply that was refused. */
 	String getErrorMessage();
