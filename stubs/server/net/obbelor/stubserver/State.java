@@ -78,10 +78,6 @@ public class State {
     JsonArray xiangyinTemplates;
     JsonArray xiangyinPictures;
     JsonArray xiangyinLogistics;
-    /** The class albums as seeded, {aid, classId, name}; AlbumPhotoApi adds photos to them. */
-    JsonArray albums;
-    /** The ids of the photos added to each album (by aid), oldest first. */
-    final Map<String, List<String>> albumPhotoIds = new HashMap<>();
     /** The SDK's users by model.userid, with their albums, cart, orders and addresses (XiangyinApi). */
     final Map<String, XiangyinApi.User> xiangyinUsers = new HashMap<>();
 
@@ -92,6 +88,10 @@ public class State {
     private final Map<String, Integer> smsCodes = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
     private long nextUid = 1;
+    /** The class albums as seeded, {aid, classId, name}; AlbumPhotoApi adds photos to them. */
+    JsonArray albums;
+    /** The ids of the photos added to each album (by aid), oldest first. */
+    final Map<String, List<String>> albumPhotoIds = new HashMap<>();
 
     public static State load(Path seedFile) throws IOException {
         State state = new State();

@@ -49,7 +49,8 @@ public class MyReceiver extends BroadcastReceiver {
 			Bundle bundle = intent.getExtras();
 			if (JPushInterface.ACTION_MESSAGE_RECEIVED.equals(intent
 					.getAction())) {
-				// This local shadows the field of the same name, and only this branch declares it.
+				// This local shadows the field of the same name, which the notification branches
+				// fill from the notification's text.
 				String message = bundle.getString(JPushInterface.EXTRA_MESSAGE)
 						.toString();
 				try {
@@ -172,6 +173,7 @@ public class MyReceiver extends BroadcastReceiver {
 				// The SDK has already shown this notification, so this branch only broadcasts.
 				// Types map to TYPE codes as 4→4, 5→5, 6→7, 1→3 and 2→6, and types 4 and 5 are
 				// sent only while IM is logged in.
+				message = bundle.getString(JPushInterface.EXTRA_ALERT);
 				try {
 					JSONObject json = new JSONObject(
 							bundle.getString(JPushInterface.EXTRA_EXTRA));
@@ -233,6 +235,7 @@ public class MyReceiver extends BroadcastReceiver {
 				}
 			} else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent
 					.getAction())) {
+				message = bundle.getString(JPushInterface.EXTRA_ALERT);
 				try {
 					JSONObject json = new JSONObject(
 							bundle.getString(JPushInterface.EXTRA_EXTRA));
@@ -256,7 +259,7 @@ public class MyReceiver extends BroadcastReceiver {
 						aIntent.putExtra("appliedstaus",
 								messageNotificationEntity.message_type);
 						context.sendBroadcast(aIntent);
-					} else if (messageNotificationEntity.message_type == 3
+					} else if (messageNotificationEntity.message_type == 4
 							&& AppSetting.getInstance(context).isIMLogined()) {
 						context.sendBroadcast(new Intent(
 								"net.obbelor.service.frame_home_receiver")

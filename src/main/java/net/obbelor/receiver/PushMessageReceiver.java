@@ -50,15 +50,14 @@ public class PushMessageReceiver extends JPushMessageReceiver {
             return;
         }
 
-        String message = customMessage.toString();
+        String message = customMessage.message;
         Log.e("自定义消息",
                 "onReceive: "
                         + message);
         // 用json 解析 message 信息
         try {
-            // Only the extra payload is parsed as JSON. The whole message's string form is kept in
-            // extraMessage, and the false flag marks a custom message, while the notification
-            // handlers pass true.
+            // Only the extra payload is parsed as JSON. The message text is kept in extraMessage,
+            // and the false flag marks a custom message, while the notification handlers pass true.
             JSONObject json = new JSONObject(customMessage.extra.toString());
             messageNotificationEntity = new MessageNotification(json, false);
             messageNotificationEntity.extraMessage=message;
@@ -81,10 +80,8 @@ public class PushMessageReceiver extends JPushMessageReceiver {
                 notifyMsg.setNotifTime(System.currentTimeMillis());
                 notifyMsg.setNotifRead(false);
                 AppSetting.getInstance(context).setLatestNotifyMsg(notifyMsg);
-                // The TYPE extra here is the String "jg", while types 5 and 6 send the int 1. A
-                // listener on this action must handle both extra kinds.
                 Intent message_intent = new Intent(
-                        "net.obbelor.service.frame_home_receiver").putExtra("TYPE", "jg");// 创建Intent广播,刷新最新通知
+                        "net.obbelor.service.frame_home_receiver").putExtra("TYPE", 1);// 创建Intent广播,刷新最新通知
                 context.sendBroadcast(message_intent);
 
                 targetIntent = new Intent(context, NotifyActivity.class);
@@ -134,10 +131,16 @@ public class PushMessageReceiver extends JPushMessageReceiver {
         String strMessage = message.notificationContent;
 
 
-        // This is a substring test on the raw extras text, so any extras containing "11" anywhere
-        // match. It runs before the token check, so playback is closed even when no one is logged
-        // in.
-        if (notificationExtras.contains("11")) {
+        // 用json 解析 message 信息
+        try {
+            JSONObject json = new JSONObject(notificationExtras.toString());
+            messageNotificationEntity = new MessageNotification(json, true);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        // It runs before the token check, so playback is closed even when no one is logged in.
+        if (messageNotificationEntity.message_type == 11) {
             Log.e(TAG, "收到关闭直播广播");
             //关闭播放视频;
             if (ObbelorApplication.videotype == 1) {
@@ -157,13 +160,6 @@ public class PushMessageReceiver extends JPushMessageReceiver {
         if (Utils.isEmptyString(strToken))
             return;
 
-        // 用json 解析 message 信息
-        try {
-            JSONObject json = new JSONObject(notificationExtras.toString());
-            messageNotificationEntity = new MessageNotification(json, true);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
         final String uid = sp_info.getString("uid", "");
         if (!Utils.isEmptyString(uid)) {
             // login success
@@ -241,10 +237,8 @@ public class PushMessageReceiver extends JPushMessageReceiver {
                 context.sendBroadcast(message_intent);
                 //生成一个新的通知  设置成已读
                 LatestNotifyMsg notifyMsg = AppSetting.getInstance(context).getLatestNotifyMsg();
-                // The entry is stored as already read because the user is opening it now. The text
-                // joins uname with the NotificationMessage's string form, not with
-                // notificationContent.
-                notifyMsg.setNotifContent(messageNotificationEntity.uname + "：" + message);
+                // The entry is stored as already read because the user is opening it now.
+                notifyMsg.setNotifContent(messageNotificationEntity.uname + "：" + message.notificationContent);
                 notifyMsg.setNotifTime(System.currentTimeMillis());
                 notifyMsg.setNotifRead(true);
                 AppSetting.getInstance(context).setLatestNotifyMsg(notifyMsg);
