@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.easemob.chat.EMChat;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -17,8 +18,8 @@ import java.util.List;
 import net.obbelor.http.HttpConstants;
 
 /**
- * The application: fills the server address from the settings, starts the image loader and the
- * push service, and loads the stored login into the shared fields on a cold start.
+ * The application: fills the server address from the settings, starts the image loader, the
+ * push service and the chat SDK, and loads the stored login into the shared fields on a cold start.
  */
 public class ObbelorApplication extends Application {
 	private static ObbelorApplication instance;
@@ -46,6 +47,7 @@ public class ObbelorApplication extends Application {
 		HttpConstants.GET_API = getString(R.string.server_url);
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 		JPushInterface.init(this);
+		EMChat.getInstance().init(this);
 		loadLogin();
 	}
 

@@ -62,6 +62,8 @@ public class State {
         JsonArray xiangyinTemplates = new JsonArray();
         JsonArray xiangyinPictures = new JsonArray();
         JsonArray xiangyinLogistics = new JsonArray();
+        JsonObject interact = new JsonObject();
+        JsonObject chat = new JsonObject();
     }
 
     /**
@@ -77,6 +79,9 @@ public class State {
     JsonArray xiangyinTemplates;
     JsonArray xiangyinPictures;
     JsonArray xiangyinLogistics;
+    /** The interact tab's data (InteractApi) and the chat service's groups and messages (ChatApi), read as they are. */
+    JsonObject interact;
+    JsonObject chat;
     /** The SDK's users by model.userid, with their albums, cart, orders and addresses (XiangyinApi). */
     final Map<String, XiangyinApi.User> xiangyinUsers = new HashMap<>();
 
@@ -110,6 +115,8 @@ public class State {
             state.xiangyinTemplates = seed.xiangyinTemplates;
             state.xiangyinPictures = seed.xiangyinPictures;
             state.xiangyinLogistics = seed.xiangyinLogistics;
+            state.interact = seed.interact;
+            state.chat = seed.chat;
         }
         return state;
     }

@@ -89,6 +89,8 @@ public class StubServer {
         xiangyin.register();
         new XiangyinShopApi(xiangyin).register();
         new PayGatewayApi(this, xiangyin).register();
+        new InteractApi(this).register();
+        new ChatApi(this).register();
         http.start();
     }
 

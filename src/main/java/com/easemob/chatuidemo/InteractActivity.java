@@ -44,6 +44,7 @@ import java.util.Hashtable;
 import java.util.List;
 
 import net.obbelor.ObbelorApplication;
+import net.obbelor.BaseActivity;
 import net.obbelor.BbsActivity;
 import net.obbelor.CourseActivity;
 import net.obbelor.MainActivity;
@@ -102,6 +103,7 @@ public class InteractActivity extends BaseActivity {
 
 	private void initFindView() {
 		listView = (ListView) findViewById(R.id.list);
+		lnm = AppSetting.getInstance(this).getLatestNotifyMsg();
 		v_notify = View.inflate(this, R.layout.row_chat_history, null);
 		v_notify.setId(R.id.ITEM_NOTIFY);
 		((ImageView) v_notify.findViewById(R.id.avatar))
@@ -379,6 +381,8 @@ public class InteractActivity extends BaseActivity {
 								if (result == 0) {
 									lnm = new LatestNotifyMsg(json
 											.getJSONObject("query"));
+									lnm.takeNewerFrom(AppSetting.getInstance(InteractActivity.this).getLatestNotifyMsg());
+									AppSetting.getInstance(InteractActivity.this).setLatestNotifyMsg(lnm);
 								} else if (-2 == result) {
 									ObbelorApplication.bBadToken = true;
 								}

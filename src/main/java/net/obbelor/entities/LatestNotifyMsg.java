@@ -5,8 +5,8 @@ import org.json.JSONObject;
 /**
  * The latest notice, menu and pick-up of the interact tab (LATEST_NOTIFY query), with whether the
  * user has read each. Times are in milliseconds; 0 means there is none. The read marks are the
- * device's own: the server's copy comes with none set, and the push receivers mark a new notice,
- * menu or pick-up unread.
+ * device's own: the push receivers mark a new notice, menu or pick-up unread, and what the server
+ * has newer than the stored copy is unread (takeNewerFrom).
  */
 public class LatestNotifyMsg {
 	private String notifContent;
@@ -34,6 +34,34 @@ public class LatestNotifyMsg {
 		title = query.optString("title");
 		publish_time = query.optLong("publish_time");
 		is_indiana = query.optInt("is_indiana");
+	}
+
+	/**
+	 * Joins the server's copy (this) with the one stored on the device: each of notice, menu and
+	 * pick-up is taken from the stored copy, with its read mark, unless this one's is newer; a newer
+	 * one is unread.
+	 */
+	public void takeNewerFrom(LatestNotifyMsg stored) {
+		if (stored.notifTime >= notifTime) {
+			notifContent = stored.notifContent;
+			notifTime = stored.notifTime;
+			notifRead = stored.notifRead;
+		} else {
+			notifRead = false;
+		}
+		if (stored.cookTime >= cookTime) {
+			cookContent = stored.cookContent;
+			cookTime = stored.cookTime;
+			cookRead = stored.cookRead;
+		} else {
+			cookRead = false;
+		}
+		if (stored.pickTime >= pickTime) {
+			pickTime = stored.pickTime;
+			pickRead = stored.pickRead;
+		} else {
+			pickRead = false;
+		}
 	}
 
 	public String getNotifContent() {
