@@ -23,7 +23,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import de.greenrobot.event.EventBus;
 
-import net.obbelor.aliplay.AliPayTools;
+import net.obbelor.aliplay.AliPayReqTools;
 import net.obbelor.aliplay.Result;
 import net.obbelor.utils.DebugLog;
 import net.obbelor.utils.Utils;
@@ -125,7 +125,7 @@ public class WebViewActivity extends Activity implements
 			String receipt_amount = json.getString("receipt_amount");
 			json.getString("notify_url");
 			float amount = Float.parseFloat(receipt_amount)/100;
-			AliPayTools aliPayTools = new AliPayTools(this, handler);
+			AliPayReqTools aliPayTools = new AliPayReqTools(this, handler);
 			aliPayTools.pay(number, name, amount, desc);
 		} catch (Exception e) {
 

@@ -1,6 +1,14 @@
 // Stand-in for the old WeChat SDK's IWXAPI (com.tencent.mm.sdk.openapi), which no package registry
-// serves: the app's screens that hold it call none of its members yet.
+// serves: the members the app calls (pay support, registration, sending a pay request).
 package com.tencent.mm.sdk.openapi;
 
+import com.tencent.mm.sdk.modelpay.PayReq;
+
 public interface IWXAPI {
+
+    int getWXAppSupportAPI();
+
+    boolean registerApp(String appId);
+
+    boolean sendReq(PayReq req);
 }
