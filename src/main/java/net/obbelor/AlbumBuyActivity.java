@@ -102,6 +102,12 @@ public class AlbumBuyActivity extends PortraitBaseActivity implements
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
     private void initView() {
         ivBack = (ImageView) findViewById(R.id.ivBack);
         tvTitle = (TextView) findViewById(R.id.tvTitle);
@@ -251,7 +257,7 @@ public class AlbumBuyActivity extends PortraitBaseActivity implements
                 prepayId = jsonobj.getString("prepay_id");
                 nonceStr = jsonobj.getString("nonce_str");
                 timeStamp = jsonobj.getString("timeStamp");
-                packages = jsonobj.getString("trade_type");
+                packages = jsonobj.getString("package");
                 String str="appid="+appId+"&noncestr="+nonceStr+"&package="+packages
                         +"&partnerid="+partnerId+"&prepayid="+prepayId+"&timestamp="+timeStamp;
                 String SignTemp =str+"&key=YOUR_API_KEY";//最后再加上商户密钥Key字段
@@ -283,7 +289,6 @@ public class AlbumBuyActivity extends PortraitBaseActivity implements
             String orderName = json.getString("name");
             String price = json.getString("price");
             String notifyUrl = json.getString("notify_url");
-            price = "0.01";
 
             AliPayReqTools payTools = new AliPayReqTools(this,handler);
             payTools.pay(orderNumber, orderName, price, notifyUrl);

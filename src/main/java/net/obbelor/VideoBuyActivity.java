@@ -67,6 +67,12 @@ public class VideoBuyActivity extends PortraitBaseActivity implements
 		initView();
 	}
 
+	@Override
+	protected void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
+	}
+
 	private void initView() {
 		ivBack = (ImageView) findViewById(R.id.ivBack);
 		tvTitle = (TextView) findViewById(R.id.tvTitle);
@@ -225,7 +231,7 @@ public class VideoBuyActivity extends PortraitBaseActivity implements
 				prepayId = json.getString("prepay_id");
 				nonceStr = json.getString("nonce_str");
 				timeStamp = json.getString("timeStamp");
-				packages = json.getString("trade_type");
+				packages = json.getString("package");
 				String signParams="";
 				signParams = "appid="+appId+"&noncestr="+nonceStr+"&package="+packages+"&partnerid="
 						+partnerId+"&prepayid="+prepayId+"&timestamp="+timeStamp;

@@ -62,6 +62,7 @@ public class State {
         JsonArray xiangyinTemplates = new JsonArray();
         JsonArray xiangyinPictures = new JsonArray();
         JsonArray xiangyinLogistics = new JsonArray();
+        JsonObject videoService = new JsonObject();
     }
 
     /**
@@ -77,6 +78,10 @@ public class State {
     JsonArray xiangyinTemplates;
     JsonArray xiangyinPictures;
     JsonArray xiangyinLogistics;
+    /** The video (and album) service on sale: {title, primeCost, currentCost} (ServiceBuyApi). */
+    JsonObject videoService;
+    /** Each user's orders of the service, oldest first (ServiceBuyApi). */
+    final Map<Long, List<JsonObject>> serviceOrders = new HashMap<>();
     /** The SDK's users by model.userid, with their albums, cart, orders and addresses (XiangyinApi). */
     final Map<String, XiangyinApi.User> xiangyinUsers = new HashMap<>();
 
@@ -110,6 +115,7 @@ public class State {
             state.xiangyinTemplates = seed.xiangyinTemplates;
             state.xiangyinPictures = seed.xiangyinPictures;
             state.xiangyinLogistics = seed.xiangyinLogistics;
+            state.videoService = seed.videoService;
         }
         return state;
     }
@@ -174,6 +180,11 @@ public class State {
         user.identityName = "";
         usersByMobile.put(mobile, user);
         return user;
+    }
+
+    /** The user's orders of the video service, oldest first: {number, payType, name, price, paid}. */
+    public synchronized List<JsonObject> serviceOrders(long uid) {
+        return serviceOrders.computeIfAbsent(uid, u -> new ArrayList<>());
     }
 
     /**

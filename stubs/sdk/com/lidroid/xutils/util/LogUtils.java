@@ -7,6 +7,10 @@ public class LogUtils {
     public static boolean allowI = true;
     public static boolean allowE = true;
 
+    public static void v(String content) {
+        Log.v("xUtils", content);
+    }
+
     public static void i(String content) {
         if (allowI) {
             Log.i("xUtils", content);
