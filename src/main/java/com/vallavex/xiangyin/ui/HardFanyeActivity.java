@@ -105,6 +105,8 @@ public class HardFanyeActivity extends BaseYkyinFragmentActivity implements
         showLoading(HardFanyeActivity.this);
         // Without cover pages nothing is built and the user is asked to make the album again.
         if (coverPages != null && coverPages.size() != 0) {
+            uploadTabs.clear();
+            uploadIndex = 0;
             album = new Album();
             album.setId(gallery2.getAid_rem());
             if (coverPages != null && coverPages.size() > 0) {
@@ -326,6 +328,8 @@ public class HardFanyeActivity extends BaseYkyinFragmentActivity implements
                     openShareUrl();
                 }
             }
+        } else if (v.getId() == ResourceUtil.getResourceId(this, "id", "first_page")) {
+            flipView.flipTo(0);
         }
     }
 
