@@ -51,6 +51,8 @@ public class WaddingFanyeActivity extends BaseYkyinActivity {
 
 	AllGalleryTab gallery;
 	Album album;
+	// 上传图片的token
+	public String status;
 	public static int requestCode = 101;
 	TextView totalText,currentPageText;
 	

@@ -41,6 +41,7 @@ class WaddingFanyeTokenCallback extends RequestCallBack<Object> {
             @SuppressWarnings("unchecked")
     		Map<String, Object> map = (Map<String, Object>)uploadMap.get("data");
             String token = (String)map.get("token");
+            activity.status = token;
             activity.uploadToQiniu(tab, token);
             return;
         } else

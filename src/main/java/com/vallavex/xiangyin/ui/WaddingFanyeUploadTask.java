@@ -44,10 +44,10 @@ class WaddingFanyeUploadTask implements Runnable {
                 for (i = 0; i < this.activity.uploadTabs.size(); i++) {
                     // With no status an upload token is requested for each picture; otherwise the
                     // status value is passed straight to uploadToQiniu.
-                    if (GlobalEditingActivity.instance.status == null || GlobalEditingActivity.instance.status.equals("")) {
+                    if (this.activity.status == null || this.activity.status.equals("")) {
                         this.activity.requestUploadToken((UploadPictureTab) this.activity.uploadTabs.get(i));
                     } else {
-                        this.activity.uploadToQiniu((UploadPictureTab) this.activity.uploadTabs.get(i), GlobalEditingActivity.instance.status);
+                        this.activity.uploadToQiniu((UploadPictureTab) this.activity.uploadTabs.get(i), this.activity.status);
                     }
                 }
                 Log.e("NoUploadPictureTab", "有" + this.activity.uploadTabs.size() + "没有上传");
