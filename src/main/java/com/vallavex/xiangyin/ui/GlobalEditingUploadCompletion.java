@@ -28,9 +28,12 @@ class GlobalEditingUploadCompletion implements UpCompletionHandler {
 	@Override
 	public void complete(String src, ResponseInfo info, JSONObject obj) {
 		try {
-			// An incomplete callback leaves the row at "0" and does not advance uploadIndex, so
-			// the completion signal is never sent for that run.
+			// An incomplete callback (a failed upload has no answer) leaves the row at "0" and does
+			// not advance uploadIndex, so the completion signal is never sent for that run; the
+			// loading dialog closes and the user is told.
 			if(src==null || src.equals("") || info==null || obj==null ){
+				activity.dismissLoading();
+				Toast.makeText(activity, "您的网络不给力呀,稍后操作~", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			
@@ -41,6 +44,8 @@ class GlobalEditingUploadCompletion implements UpCompletionHandler {
 			// Only a response whose extracted code is the string "null" counts as success.
 			String code = DensityUtil.extractErrorCode(info.toString());
 			if(!code.equals("null")){
+				activity.dismissLoading();
+				Toast.makeText(activity, "您的网络不给力呀,稍后操作~", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			tab.setDestination("1");

@@ -1,6 +1,7 @@
 package com.vallavex.xiangyin.ui;
 
 import android.util.Log;
+import android.widget.Toast;
 
 import com.vallavex.xiangyin.been.UploadPictureTab;
 import com.vallavex.xiangyin.utils.DensityUtil;
@@ -25,9 +26,9 @@ class PictureUploadCompletion implements UpCompletionHandler {
   public void complete(String key, ResponseInfo info, JSONObject response) {
     Log.e("qiniu", key);
     Log.e("qiniu", info.toString());
-    Log.e("qiniu", response.toString());
+    Log.e("qiniu", String.valueOf(response));
     // Only an error text of "null" counts as success. A failed upload is not counted, so the final
-    // message never fires.
+    // message never fires; the loading dialog closes and the user is told.
     if (DensityUtil.getError(info.toString()).equals("null")) {
       // mark the picture as uploaded and notify once every picture is done
       try {
@@ -42,6 +43,9 @@ class PictureUploadCompletion implements UpCompletionHandler {
       } catch (DbException e) {
         e.printStackTrace();
       }
+    } else {
+      activity.dismissLoading();
+      Toast.makeText(activity, "您的网络不给力呀,稍后操作~", Toast.LENGTH_SHORT).show();
     }
   }
 }

@@ -28,7 +28,8 @@ class QiniuCompletion
         try
         {
             // Only a non-empty key with both response and body present counts as a finished
-            // upload; anything else returns without feedback.
+            // upload; anything else (a failed upload has no answer) closes the loading dialog and
+            // tells the user.
             if(s != null && !s.equals("") && responseinfo != null && jsonobject != null)
             {
                 Log.e("qiniu", s);
@@ -50,7 +51,15 @@ class QiniuCompletion
                     // requestCode to mainHandler.
                     if(activity.uploadIndex == activity.uploadTabs.size())
                         activity.mainHandler.sendEmptyMessage(WaddingFanyeActivity.requestCode);
+                } else
+                {
+                    activity.dismissLoading();
+                    Toast.makeText(activity, "您的网络不给力呀,稍后操作~", 0).show();
                 }
+            } else
+            {
+                activity.dismissLoading();
+                Toast.makeText(activity, "您的网络不给力呀,稍后操作~", 0).show();
             }
         }
         catch(NullPointerException ex)

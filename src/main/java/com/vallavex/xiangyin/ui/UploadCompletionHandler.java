@@ -1,6 +1,7 @@
 package com.vallavex.xiangyin.ui;
 
 import android.util.Log;
+import android.widget.Toast;
 
 import com.vallavex.xiangyin.been.UploadPictureTab;
 import com.vallavex.xiangyin.utils.DensityUtil;
@@ -28,7 +29,7 @@ class UploadCompletionHandler implements UpCompletionHandler {
 	public void complete(String key, ResponseInfo info, JSONObject response) {
 		try {
 			// Nothing is recorded unless the key is non-empty and both info and response are
-			// present.
+			// present; a failed upload (no answer, or an error) stays pending and the user is told.
 			if (key != null && !key.equals("") && info != null && response != null) {
 				Log.e("qiniu", key);
 				Log.e("qiniu", info.toString());
@@ -45,7 +46,11 @@ class UploadCompletionHandler implements UpCompletionHandler {
 						tab.setDestination("1");// 0表示本地未上传，1表示已上传
 						activity.dbUtils.update(tab);
 					}
+				} else {
+					Toast.makeText(activity, "您的网络不给力呀,稍后操作~", Toast.LENGTH_SHORT).show();
 				}
+			} else {
+				Toast.makeText(activity, "您的网络不给力呀,稍后操作~", Toast.LENGTH_SHORT).show();
 			}
 		} catch (NullPointerException nullPointerException) {
 			nullPointerException.printStackTrace();
