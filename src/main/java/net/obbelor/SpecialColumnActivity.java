@@ -378,6 +378,7 @@ public class SpecialColumnActivity extends PortraitBaseActivity implements Custo
 	}
     @Override
     protected void onDestroy() {
+    	EventBus.getDefault().unregister(this);
     	dismissLoadingDialog();
     	mHandler.removeMessages(1);
         recycleWebView();
@@ -386,6 +387,7 @@ public class SpecialColumnActivity extends PortraitBaseActivity implements Custo
     
  // 分享
   		public void showOperatePopWindow() {
+  			shareDESC = mWebView.getUrl();
   			if (shareList == null || shareList.size() < 1) {
   				shareList = ShareUtils.getShareAppByCustom(this);
   			}

@@ -265,6 +265,12 @@ public class WebViewActivity extends Activity implements
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
+	}
+
 	/**
 	 * 支付回参
 	 * 

@@ -62,6 +62,7 @@ public class State {
         JsonArray xiangyinTemplates = new JsonArray();
         JsonArray xiangyinPictures = new JsonArray();
         JsonArray xiangyinLogistics = new JsonArray();
+        JsonArray h5Columns = new JsonArray();
     }
 
     /**
@@ -77,6 +78,8 @@ public class State {
     JsonArray xiangyinTemplates;
     JsonArray xiangyinPictures;
     JsonArray xiangyinLogistics;
+    /** The special column's articles and activities (ColumnApi), read as they are. */
+    JsonArray h5Columns;
     /** The SDK's users by model.userid, with their albums, cart, orders and addresses (XiangyinApi). */
     final Map<String, XiangyinApi.User> xiangyinUsers = new HashMap<>();
 
@@ -110,8 +113,13 @@ public class State {
             state.xiangyinTemplates = seed.xiangyinTemplates;
             state.xiangyinPictures = seed.xiangyinPictures;
             state.xiangyinLogistics = seed.xiangyinLogistics;
+            state.h5Columns = seed.h5Columns;
         }
         return state;
+    }
+
+    public synchronized List<School> schools() {
+        return new ArrayList<>(schools.values());
     }
 
     public synchronized User userByMobile(String mobile) {

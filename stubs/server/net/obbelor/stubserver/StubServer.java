@@ -89,6 +89,7 @@ public class StubServer {
         xiangyin.register();
         new XiangyinShopApi(xiangyin).register();
         new PayGatewayApi(this, xiangyin).register();
+        new ColumnApi(this).register();
         http.start();
     }
 
@@ -185,7 +186,7 @@ public class StubServer {
         }
     }
 
-    private static void parseForm(String form, Map<String, String> into) {
+    static void parseForm(String form, Map<String, String> into) {
         if (form == null || form.isEmpty()) {
             return;
         }

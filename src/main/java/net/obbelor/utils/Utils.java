@@ -1,6 +1,8 @@
 package net.obbelor.utils;
 
 import android.app.Dialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -34,6 +36,12 @@ public class Utils {
 	/** A mainland mobile number: 11 digits starting with 1. */
 	public static boolean isCellphone(String mobile) {
 		return mobile != null && mobile.matches("1\\d{10}");
+	}
+
+	/** Puts the text on the clipboard. */
+	public static void copy(String text, Context context) {
+		ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+		clipboard.setPrimaryClip(ClipData.newPlainText(null, text));
 	}
 
 	/**

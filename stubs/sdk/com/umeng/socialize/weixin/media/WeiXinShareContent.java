@@ -1,0 +1,8 @@
+// Stand-in for the Umeng social SDK (4.x, com.umeng.socialize), which no package registry serves:
+// the content of a share to WeChat friends.
+package com.umeng.socialize.weixin.media;
+
+import com.umeng.socialize.media.BaseShareContent;
+
+public class WeiXinShareContent extends BaseShareContent {
+}
