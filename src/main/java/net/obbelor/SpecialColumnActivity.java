@@ -117,9 +117,8 @@ public class SpecialColumnActivity extends PortraitBaseActivity implements Custo
             }
         }
     };
-    @SuppressLint("HandlerLeak")
+    @SuppressLint({"HandlerLeak", "SetJavaScriptEnabled"})
 	@Override
-    @SuppressLint("SetJavaScriptEnabled")
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_special_column);
@@ -395,7 +394,7 @@ public class SpecialColumnActivity extends PortraitBaseActivity implements Custo
   				if (this != null) {
   					if (this.isFinishing() == false) {
   						operatePopupWindow = new GrowupOperatePopupWindow(this, shareList, this, this);
-  						operatePopupWindow.showAtLocation(findViewById(R.id.rootview), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+  						operatePopupWindow.showAtLocation((View) findViewById(R.id.rootview), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
   					}
   				}
   			}
