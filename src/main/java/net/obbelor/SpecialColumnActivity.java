@@ -117,9 +117,8 @@ public class SpecialColumnActivity extends PortraitBaseActivity implements Custo
             }
         }
     };
-    @SuppressLint("HandlerLeak")
+    @SuppressLint({"HandlerLeak", "SetJavaScriptEnabled"})
 	@Override
-    @SuppressLint("SetJavaScriptEnabled")
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_special_column);
@@ -378,6 +377,7 @@ public class SpecialColumnActivity extends PortraitBaseActivity implements Custo
 	}
     @Override
     protected void onDestroy() {
+    	EventBus.getDefault().unregister(this);
     	dismissLoadingDialog();
     	mHandler.removeMessages(1);
         recycleWebView();
@@ -386,6 +386,7 @@ public class SpecialColumnActivity extends PortraitBaseActivity implements Custo
     
  // 分享
   		public void showOperatePopWindow() {
+  			shareDESC = mWebView.getUrl();
   			if (shareList == null || shareList.size() < 1) {
   				shareList = ShareUtils.getShareAppByCustom(this);
   			}
@@ -393,7 +394,7 @@ public class SpecialColumnActivity extends PortraitBaseActivity implements Custo
   				if (this != null) {
   					if (this.isFinishing() == false) {
   						operatePopupWindow = new GrowupOperatePopupWindow(this, shareList, this, this);
-  						operatePopupWindow.showAtLocation(findViewById(R.id.rootview), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+  						operatePopupWindow.showAtLocation((View) findViewById(R.id.rootview), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
   					}
   				}
   			}

@@ -63,6 +63,7 @@ public class State {
         JsonArray xiangyinPictures = new JsonArray();
         JsonArray xiangyinLogistics = new JsonArray();
         JsonObject videoService = new JsonObject();
+        JsonArray h5Columns = new JsonArray();
     }
 
     /**
@@ -82,6 +83,8 @@ public class State {
     JsonObject videoService;
     /** Each user's orders of the service, oldest first (ServiceBuyApi). */
     final Map<Long, List<JsonObject>> serviceOrders = new HashMap<>();
+    /** The special column's articles and activities (ColumnApi), read as they are. */
+    JsonArray h5Columns;
     /** The SDK's users by model.userid, with their albums, cart, orders and addresses (XiangyinApi). */
     final Map<String, XiangyinApi.User> xiangyinUsers = new HashMap<>();
 
@@ -116,8 +119,13 @@ public class State {
             state.xiangyinPictures = seed.xiangyinPictures;
             state.xiangyinLogistics = seed.xiangyinLogistics;
             state.videoService = seed.videoService;
+            state.h5Columns = seed.h5Columns;
         }
         return state;
+    }
+
+    public synchronized List<School> schools() {
+        return new ArrayList<>(schools.values());
     }
 
     public synchronized User userByMobile(String mobile) {

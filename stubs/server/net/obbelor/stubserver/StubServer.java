@@ -90,6 +90,7 @@ public class StubServer {
         new XiangyinShopApi(xiangyin).register();
         new PayGatewayApi(this, xiangyin).register();
         new ServiceBuyApi(this).register();
+        new ColumnApi(this).register();
         http.start();
     }
 
@@ -186,7 +187,7 @@ public class StubServer {
         }
     }
 
-    private static void parseForm(String form, Map<String, String> into) {
+    static void parseForm(String form, Map<String, String> into) {
         if (form == null || form.isEmpty()) {
             return;
         }
