@@ -163,7 +163,7 @@ public class HKVideoActivity extends PortraitBaseActivity implements View.OnClic
 	public void getEZToken(){
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
-		client.get("http://token.example/Api_888.app", params, new TextHttpResponseHandler() {
+		client.get(HttpConstants.GET_API + "/Api_888.app", params, new TextHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
@@ -202,8 +202,8 @@ public class HKVideoActivity extends PortraitBaseActivity implements View.OnClic
 			AsyncHttpClient client = new AsyncHttpClient();
 			RequestParams params = new RequestParams();		
 			params.put("accessToken", aCache.getAsString("ystoken"));
-			params.put("deviceSerial",aCache.getAsString("deviceserial"));
-			String url = "https://open.ys7.com/api/lapp/device/info";
+			params.put("deviceSerial",tgc.getCameraNodeId());
+			String url = HttpConstants.GET_API + "/api/lapp/device/info";
 			params = HttpHelper.addCommParams(url, params);
 			client.post(url, params, new TextHttpResponseHandler() {
 
@@ -250,8 +250,8 @@ public class HKVideoActivity extends PortraitBaseActivity implements View.OnClic
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();		
 		params.put("accessToken", aCache.getAsString("ystoken"));
-		params.put("source",aCache.getAsString("deviceserial")+":1");
-		String url = "https://open.ys7.com/api/lapp/live/address/get";
+		params.put("source",tgc.getCameraNodeId()+":1");
+		String url = HttpConstants.GET_API + "/api/lapp/live/address/get";
 		params = HttpHelper.addCommParams(url, params);
 		client.post(url, params, new TextHttpResponseHandler() {
 

@@ -154,7 +154,7 @@ public class HtmlVideoActivity extends PortraitBaseActivity implements View.OnCl
     public void getEZToken(){
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = new RequestParams();
-        client.get("http://api.example/Api_888.app", params, new TextHttpResponseHandler() {
+        client.get(HttpConstants.GET_API + "/Api_888.app", params, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 
@@ -186,8 +186,8 @@ public class HtmlVideoActivity extends PortraitBaseActivity implements View.OnCl
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = new RequestParams();
         params.put("accessToken", aCache.getAsString("ystoken"));
-        params.put("deviceSerial", aCache.getAsString("deviceserial"));
-        String url = "https://open.ys7.com/api/lapp/device/info";
+        params.put("deviceSerial", tgc.getCameraNodeId());
+        String url = HttpConstants.GET_API + "/api/lapp/device/info";
         RequestParams rp = HttpHelper.addCommParams(url, params);
         client.post(url, rp, new TextHttpResponseHandler() {
             @Override
@@ -231,8 +231,8 @@ public class HtmlVideoActivity extends PortraitBaseActivity implements View.OnCl
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = new RequestParams();
          params.put("accessToken", aCache.getAsString("ystoken"));
-         params.put("source", aCache.getAsString("deviceserial") + ":1");
-        String url = "https://open.ys7.com/api/lapp/live/address/get";
+         params.put("source", tgc.getCameraNodeId() + ":1");
+        String url = HttpConstants.GET_API + "/api/lapp/live/address/get";
         RequestParams rp = HttpHelper.addCommParams(url, params);
         client.post(url, rp, new TextHttpResponseHandler() {
             @Override

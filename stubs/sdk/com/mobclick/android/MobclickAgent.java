@@ -11,4 +11,7 @@ public class MobclickAgent {
 
     public static void onPause(Context context) {
     }
+
+    public static void updateOnlineConfig(Context context) {
+    }
 }

@@ -48,6 +48,9 @@ public class State {
         String identityName;
         int identityType;
         public String token;
+        /** The days of the user's video service ("yyyy-MM-dd"); no end day: never bought. */
+        public String videoStime;
+        public String videoEtime;
     }
 
     private static class Seed {
@@ -63,6 +66,8 @@ public class State {
         JsonArray xiangyinPictures = new JsonArray();
         JsonArray xiangyinLogistics = new JsonArray();
         JsonObject videoService = new JsonObject();
+        JsonArray videoSchools = new JsonArray();
+        JsonArray videoCameras = new JsonArray();
     }
 
     /**
@@ -80,6 +85,13 @@ public class State {
     JsonArray xiangyinLogistics;
     /** The video (and album) service on sale: {title, primeCost, currentCost} (ServiceBuyApi). */
     JsonObject videoService;
+    /**
+     * The kindergartens' video service ({schoolId, open, and the Tongguan account tgaccount, tgpwd
+     * of a Tongguan school}) and cameras ({id, schoolId, classId ("" school-wide), name, Tongguan
+     * nid or ys7 serial, online, on, cloud, playback}); the switches change them (VideoApi).
+     */
+    JsonArray videoSchools;
+    JsonArray videoCameras;
     /** Each user's orders of the service, oldest first (ServiceBuyApi). */
     final Map<Long, List<JsonObject>> serviceOrders = new HashMap<>();
     /** The SDK's users by model.userid, with their albums, cart, orders and addresses (XiangyinApi). */
@@ -116,6 +128,8 @@ public class State {
             state.xiangyinPictures = seed.xiangyinPictures;
             state.xiangyinLogistics = seed.xiangyinLogistics;
             state.videoService = seed.videoService;
+            state.videoSchools = seed.videoSchools;
+            state.videoCameras = seed.videoCameras;
         }
         return state;
     }
@@ -180,6 +194,12 @@ public class State {
         user.identityName = "";
         usersByMobile.put(mobile, user);
         return user;
+    }
+
+    /** The kindergarten admits the user to the class (the back office; nothing in the app asks). */
+    public synchronized void joinClass(User user, String classId) {
+        user.classId = classId;
+        user.usermold = 2;
     }
 
     /** The user's orders of the video service, oldest first: {number, payType, name, price, paid}. */

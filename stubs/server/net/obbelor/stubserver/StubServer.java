@@ -90,6 +90,7 @@ public class StubServer {
         new XiangyinShopApi(xiangyin).register();
         new PayGatewayApi(this, xiangyin).register();
         new ServiceBuyApi(this).register();
+        new VideoApi(this).register();
         http.start();
     }
 
