@@ -48,6 +48,9 @@ public class State {
         String identityName;
         int identityType;
         public String token;
+        /** The days of the user's video service ("yyyy-MM-dd"); no end day: never bought. */
+        public String videoStime;
+        public String videoEtime;
     }
 
     private static class Seed {
@@ -64,6 +67,8 @@ public class State {
         JsonArray xiangyinLogistics = new JsonArray();
         JsonObject videoService = new JsonObject();
         JsonArray h5Columns = new JsonArray();
+        JsonArray videoSchools = new JsonArray();
+        JsonArray videoCameras = new JsonArray();
     }
 
     /**
@@ -81,6 +86,13 @@ public class State {
     JsonArray xiangyinLogistics;
     /** The video (and album) service on sale: {title, primeCost, currentCost} (ServiceBuyApi). */
     JsonObject videoService;
+    /**
+     * The kindergartens' video service ({schoolId, open, and the Tongguan account tgaccount, tgpwd
+     * of a Tongguan school}) and cameras ({id, schoolId, classId ("" school-wide), name, Tongguan
+     * nid or ys7 serial, online, on, cloud, playback}); the switches change them (VideoApi).
+     */
+    JsonArray videoSchools;
+    JsonArray videoCameras;
     /** Each user's orders of the service, oldest first (ServiceBuyApi). */
     final Map<Long, List<JsonObject>> serviceOrders = new HashMap<>();
     /** The special column's articles and activities (ColumnApi), read as they are. */
@@ -120,6 +132,8 @@ public class State {
             state.xiangyinLogistics = seed.xiangyinLogistics;
             state.videoService = seed.videoService;
             state.h5Columns = seed.h5Columns;
+            state.videoSchools = seed.videoSchools;
+            state.videoCameras = seed.videoCameras;
         }
         return state;
     }
@@ -188,6 +202,12 @@ public class State {
         user.identityName = "";
         usersByMobile.put(mobile, user);
         return user;
+    }
+
+    /** The kindergarten admits the user to the class (the back office; nothing in the app asks). */
+    public synchronized void joinClass(User user, String classId) {
+        user.classId = classId;
+        user.usermold = 2;
     }
 
     /** The user's orders of the video service, oldest first: {number, payType, name, price, paid}. */

@@ -91,6 +91,7 @@ public class StubServer {
         new PayGatewayApi(this, xiangyin).register();
         new ServiceBuyApi(this).register();
         new ColumnApi(this).register();
+        new VideoApi(this).register();
         http.start();
     }
 
