@@ -3,6 +3,7 @@ package net.obbelor;
 import android.app.Activity;
 import android.app.Application;
 import android.content.SharedPreferences;
+import android.media.MediaPlayer;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -38,6 +39,8 @@ public class ObbelorApplication extends Application {
 	public static int screenWidth, screenHeight;
 	public static String refreLoginUser = "refre_login_user";
 	public static List<Activity> sActivityList = new ArrayList<Activity>();
+	/** An app-wide player; the video players stop it while they play. */
+	public static MediaPlayer mediaPlayer;
 
 	@Override
 	public void onCreate() {

@@ -29,7 +29,7 @@ import net.obbelor.utils.Utils;
 
 public class VideoLocalAlbumActivity extends PortraitBaseActivity implements
 		View.OnClickListener, AdapterView.OnItemClickListener {
-	private static final String TAG = GrowupActivity.class.getSimpleName();
+	private static final String TAG = VideoLocalAlbumActivity.class.getSimpleName();
 
 	private static final String ROOT_PATH = Environment
 			.getExternalStorageDirectory().getPath() + File.separator;
@@ -135,6 +135,7 @@ List<VideoAttachoEntity> entityList=new ArrayList<VideoAttachoEntity>();
 									}
 									File file = new File(entity.video_url);
 									if (file != null && file.length() > 0) {
+										entity.video_size = String.valueOf(file.length());
 										entityList.add(entity);
 									}
 								}

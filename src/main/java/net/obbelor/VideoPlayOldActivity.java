@@ -456,7 +456,7 @@ public class VideoPlayOldActivity extends Activity implements View.OnClickListen
 			return null;
 		}
 
-		protected void onPostExecute() {
+		protected void onPostExecute(String result) {
 			Toast.makeText(getApplicationContext(), R.string.play, 1).show();
 		};
 

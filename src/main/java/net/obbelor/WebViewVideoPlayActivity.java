@@ -149,13 +149,20 @@ public class WebViewVideoPlayActivity extends Activity implements View.OnClickLi
     }
 
     /**
-     * Only codes 2 and 3 do anything here. Any other code goes straight to the default handling.
+     * 0 and 1, from touches, show and hide the title bar; 2 and 3 are the timeout toast and hiding
+     * the player.
      */
     private Handler handler = new Handler() {
 
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
+                case 0:
+                    titleView.setVisibility(View.VISIBLE);
+                    break;
+                case 1:
+                    titleView.setVisibility(View.GONE);
+                    break;
                 case 2:
                     Toast.makeText(WebViewVideoPlayActivity.this, "网络连接超时", Toast.LENGTH_LONG).show();
                     break;

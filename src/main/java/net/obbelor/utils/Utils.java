@@ -31,6 +31,11 @@ public class Utils {
 		}
 	}
 
+	/** A length or position in seconds as the players show it, e.g. 75 as "00:01:15". */
+	public static String secondToTime(long seconds) {
+		return String.format(Locale.US, "%02d:%02d:%02d", seconds / 3600, seconds % 3600 / 60, seconds % 60);
+	}
+
 	/** A mainland mobile number: 11 digits starting with 1. */
 	public static boolean isCellphone(String mobile) {
 		return mobile != null && mobile.matches("1\\d{10}");
