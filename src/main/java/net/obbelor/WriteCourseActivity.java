@@ -134,6 +134,7 @@ public class WriteCourseActivity extends PortraitBaseActivity implements
 				String mFailureStr = (String) msg.obj;
 				Toast.makeText(getApplicationContext(), mFailureStr,
 						Toast.LENGTH_SHORT).show();
+				send_course.setEnabled(true);
 				break;
 			case 17:
 				photo();
@@ -177,6 +178,7 @@ public class WriteCourseActivity extends PortraitBaseActivity implements
 			Bimp.bmp.clear();
 			finish();
 		} else if (v.equals(send_course)) {
+			parameterList.clear();
 			if (big_stroke_layout.isShown()) {
 				CookEntity bigParameter = new CookEntity();
 				content = big_stroke_edit.getText().toString();
@@ -230,7 +232,7 @@ public class WriteCourseActivity extends PortraitBaseActivity implements
 						getApplicationContext(), this, this);
 				// 从底部显示
 				course_PopupWindow.showAtLocation(
-						findViewById(R.id.courseView), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+						(View) findViewById(R.id.courseView), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 		}
 	}
@@ -310,8 +312,10 @@ public class WriteCourseActivity extends PortraitBaseActivity implements
 					if (sendCourseEntity != null) {
 						if (sendCourseEntity.getResult() == 0) {
 							handler.sendEmptyMessage(48);
+							return;
 						} 
 					}					
+					handler.obtainMessage(FAILURE, getString(R.string.send_course_failed)).sendToTarget();
 				}
 			}).start();
 		} catch (Exception e) {

@@ -9,10 +9,12 @@ import com.google.gson.JsonObject;
 
 import java.io.IOException;
 import java.io.Reader;
+import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.SecureRandom;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -62,6 +64,8 @@ public class State {
         JsonArray xiangyinTemplates = new JsonArray();
         JsonArray xiangyinPictures = new JsonArray();
         JsonArray xiangyinLogistics = new JsonArray();
+        JsonArray fees = new JsonArray();
+        JsonArray schoolBuses = new JsonArray();
     }
 
     /**
@@ -77,6 +81,12 @@ public class State {
     JsonArray xiangyinTemplates;
     JsonArray xiangyinPictures;
     JsonArray xiangyinLogistics;
+    /** The fees billed to the children: {Id, uid, ItemDesc, Money, CreaTime, remark, paid} (FeesBusMenuApi). */
+    JsonArray fees;
+    /** The schools' buses: {Id, schoolId, BusDesc, BusNumber, deviceSID, licensePlate, status, name}. */
+    JsonArray schoolBuses;
+    /** The daily menus the teachers sent, per class id, oldest first (FeesBusMenuApi). */
+    final Map<String, List<JsonObject>> menus = new HashMap<>();
     /** The SDK's users by model.userid, with their albums, cart, orders and addresses (XiangyinApi). */
     final Map<String, XiangyinApi.User> xiangyinUsers = new HashMap<>();
 
@@ -110,6 +120,8 @@ public class State {
             state.xiangyinTemplates = seed.xiangyinTemplates;
             state.xiangyinPictures = seed.xiangyinPictures;
             state.xiangyinLogistics = seed.xiangyinLogistics;
+            state.fees = seed.fees;
+            state.schoolBuses = seed.schoolBuses;
         }
         return state;
     }
@@ -174,6 +186,32 @@ public class State {
         user.identityName = "";
         usersByMobile.put(mobile, user);
         return user;
+    }
+
+    /**
+     * The school bills the user's child (its back office has no path): a new unpaid fee item of
+     * the money (a decimal text), dated today.
+     */
+    public synchronized JsonObject billFee(User user, String itemDesc, String money) {
+        int id = 0;
+        for (JsonElement fee : fees) {
+            id = Math.max(id, fee.getAsJsonObject().get("Id").getAsInt());
+        }
+        JsonObject fee = new JsonObject();
+        fee.addProperty("Id", id + 1);
+        fee.addProperty("uid", user.uid);
+        fee.addProperty("ItemDesc", itemDesc);
+        fee.addProperty("Money", new BigDecimal(money));
+        fee.addProperty("CreaTime", LocalDate.now().toString());
+        fee.addProperty("remark", "");
+        fee.addProperty("paid", false);
+        fees.add(fee);
+        return fee;
+    }
+
+    /** The daily menus sent for the class, oldest first. */
+    public synchronized List<JsonObject> menus(String classId) {
+        return new ArrayList<>(menus.getOrDefault(classId, new ArrayList<>()));
     }
 
     /**

@@ -89,6 +89,7 @@ public class StubServer {
         xiangyin.register();
         new XiangyinShopApi(xiangyin).register();
         new PayGatewayApi(this, xiangyin).register();
+        new FeesBusMenuApi(this).register();
         http.start();
     }
 
