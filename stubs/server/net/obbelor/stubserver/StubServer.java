@@ -92,6 +92,7 @@ public class StubServer {
         new ServiceBuyApi(this).register();
         new ColumnApi(this).register();
         new VideoApi(this).register();
+        new FeesBusMenuApi(this).register();
         http.start();
     }
 
