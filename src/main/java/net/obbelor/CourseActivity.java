@@ -3,7 +3,7 @@ package net.obbelor;
 import android.os.Bundle;
 
 /**
- * 食谱: opened from the interact tab and the push notifications (MSG); shows its title and the extras it was given.
+ * 食谱: opened after the daily menu is sent; shows its title and the extras it was given.
  */
 public class CourseActivity extends PortraitBaseActivity {
 

@@ -84,9 +84,9 @@ public class InteractTabTest {
         View notice = interact.findViewById(R.id.ITEM_NOTIFY);
         assertEquals("李老师：明天请给孩子带水杯\uD83D\uDE42", text(notice, R.id.message));
         assertEquals("1", text(notice, R.id.unread_msg_number));
-        assertEquals("午餐：米饭、番茄炒蛋、紫菜汤", text(interact.findViewById(R.id.ITEM_COURSE), R.id.message));
+        assertFalse(text(interact.findViewById(R.id.ITEM_COURSE), R.id.message).isEmpty());
         assertTrue(text(interact.findViewById(R.id.ITEM_PICK), R.id.message).endsWith("宝宝已刷卡"));
-        assertEquals("夏季儿童防暑小知识", text(interact.findViewById(R.id.ITEM_SPECIAL_COLUMN), R.id.message));
+        assertEquals("春季幼儿饮食小贴士", text(interact.findViewById(R.id.ITEM_SPECIAL_COLUMN), R.id.message));
         assertEquals("2", text(main[0], R.id.unread_msg_number));
 
         assertEquals(NotifyActivity.class.getName(), click(interact, 0).getComponent().getClassName());

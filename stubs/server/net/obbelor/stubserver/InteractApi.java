@@ -1,15 +1,20 @@
 // Part of the stand-in for the app's backends: the interact tab's data. The flags of the school's
-// tabs (GET_TAB_INFO) and the latest notice and menu of the user's class, the user's latest
-// pick-up, the school's latest column article and its snap-up (LATEST_NOTIFY), from the seed key
-// "interact". Times in the seed are "yyyy-MM-dd HH:mm" (China time); the app gets milliseconds.
+// tabs (GET_TAB_INFO) and the latest notice and menu of the user's class (a menu the class's
+// teacher sent counts for its day), the user's latest pick-up, the latest article of the user's
+// column (h5Columns: type "2" for parents, "1" for the others) and the school's snap-up
+// (LATEST_NOTIFY), from the seed key "interact". Times in the seed are "yyyy-MM-dd HH:mm" (China
+// time); the app gets milliseconds.
 package net.obbelor.stubserver;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.List;
 
 import net.obbelor.http.HttpConstants;
 
@@ -65,10 +70,10 @@ class InteractApi {
         return StubServer.ok(query);
     }
 
-    /** The newest entry of the seed list whose key has the value, or null. */
-    private JsonObject latest(String list, String key, String value) {
+    /** The newest entry of the list whose key has the value, or null. */
+    private static JsonObject latest(Iterable<? extends JsonElement> list, String key, String value) {
         JsonObject newest = null;
-        for (JsonElement element : server.state().interact.getAsJsonArray(list)) {
+        for (JsonElement element : list) {
             JsonObject item = element.getAsJsonObject();
             if (XiangyinApi.text(item, key).equals(value)
                     && (newest == null || millis(item.get("time").getAsString()) > millis(newest.get("time").getAsString()))) {
@@ -82,17 +87,40 @@ class InteractApi {
         State.User user = server.user(request);
         State.School school = server.state().schoolOf(user);
         String classId = user.classId == null ? "" : user.classId;
-        String schoolId = school == null ? "" : school.id;
         JsonObject query = new JsonObject();
-        JsonObject notice = latest("notices", "classId", classId);
+        JsonObject interact = server.state().interact;
+        JsonObject notice = latest(interact.getAsJsonArray("notices"), "classId", classId);
         query.addProperty("notifContent", notice == null ? "" : notice.get("uname").getAsString() + "：" + notice.get("content").getAsString());
         query.addProperty("notifTime", notice == null ? 0 : millis(notice.get("time").getAsString()));
-        JsonObject menu = latest("menus", "classId", classId);
+        List<JsonObject> menus = new ArrayList<>();
+        for (JsonElement seeded : interact.getAsJsonArray("menus")) {
+            menus.add(seeded.getAsJsonObject());
+        }
+        synchronized (server.state()) {
+            for (JsonObject sent : server.state().menus.getOrDefault(classId, new ArrayList<>())) {
+                List<String> names = new ArrayList<>();
+                for (JsonElement dish : sent.getAsJsonArray("dishes")) {
+                    names.add(dish.getAsJsonObject().get("name").getAsString());
+                }
+                JsonObject menu = new JsonObject();
+                menu.addProperty("classId", classId);
+                menu.addProperty("content", String.join("、", names));
+                menu.addProperty("time", LocalDate.parse(sent.get("day").getAsString()) + " 00:00");
+                menus.add(menu);
+            }
+        }
+        JsonObject menu = latest(menus, "classId", classId);
         query.addProperty("cookContent", menu == null ? "" : menu.get("content").getAsString());
         query.addProperty("cookTime", menu == null ? 0 : millis(menu.get("time").getAsString()));
-        JsonObject pickup = latest("pickups", "uid", String.valueOf(user.uid));
+        JsonObject pickup = latest(interact.getAsJsonArray("pickups"), "uid", String.valueOf(user.uid));
         query.addProperty("pickTime", pickup == null ? 0 : millis(pickup.get("time").getAsString()));
-        JsonObject column = latest("columns", "schoolId", schoolId);
+        List<JsonObject> articles = new ArrayList<>();
+        for (JsonElement item : server.state().h5Columns) {
+            if (!item.getAsJsonObject().get("activity").getAsBoolean() && item.getAsJsonObject().has("time")) {
+                articles.add(item.getAsJsonObject());
+            }
+        }
+        JsonObject column = school == null ? null : latest(articles, "type", "0".equals(user.t) ? "2" : "1");
         query.addProperty("title", column == null ? "" : column.get("title").getAsString());
         query.addProperty("publish_time", column == null ? 0 : millis(column.get("time").getAsString()));
         JsonObject tabs = tabsOf(user);

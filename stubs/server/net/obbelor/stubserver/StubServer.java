@@ -89,6 +89,10 @@ public class StubServer {
         xiangyin.register();
         new XiangyinShopApi(xiangyin).register();
         new PayGatewayApi(this, xiangyin).register();
+        new ServiceBuyApi(this).register();
+        new ColumnApi(this).register();
+        new VideoApi(this).register();
+        new FeesBusMenuApi(this).register();
         new InteractApi(this).register();
         new ChatApi(this).register();
         http.start();
@@ -187,7 +191,7 @@ public class StubServer {
         }
     }
 
-    private static void parseForm(String form, Map<String, String> into) {
+    static void parseForm(String form, Map<String, String> into) {
         if (form == null || form.isEmpty()) {
             return;
         }
