@@ -3,6 +3,7 @@ package net.obbelor;
 import android.app.Activity;
 import android.app.Application;
 import android.content.SharedPreferences;
+import android.media.MediaPlayer;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -11,7 +12,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
-
+import com.easemob.chat.EMChat;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -21,8 +22,8 @@ import java.util.List;
 import net.obbelor.http.HttpConstants;
 
 /**
- * The application: fills the server address from the settings, starts the image loader and the
- * push service, and loads the stored login into the shared fields on a cold start.
+ * The application: fills the server address from the settings, starts the image loader, the
+ * push service and the chat SDK, and loads the stored login into the shared fields on a cold start.
  */
 public class ObbelorApplication extends Application {
 	private static ObbelorApplication instance;
@@ -46,6 +47,8 @@ public class ObbelorApplication extends Application {
 	public static int notificationId = 1;
 	public static boolean isNetWifi;
 	private RequestQueue requestQueue;
+	/** An app-wide player; the video players stop it while they play. */
+	public static MediaPlayer mediaPlayer;
 
 	@Override
 	public void onCreate() {
@@ -54,6 +57,7 @@ public class ObbelorApplication extends Application {
 		HttpConstants.GET_API = getString(R.string.server_url);
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 		JPushInterface.init(this);
+		EMChat.getInstance().init(this);
 		loadLogin();
 	}
 

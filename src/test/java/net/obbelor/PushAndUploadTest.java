@@ -101,7 +101,7 @@ public class PushAndUploadTest {
     }
 
     private String tapOpens() {
-        return tapOpens();
+        return tap().getComponent().getClassName();
     }
 
     private String started() {

@@ -9,10 +9,12 @@ import com.google.gson.JsonObject;
 
 import java.io.IOException;
 import java.io.Reader;
+import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.SecureRandom;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -48,6 +50,9 @@ public class State {
         String identityName;
         int identityType;
         public String token;
+        /** The days of the user's video service ("yyyy-MM-dd"); no end day: never bought. */
+        public String videoStime;
+        public String videoEtime;
     }
 
     private static class Seed {
@@ -63,6 +68,14 @@ public class State {
         JsonArray xiangyinTemplates = new JsonArray();
         JsonArray xiangyinPictures = new JsonArray();
         JsonArray xiangyinLogistics = new JsonArray();
+        JsonObject videoService = new JsonObject();
+        JsonArray h5Columns = new JsonArray();
+        JsonArray videoSchools = new JsonArray();
+        JsonArray videoCameras = new JsonArray();
+        JsonArray fees = new JsonArray();
+        JsonArray schoolBuses = new JsonArray();
+        JsonObject interact = new JsonObject();
+        JsonObject chat = new JsonObject();
     }
 
     /**
@@ -78,6 +91,28 @@ public class State {
     JsonArray xiangyinTemplates;
     JsonArray xiangyinPictures;
     JsonArray xiangyinLogistics;
+    /** The video (and album) service on sale: {title, primeCost, currentCost} (ServiceBuyApi). */
+    JsonObject videoService;
+    /**
+     * The kindergartens' video service ({schoolId, open, and the Tongguan account tgaccount, tgpwd
+     * of a Tongguan school}) and cameras ({id, schoolId, classId ("" school-wide), name, Tongguan
+     * nid or ys7 serial, online, on, cloud, playback}); the switches change them (VideoApi).
+     */
+    JsonArray videoSchools;
+    JsonArray videoCameras;
+    /** Each user's orders of the service, oldest first (ServiceBuyApi). */
+    final Map<Long, List<JsonObject>> serviceOrders = new HashMap<>();
+    /** The special column's articles and activities (ColumnApi), read as they are. */
+    JsonArray h5Columns;
+    /** The fees billed to the children: {Id, uid, ItemDesc, Money, CreaTime, remark, paid} (FeesBusMenuApi). */
+    JsonArray fees;
+    /** The schools' buses: {Id, schoolId, BusDesc, BusNumber, deviceSID, licensePlate, status, name}. */
+    JsonArray schoolBuses;
+    /** The daily menus the teachers sent, per class id, oldest first (FeesBusMenuApi). */
+    final Map<String, List<JsonObject>> menus = new HashMap<>();
+    /** The interact tab's data (InteractApi) and the chat service's groups and messages (ChatApi), read as they are. */
+    JsonObject interact;
+    JsonObject chat;
     /** The SDK's users by model.userid, with their albums, cart, orders and addresses (XiangyinApi). */
     final Map<String, XiangyinApi.User> xiangyinUsers = new HashMap<>();
 
@@ -116,8 +151,20 @@ public class State {
             state.xiangyinTemplates = seed.xiangyinTemplates;
             state.xiangyinPictures = seed.xiangyinPictures;
             state.xiangyinLogistics = seed.xiangyinLogistics;
+            state.videoService = seed.videoService;
+            state.h5Columns = seed.h5Columns;
+            state.videoSchools = seed.videoSchools;
+            state.videoCameras = seed.videoCameras;
+            state.fees = seed.fees;
+            state.schoolBuses = seed.schoolBuses;
+            state.interact = seed.interact;
+            state.chat = seed.chat;
         }
         return state;
+    }
+
+    public synchronized List<School> schools() {
+        return new ArrayList<>(schools.values());
     }
 
     public synchronized User userByMobile(String mobile) {
@@ -185,6 +232,43 @@ public class State {
         user.identityName = "";
         usersByMobile.put(mobile, user);
         return user;
+    }
+
+    /** The kindergarten admits the user to the class (the back office; nothing in the app asks). */
+    public synchronized void joinClass(User user, String classId) {
+        user.classId = classId;
+        user.usermold = 2;
+    }
+
+    /** The user's orders of the video service, oldest first: {number, payType, name, price, paid}. */
+    public synchronized List<JsonObject> serviceOrders(long uid) {
+        return serviceOrders.computeIfAbsent(uid, u -> new ArrayList<>());
+    }
+
+    /**
+     * The school bills the user's child (its back office has no path): a new unpaid fee item of
+     * the money (a decimal text), dated today.
+     */
+    public synchronized JsonObject billFee(User user, String itemDesc, String money) {
+        int id = 0;
+        for (JsonElement fee : fees) {
+            id = Math.max(id, fee.getAsJsonObject().get("Id").getAsInt());
+        }
+        JsonObject fee = new JsonObject();
+        fee.addProperty("Id", id + 1);
+        fee.addProperty("uid", user.uid);
+        fee.addProperty("ItemDesc", itemDesc);
+        fee.addProperty("Money", new BigDecimal(money));
+        fee.addProperty("CreaTime", LocalDate.now().toString());
+        fee.addProperty("remark", "");
+        fee.addProperty("paid", false);
+        fees.add(fee);
+        return fee;
+    }
+
+    /** The daily menus sent for the class, oldest first. */
+    public synchronized List<JsonObject> menus(String classId) {
+        return new ArrayList<>(menus.getOrDefault(classId, new ArrayList<>()));
     }
 
     /**

@@ -1,6 +1,8 @@
 package net.obbelor.utils;
 
 import android.app.Dialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -31,9 +33,20 @@ public class Utils {
 		}
 	}
 
+	/** A length or position in seconds as the players show it, e.g. 75 as "00:01:15". */
+	public static String secondToTime(long seconds) {
+		return String.format(Locale.US, "%02d:%02d:%02d", seconds / 3600, seconds % 3600 / 60, seconds % 60);
+	}
+
 	/** A mainland mobile number: 11 digits starting with 1. */
 	public static boolean isCellphone(String mobile) {
 		return mobile != null && mobile.matches("1\\d{10}");
+	}
+
+	/** Puts the text on the clipboard. */
+	public static void copy(String text, Context context) {
+		ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+		clipboard.setPrimaryClip(ClipData.newPlainText(null, text));
 	}
 
 	/**
