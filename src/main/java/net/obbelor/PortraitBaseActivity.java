@@ -17,6 +17,8 @@ public class PortraitBaseActivity extends BaseActivity {
 	public static ProgressDialog topProgressDialog;
 	/** 1 when the school offers recorded video (VOD). */
 	public static int luboif;
+	/** The school's tab flags (GET_TAB_INFO), 1 when the row or feature is on. */
+	public static int note, cook, attend, weekplan, news, activity, bbs, leave, photo, video, timeline, o2o, shop, phw;
 	private ProgressDialog loadingDialog;
 
 	@Override
