@@ -27,6 +27,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		content = (FrameLayout) findViewById(R.id.main_content);
 		// The tabs "互动" (tab_interact) and "我的" (tab_my) join here, each with addTab, as their
 		// activities come into the build.
+		addTab(R.id.tab_my, MyActivity.class);
 		if (!tabs.isEmpty())
 			showTab(0);
 	}

@@ -95,7 +95,7 @@ public class MyActivity extends PortraitBaseActivity implements View.OnClickList
 				@Override
 				public void run() {
 					// 判断是否开通O2O
-					ov = obbelor.isO2OOn(getInstanceParamsByToken());
+					ov = getInstance().isO2OOn(getInstanceParamsByToken());
 				}
 			}.start();
 		}
@@ -152,6 +152,8 @@ public class MyActivity extends PortraitBaseActivity implements View.OnClickList
 		mBabyPhotoRelat.setOnClickListener(this);
 		my_phw.setOnClickListener(this);
 		findViewById(R.id.timepack_Line_activity).setOnClickListener(this);
+		findViewById(R.id.note_activity).setOnClickListener(this);
+		findViewById(R.id.tv_o2o).setOnClickListener(this);
 
 	}
 
@@ -420,6 +422,12 @@ public class MyActivity extends PortraitBaseActivity implements View.OnClickList
 	}
 
 	/*-----------获取专栏展示数据 end------------*/
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(broadcastReceiver);
+	}
 
 	// 收到订单广播后打开时光包购买页面
 	final BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {

@@ -1,5 +1,5 @@
-// Part of the stand-in for the app's backends: the daily sign-in with its points and the points
-// history, and leave requests with their history, per user.
+// Part of the stand-in for the app's backends: the daily sign-in with its points, the user's points
+// and sign-in state, the points history; and leave requests with their history, per user.
 package net.obbelor.stubserver;
 
 import com.google.gson.JsonArray;
@@ -42,6 +42,7 @@ class PointsLeaveApi {
     }
 
     void register() {
+        server.route(HttpConstants.GET_SING_INTEGRAL, this::integral);
         server.route(HttpConstants.SIGN_OF_PARENT, this::sign);
         server.route(HttpConstants.USER_INTEGRAL_CHANGE_RECORD, this::pointChanges);
         server.route(HttpConstants.TO_LEAVE, this::toLeave);
@@ -50,6 +51,16 @@ class PointsLeaveApi {
 
     private Points pointsOf(State.User user) {
         return points.computeIfAbsent(user.uid, uid -> new Points());
+    }
+
+    /** The user's points, whether they signed in today (1) or not (0), and their days signed in. */
+    private synchronized JsonObject integral(StubServer.Request request) throws StubServer.BadToken {
+        Points p = pointsOf(server.user(request));
+        JsonObject query = new JsonObject();
+        query.addProperty("score", p.total);
+        query.addProperty("isSign", LocalDate.now().equals(p.lastSign) ? 1 : 0);
+        query.addProperty("signDays", p.signDays);
+        return StubServer.ok(query);
     }
 
     /** Adds the day's points once a day; query.score is what this sign-in added. */

@@ -59,6 +59,8 @@ public class State {
         List<School> schools = new ArrayList<>();
         List<SchoolClass> classes = new ArrayList<>();
         List<User> users = new ArrayList<>();
+        JsonArray schoolTabs = new JsonArray();
+        JsonArray o2oRegions = new JsonArray();
         Map<String, String> xiangyinApps = new HashMap<>();
         String gatewaySecret = "";
         String gatewaySignKey = "";
@@ -90,6 +92,12 @@ public class State {
     JsonArray xiangyinLogistics;
     /** The video (and album) service on sale: {title, primeCost, currentCost} (ServiceBuyApi). */
     JsonObject videoService;
+    /**
+     * The rows each school offers ({schoolId, msg: {note, cook, ...}, mine: {leave, photo, ...}},
+     * 1 on) and the O2O regions of the schools ({schoolId, cid, cname}) (MyTabApi), read as they are.
+     */
+    JsonArray schoolTabs;
+    JsonArray o2oRegions;
     /**
      * The kindergartens' video service ({schoolId, open, and the Tongguan account tgaccount, tgpwd
      * of a Tongguan school}) and cameras ({id, schoolId, classId ("" school-wide), name, Tongguan
@@ -141,6 +149,8 @@ public class State {
             state.xiangyinPictures = seed.xiangyinPictures;
             state.xiangyinLogistics = seed.xiangyinLogistics;
             state.videoService = seed.videoService;
+            state.schoolTabs = seed.schoolTabs;
+            state.o2oRegions = seed.o2oRegions;
             state.h5Columns = seed.h5Columns;
             state.videoSchools = seed.videoSchools;
             state.videoCameras = seed.videoCameras;

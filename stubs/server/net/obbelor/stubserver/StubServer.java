@@ -83,6 +83,7 @@ public class StubServer {
         new AccountApi(this).register();
         new SettingsApi(this).register();
         new PointsLeaveApi(this).register();
+        new MyTabApi(this).register();
         ProfileApi profile = new ProfileApi(this);
         profile.register();
         XiangyinApi xiangyin = new XiangyinApi(this, profile);

@@ -2,6 +2,8 @@ package net.obbelor.http;
 
 import java.util.List;
 
+import net.obbelor.o2o.entities.O2OVisited;
+
 import org.apache.http.NameValuePair;
 
 /**
@@ -25,6 +27,9 @@ public interface ObbelorGet2Api {
 	boolean updatePWD(List<? extends NameValuePair> params);
 
 	boolean uploadUserHeader(List<? extends NameValuePair> params);
+
+	/** The O2O region of the user's school, or null where O2O is not open. */
+	O2OVisited isO2OOn(List<? extends NameValuePair> params);
 
 	/** The message of the last reply that was refused. */
 	String getErrorMessage();

@@ -8,10 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.ViewGroup;
@@ -35,8 +33,11 @@ import java.nio.file.Files;
 import java.util.Collections;
 import java.util.function.Consumer;
 
+import net.obbelor.MainActivity;
+import net.obbelor.MyActivity;
 import net.obbelor.R;
 import net.obbelor.Wait;
+import net.obbelor.stubserver.State;
 import net.obbelor.stubserver.StubServer;
 import net.obbelor.timepack.AibaobaoTimePackBuyActivity;
 
@@ -143,18 +144,13 @@ public class TrackingSettingsAndPayTest {
         order.setOrderDetails(Collections.singletonList(new JsondataOrderDetail(0, albumId, 2, 0, "")));
         JSONObject saved = call(r -> r.saveOrder(order)).getJSONObject("data");
 
-        // Until MyActivity joins the build (a later issue), this receiver does what its receiver for
-        // the pay broadcast does (MyActivity.java:425-437); the application context needs NEW_TASK.
-        app.registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                Bundle bundle = new Bundle();
-                bundle.putString("orderno", intent.getStringExtra("timepack_order_no"));
-                bundle.putInt("money", intent.getIntExtra("timepack_order_money", 0));
-                context.startActivity(new Intent(context, AibaobaoTimePackBuyActivity.class).putExtras(bundle)
-                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-            }
-        }, new IntentFilter(AppConstants.broadcastAction));
+        // Signed in, the main screen embeds the "my" tab, whose receiver hears the pay broadcast.
+        State.User user = StubServer.ensureStarted().state().register("13900014103", "123456", "小雨");
+        app.getSharedPreferences("obbelor", Context.MODE_PRIVATE).edit().putString("uid", String.valueOf(user.uid))
+                .putString("token", StubServer.ensureStarted().state().issueToken(user)).commit();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_my).performClick();
+        assertTrue(main.getLocalActivityManager().getActivity(MyActivity.class.getName()) != null);
         // The broadcast as the SDK sends it once the order is saved (ConfirmOrderSubmitCallback).
         app.sendBroadcast(new Intent(AppConstants.broadcastAction).putExtra("timepack_order_no", saved.getString("orderno"))
                 .putExtra("timepack_order_money", saved.getInt("money")));
