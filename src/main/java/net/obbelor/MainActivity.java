@@ -46,6 +46,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		// The tabs "互动" (tab_interact) and "我的" (tab_my) join here, each with addTab, as their
 		// activities come into the build.
 		addTab(R.id.tab_interact, InteractActivity.class);
+		addTab(R.id.tab_my, MyActivity.class);
 		if (!tabs.isEmpty())
 			showTab(0);
 		registerReceiver(frameHomeReceiver, new IntentFilter("net.obbelor.service.frame_home_receiver"));

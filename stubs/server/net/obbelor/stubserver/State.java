@@ -60,6 +60,7 @@ public class State {
         List<SchoolClass> classes = new ArrayList<>();
         JsonArray albums = new JsonArray();
         List<User> users = new ArrayList<>();
+        JsonArray o2oRegions = new JsonArray();
         Map<String, String> xiangyinApps = new HashMap<>();
         String gatewaySecret = "";
         String gatewaySignKey = "";
@@ -93,6 +94,8 @@ public class State {
     JsonArray xiangyinLogistics;
     /** The video (and album) service on sale: {title, primeCost, currentCost} (ServiceBuyApi). */
     JsonObject videoService;
+    /** The O2O regions of the schools ({schoolId, cid, cname}) (MyTabApi), read as they are. */
+    JsonArray o2oRegions;
     /**
      * The kindergartens' video service ({schoolId, open, and the Tongguan account tgaccount, tgpwd
      * of a Tongguan school}) and cameras ({id, schoolId, classId ("" school-wide), name, Tongguan
@@ -152,6 +155,7 @@ public class State {
             state.xiangyinPictures = seed.xiangyinPictures;
             state.xiangyinLogistics = seed.xiangyinLogistics;
             state.videoService = seed.videoService;
+            state.o2oRegions = seed.o2oRegions;
             state.h5Columns = seed.h5Columns;
             state.videoSchools = seed.videoSchools;
             state.videoCameras = seed.videoCameras;

@@ -84,6 +84,7 @@ public class StubServer {
         new SettingsApi(this).register();
         new PointsLeaveApi(this).register();
         new AlbumPhotoApi(this).register();
+        new MyTabApi(this).register();
         ProfileApi profile = new ProfileApi(this);
         profile.register();
         XiangyinApi xiangyin = new XiangyinApi(this, profile);

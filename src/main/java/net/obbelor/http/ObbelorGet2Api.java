@@ -3,6 +3,7 @@ package net.obbelor.http;
 import java.util.List;
 
 import net.obbelor.entities.PhotoInfoEntity;
+import net.obbelor.o2o.entities.O2OVisited;
 
 import org.apache.http.NameValuePair;
 
@@ -30,6 +31,8 @@ public interface ObbelorGet2Api {
 
 	/** Uploads the photo file (multipart) to url; the stored photo's URL, or null when refused. */
 	String postFileShowProgress(String token, String url, String filePath, PhotoInfoEntity entity);
+	/** The O2O region of the user's school, or null where O2O is not open. */
+	O2OVisited isO2OOn(List<? extends NameValuePair> params);
 
 	/** The message of the last reply that was refused. */
 	String getErrorMessage();

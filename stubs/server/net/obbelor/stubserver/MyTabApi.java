@@ -1,0 +1,44 @@
+// Part of the stand-in for the app's backends: what the "my" tab asks besides the rows its school
+// offers (GET_TAB_INFO, served by InteractApi): the O2O region of the user's school (isO2OOn,
+// seed key o2oRegions).
+package net.obbelor.stubserver;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import net.obbelor.http.ObbelorGet2ApiImpl;
+
+class MyTabApi {
+    private final StubServer server;
+
+    MyTabApi(StubServer server) {
+        this.server = server;
+    }
+
+    void register() {
+        server.route(ObbelorGet2ApiImpl.IS_O2O_ON, this::o2oRegion);
+    }
+
+    /** The entry of the seed list for the user's school, or null (no school, or none listed). */
+    private JsonObject ofSchool(Iterable<JsonElement> list, State.User user) {
+        State.School school = server.state().schoolOf(user);
+        for (JsonElement entry : list) {
+            if (school != null && XiangyinApi.text(entry.getAsJsonObject(), "schoolId").equals(school.id)) {
+                return entry.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** The region {cid, cname} of the user's school where O2O is open there; -1 where it is not. */
+    private JsonObject o2oRegion(StubServer.Request request) throws StubServer.BadToken {
+        JsonObject region = ofSchool(server.state().o2oRegions, server.user(request));
+        if (region == null) {
+            return StubServer.fail(-1, "所在地区未开通优惠服务");
+        }
+        JsonObject query = new JsonObject();
+        query.addProperty("cid", region.get("cid").getAsInt());
+        query.addProperty("cname", region.get("cname").getAsString());
+        return StubServer.ok(query);
+    }
+}
