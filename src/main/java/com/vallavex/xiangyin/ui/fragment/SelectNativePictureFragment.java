@@ -58,6 +58,8 @@ public class SelectNativePictureFragment extends BaseFragment {
 
     @TargetApi(Build.VERSION_CODES.M)
     private void init() {
+        // The handler comes first: the scan's thread reports to it when it is done.
+        handler = new SelectNativeHandler(this);
         // Pictures load at once only when read access is already granted. Otherwise the request is
         // made through the activity, so the result goes to the activity's callback.
         if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
@@ -66,7 +68,6 @@ public class SelectNativePictureFragment extends BaseFragment {
             getActivity().requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE);
         }
 
-        handler = new SelectNativeHandler(this);
         // Unregistered in onDestroy. Each receiver here handles a single action.
         getActivity().registerReceiver(ykReceiver, createYkIntentFilter());
         getActivity().registerReceiver(bigImageSelectedReceiver, createBigImageIntentFilter());
