@@ -5,7 +5,6 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.webkit.WebView;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URLDecoder;
@@ -14,6 +13,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.commons.io.IOUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -98,14 +98,8 @@ public class BridgeWebView extends WebView {
 		if (script == null) {
 			try {
 				InputStream in = getContext().getAssets().open("jsbridge.js");
-				ByteArrayOutputStream out = new ByteArrayOutputStream();
-				byte[] buffer = new byte[4096];
-				int count;
-				while ((count = in.read(buffer)) != -1) {
-					out.write(buffer, 0, count);
-				}
+				script = IOUtils.toString(in, "UTF-8");
 				in.close();
-				script = out.toString("UTF-8");
 			} catch (IOException e) {
 				Log.e(TAG, "assets/jsbridge.js", e);
 				script = "";

@@ -2,9 +2,7 @@ package net.obbelor.impl;
 
 import com.google.gson.Gson;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -19,6 +17,8 @@ import net.obbelor.entities.SendCourseEntity;
 import net.obbelor.http.HttpConstants;
 import net.obbelor.http.HttpHelper;
 
+import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
 import org.json.JSONObject;
 
 /**
@@ -44,9 +44,7 @@ public class CourseImpl {
 	public String sendImge(String path) {
 		try {
 			File file = new File(path);
-			InputStream in = new FileInputStream(file);
-			byte[] data = read(in);
-			in.close();
+			byte[] data = FileUtils.readFileToByteArray(file);
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("Token", ObbelorApplication.token);
 			params.put("name", file.getName());
@@ -102,21 +100,11 @@ public class CourseImpl {
 			out.write(body);
 			out.close();
 			InputStream in = conn.getInputStream();
-			String answer = new String(read(in), "UTF-8");
+			String answer = IOUtils.toString(in, "UTF-8");
 			in.close();
 			return answer;
 		} finally {
 			conn.disconnect();
 		}
-	}
-
-	private static byte[] read(InputStream in) throws Exception {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		int n;
-		while ((n = in.read(buffer)) != -1) {
-			out.write(buffer, 0, n);
-		}
-		return out.toByteArray();
 	}
 }

@@ -10,12 +10,13 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+
+import org.apache.commons.io.IOUtils;
 
 /**
  * Sizes, times, files and bitmaps the SDK's screens share. Several callers name one operation
@@ -61,14 +62,9 @@ public class DensityUtil {
     public static String readAssetFile(Context context, String assetName) {
         try {
             InputStream in = context.getAssets().open(assetName);
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
-            }
+            String text = IOUtils.toString(in, "UTF-8");
             in.close();
-            return out.toString("UTF-8");
+            return text;
         } catch (IOException e) {
             e.printStackTrace();
             return null;
