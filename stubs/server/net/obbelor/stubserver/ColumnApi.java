@@ -91,7 +91,7 @@ class ColumnApi {
         alipay.addProperty("receipt_amount", String.valueOf(fee));
         alipay.addProperty("notify_url", server.baseUrl() + school.h5path + "/notify");
         JsonObject weixin = new JsonObject();
-        weixin.addProperty("appid", "YOUR_WECHAT_APP_ID");
+        weixin.addProperty("appid", ServiceBuyApi.WECHAT_APP_ID);
         weixin.addProperty("prepayId", "wx" + orderNo);
         weixin.addProperty("nonceStr", Integer.toHexString(orderNo.hashCode()));
         weixin.addProperty("timeStamp", String.valueOf(System.currentTimeMillis() / 1000));

@@ -96,18 +96,16 @@ class InteractApi {
         for (JsonElement seeded : interact.getAsJsonArray("menus")) {
             menus.add(seeded.getAsJsonObject());
         }
-        synchronized (server.state()) {
-            for (JsonObject sent : server.state().menus.getOrDefault(classId, new ArrayList<>())) {
-                List<String> names = new ArrayList<>();
-                for (JsonElement dish : sent.getAsJsonArray("dishes")) {
-                    names.add(dish.getAsJsonObject().get("name").getAsString());
-                }
-                JsonObject menu = new JsonObject();
-                menu.addProperty("classId", classId);
-                menu.addProperty("content", String.join("、", names));
-                menu.addProperty("time", LocalDate.parse(sent.get("day").getAsString()) + " 00:00");
-                menus.add(menu);
+        for (JsonObject sent : server.state().menus(classId)) {
+            List<String> names = new ArrayList<>();
+            for (JsonElement dish : sent.getAsJsonArray("dishes")) {
+                names.add(dish.getAsJsonObject().get("name").getAsString());
             }
+            JsonObject menu = new JsonObject();
+            menu.addProperty("classId", classId);
+            menu.addProperty("content", String.join("、", names));
+            menu.addProperty("time", LocalDate.parse(sent.get("day").getAsString()) + " 00:00");
+            menus.add(menu);
         }
         JsonObject menu = latest(menus, "classId", classId);
         query.addProperty("cookContent", menu == null ? "" : menu.get("content").getAsString());
