@@ -40,16 +40,7 @@ class InteractApi {
 
     /** The school's entry of "interact.tabs", or null for a user of no school. */
     private JsonObject tabsOf(State.User user) {
-        State.School school = server.state().schoolOf(user);
-        if (school == null) {
-            return null;
-        }
-        for (JsonElement tabs : server.state().interact.getAsJsonArray("tabs")) {
-            if (XiangyinApi.text(tabs.getAsJsonObject(), "schoolId").equals(school.id)) {
-                return tabs.getAsJsonObject();
-            }
-        }
-        return null;
+        return State.ofSchool(server.state().interact.getAsJsonArray("tabs"), server.state().schoolOf(user));
     }
 
     private static JsonObject flags(JsonObject tabs, String part, String[] names) {

@@ -3,7 +3,6 @@
 // seed key o2oRegions).
 package net.obbelor.stubserver;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import net.obbelor.http.ObbelorGet2ApiImpl;
@@ -19,20 +18,9 @@ class MyTabApi {
         server.route(ObbelorGet2ApiImpl.IS_O2O_ON, this::o2oRegion);
     }
 
-    /** The entry of the seed list for the user's school, or null (no school, or none listed). */
-    private JsonObject ofSchool(Iterable<JsonElement> list, State.User user) {
-        State.School school = server.state().schoolOf(user);
-        for (JsonElement entry : list) {
-            if (school != null && XiangyinApi.text(entry.getAsJsonObject(), "schoolId").equals(school.id)) {
-                return entry.getAsJsonObject();
-            }
-        }
-        return null;
-    }
-
     /** The region {cid, cname} of the user's school where O2O is open there; -1 where it is not. */
     private JsonObject o2oRegion(StubServer.Request request) throws StubServer.BadToken {
-        JsonObject region = ofSchool(server.state().o2oRegions, server.user(request));
+        JsonObject region = State.ofSchool(server.state().o2oRegions, server.state().schoolOf(server.user(request)));
         if (region == null) {
             return StubServer.fail(-1, "所在地区未开通优惠服务");
         }

@@ -189,6 +189,16 @@ public class State {
         return schoolClass == null ? null : schools.get(schoolClass.schoolId);
     }
 
+    /** The entry of the seed list ({schoolId, ...}) for the school, or null (no school, or none listed). */
+    static JsonObject ofSchool(JsonArray list, School school) {
+        for (JsonElement entry : list) {
+            if (school != null && XiangyinApi.text(entry.getAsJsonObject(), "schoolId").equals(school.id)) {
+                return entry.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
     /** The ids of the photos added to the album, oldest first. */
     public synchronized List<String> albumPhotos(String aid) {
         return new ArrayList<>(albumPhotoIds.getOrDefault(aid, new ArrayList<>()));

@@ -48,15 +48,6 @@ class VideoApi {
         server.route("/tongguan/records", this::tongguanRecords);
     }
 
-    private JsonObject serviceOf(String schoolId) {
-        for (JsonElement service : server.state().videoSchools) {
-            if (XiangyinApi.text(service.getAsJsonObject(), "schoolId").equals(schoolId)) {
-                return service.getAsJsonObject();
-            }
-        }
-        return null;
-    }
-
     /** The school's cameras; with a class, only that class's and the school-wide ones. */
     private List<JsonObject> camerasOf(String schoolId, String classId) {
         List<JsonObject> cameras = new ArrayList<>();
@@ -85,7 +76,7 @@ class VideoApi {
         if (cameras.isEmpty()) {
             return StubServer.fail(-7, "本园还没安装视频直播设备");
         }
-        JsonObject service = serviceOf(school.id);
+        JsonObject service = State.ofSchool(server.state().videoSchools, school);
         if (service == null || !service.get("open").getAsBoolean()) {
             return StubServer.fail(-6, "视频服务已关闭");
         }
