@@ -40,16 +40,7 @@ class InteractApi {
 
     /** The school's entry of "interact.tabs", or null for a user of no school. */
     private JsonObject tabsOf(State.User user) {
-        State.School school = server.state().schoolOf(user);
-        if (school == null) {
-            return null;
-        }
-        for (JsonElement tabs : server.state().interact.getAsJsonArray("tabs")) {
-            if (XiangyinApi.text(tabs.getAsJsonObject(), "schoolId").equals(school.id)) {
-                return tabs.getAsJsonObject();
-            }
-        }
-        return null;
+        return State.ofSchool(server.state().interact.getAsJsonArray("tabs"), server.state().schoolOf(user));
     }
 
     private static JsonObject flags(JsonObject tabs, String part, String[] names) {
@@ -96,18 +87,16 @@ class InteractApi {
         for (JsonElement seeded : interact.getAsJsonArray("menus")) {
             menus.add(seeded.getAsJsonObject());
         }
-        synchronized (server.state()) {
-            for (JsonObject sent : server.state().menus.getOrDefault(classId, new ArrayList<>())) {
-                List<String> names = new ArrayList<>();
-                for (JsonElement dish : sent.getAsJsonArray("dishes")) {
-                    names.add(dish.getAsJsonObject().get("name").getAsString());
-                }
-                JsonObject menu = new JsonObject();
-                menu.addProperty("classId", classId);
-                menu.addProperty("content", String.join("、", names));
-                menu.addProperty("time", LocalDate.parse(sent.get("day").getAsString()) + " 00:00");
-                menus.add(menu);
+        for (JsonObject sent : server.state().menus(classId)) {
+            List<String> names = new ArrayList<>();
+            for (JsonElement dish : sent.getAsJsonArray("dishes")) {
+                names.add(dish.getAsJsonObject().get("name").getAsString());
             }
+            JsonObject menu = new JsonObject();
+            menu.addProperty("classId", classId);
+            menu.addProperty("content", String.join("、", names));
+            menu.addProperty("time", LocalDate.parse(sent.get("day").getAsString()) + " 00:00");
+            menus.add(menu);
         }
         JsonObject menu = latest(menus, "classId", classId);
         query.addProperty("cookContent", menu == null ? "" : menu.get("content").getAsString());
