@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -21,7 +22,6 @@ import android.widget.PopupWindow;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.math.BigDecimal;
 import java.net.URL;
@@ -78,11 +78,6 @@ public class FeesBusAndMenuTest {
 
     private static PopupWindow popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
-    private static void image(File file) throws Exception {
-        file.getParentFile().mkdirs();
-        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", file);
     }
 
     @Test
@@ -159,12 +154,12 @@ public class FeesBusAndMenuTest {
         click(popup(), R.id.photo_camera);
         Intent camera = shadowOf(screen).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        image(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        TestApp.picture(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 8, 8, Bitmap.CompressFormat.PNG);
         shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
         assertEquals(2, grid.getAdapter().getCount());
 
         // a local picture, picked on the picker
-        image(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/lunch.png"));
+        TestApp.picture(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/lunch.png"), 8, 8, Bitmap.CompressFormat.PNG);
         grid.performItemClick(null, 1, 1);
         click(popup(), R.id.photo_local);
         LocalPhotoActivity picker = Robolectric.buildActivity(LocalPhotoActivity.class, TestApp.started(screen)).setup().get();

@@ -62,9 +62,7 @@ public class MyTabTest {
     /** Clicks the row; answers the screen it opens. */
     private static Intent open(MyActivity my, int row, Class<?> target) {
         my.findViewById(row).performClick();
-        Intent intent = started(my);
-        assertEquals(target.getName(), intent.getComponent().getClassName());
-        return intent;
+        return started(my, target);
     }
 
     @Test

@@ -20,7 +20,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.URL;
 import java.nio.file.Files;
@@ -65,20 +64,13 @@ public class ProfileTest {
         return shadowOf(screen).getNextStartedActivityForResult();
     }
 
-    private static byte[] jpeg(int size) {
-        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-        Bitmap.createBitmap(size, size, Bitmap.Config.RGB_565).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
-        return jpeg.toByteArray();
-    }
-
     /** The crop screen the app started writes its picture where it was asked to; answers the picture. */
     private static byte[] crop(Activity screen, Uri source) throws Exception {
         ShadowActivity.IntentForResult crop = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
         assertEquals(source, crop.intent.getData());
         Uri output = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        byte[] picture = jpeg(240);
-        Files.write(new File(output.getPath()).toPath(), picture);
+        byte[] picture = Files.readAllBytes(TestApp.picture(new File(output.getPath()), 240, 240, Bitmap.CompressFormat.JPEG).toPath());
         shadowOf(screen).receiveResult(crop.intent, Activity.RESULT_OK, null);
         return picture;
     }
@@ -154,7 +146,7 @@ public class ProfileTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
         Uri shot = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals("file", shot.getScheme());
-        Files.write(new File(shot.getPath()).toPath(), jpeg(480));
+        TestApp.picture(new File(shot.getPath()), 480, 480, Bitmap.CompressFormat.JPEG);
         shadowOf(screen).receiveResult(capture.intent, Activity.RESULT_OK, null);
         byte[] picture = crop(screen, shot);
         Wait.until(() -> ((ImageView) screen.findViewById(R.id.img_baby_head)).getDrawable() != null);

@@ -34,7 +34,6 @@ import com.vallavex.xiangyin.utils.JsonUtil;
 import com.vallavex.xiangyin.utils.ResourceUtil;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -42,6 +41,7 @@ import java.util.List;
 import java.util.UUID;
 
 import net.obbelor.R;
+import net.obbelor.TestApp;
 import net.obbelor.Wait;
 import net.obbelor.stubserver.StubServer;
 
@@ -103,9 +103,7 @@ public class GlobalEditingTest {
             List<Layout> layouts = new ArrayList<>();
             for (int i = 0; i < page.getCount(); i++) {
                 File photo = new File(app.getFilesDir(), "photo" + picked.size() + ".jpg");
-                try (FileOutputStream out = new FileOutputStream(photo)) {
-                    Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-                }
+                TestApp.picture(photo, 8, 8, Bitmap.CompressFormat.JPEG);
                 UploadPictureTab upload = new UploadPictureTab();
                 upload.setUserid("user1");
                 upload.setOrigin(photo.getPath());

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.view.View;
@@ -20,13 +21,11 @@ import com.vallavex.xiangyin.utils.JigsawLayoutFactory;
 import com.vallavex.xiangyin.widget.jigsawlayout.JigsawItemView;
 import com.vallavex.xiangyin.widget.jigsawlayout.JigsawModelLayout;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import javax.imageio.ImageIO;
-
+import net.obbelor.TestApp;
 import net.obbelor.Wait;
 
 import org.junit.Test;
@@ -71,8 +70,7 @@ public class JigsawLayoutTest {
 
     private static String widePicture() throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "wide.png");
-        ImageIO.write(new BufferedImage(600, 300, BufferedImage.TYPE_INT_RGB), "png", file);
-        return file.getPath();
+        return TestApp.picture(file, 600, 300, Bitmap.CompressFormat.PNG).getPath();
     }
 
     @Test

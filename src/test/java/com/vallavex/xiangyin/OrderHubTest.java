@@ -1,6 +1,9 @@
 package com.vallavex.xiangyin;
 
 import static org.junit.Assert.*;
+import static net.obbelor.TestApp.call;
+import static net.obbelor.TestApp.started;
+import static net.obbelor.TestApp.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -13,15 +16,11 @@ import android.widget.*;
 import com.google.common.util.concurrent.MoreExecutors;
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.db.sqlite.Selector;
-import com.lidroid.xutils.exception.HttpException;
-import com.lidroid.xutils.http.ResponseInfo;
-import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.vallavex.xiangyin.adapter.OrderListAdapter;
 import com.vallavex.xiangyin.adapter.ShoppingCartAdapter;
 import com.vallavex.xiangyin.application.MyApplication;
 import com.vallavex.xiangyin.been.*;
 import com.vallavex.xiangyin.constant.SettingsStore;
-import com.vallavex.xiangyin.network.ApiRequest;
 import com.vallavex.xiangyin.ui.*;
 import com.vallavex.xiangyin.ui.fragment.*;
 
@@ -29,7 +28,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
-import java.util.function.Consumer;
 import java.util.stream.IntStream;
 
 import net.obbelor.R;
@@ -219,16 +217,6 @@ public class OrderHubTest {
         }
     }
 
-    private JSONObject call(Consumer<ApiRequest> send) throws Exception {
-        String[] body = new String[1];
-        send.accept(new ApiRequest(app, new RequestCallBack<Object>() {
-            public void onSuccess(ResponseInfo<Object> info) { body[0] = (String) info.result; }
-            public void onFailure(HttpException error, String msg) { body[0] = "{}"; }
-        }));
-        Wait.until(() -> body[0] != null);
-        return new JSONObject(body[0]);
-    }
-
     private long album(String name) throws Exception {
         Album album = new Album();
         album.setId("0");
@@ -276,12 +264,6 @@ public class OrderHubTest {
         return hub.getSupportFragmentManager().getFragments().stream().filter(tab::isInstance).findFirst().get().getView();
     }
 
-    private static Intent started(MyXiangyinOrderActivity hub, Class<?> screen) {
-        Intent intent = shadowOf(hub).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
     private static View row(AbsListView list, int position) {
         return list.getAdapter().getView(position, null, list);
     }
@@ -290,10 +272,6 @@ public class OrderHubTest {
     private static String total(View page) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         return text(page, R.id.total_tv);
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     private static List<String> texts(AbsListView list, int id) {

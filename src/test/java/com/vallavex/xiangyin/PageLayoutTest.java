@@ -1,6 +1,7 @@
 package com.vallavex.xiangyin;
 
 import static org.junit.Assert.*;
+import static net.obbelor.TestApp.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,7 +13,6 @@ import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
 import android.view.*;
 import android.widget.AdapterView;
-import android.widget.TextView;
 
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.db.sqlite.Selector;
@@ -24,7 +24,6 @@ import com.vallavex.xiangyin.utils.PathUtil;
 import com.vallavex.xiangyin.widget.jigsawlayout.JigsawModelLayout;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -32,6 +31,7 @@ import java.util.List;
 import java.util.stream.Stream;
 
 import net.obbelor.R;
+import net.obbelor.TestApp;
 import net.obbelor.Wait;
 import net.obbelor.stubserver.StubServer;
 
@@ -106,9 +106,7 @@ public class PageLayoutTest {
     /** A gallery picture checked in the picker: its row and its copy in the cache, as the picker's save task writes them. */
     private PhasePictureTab picked(String name) throws Exception {
         File origin = new File(app.getFilesDir(), name + System.nanoTime() + ".jpg");
-        try (FileOutputStream out = new FileOutputStream(origin)) {
-            Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        TestApp.picture(origin, 300, 200, Bitmap.CompressFormat.JPEG);
         PhasePictureTab phase = new PhasePictureTab();
         phase.setUserid("user1");
         phase.setProductid("1");
@@ -160,10 +158,6 @@ public class PageLayoutTest {
 
     private static void tap(AdapterView<?> list, int position) {
         list.getAdapter().getView(position, null, list).performClick();
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     private <T> T first(Selector query) {

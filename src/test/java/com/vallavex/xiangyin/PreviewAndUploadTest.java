@@ -38,12 +38,12 @@ import com.vallavex.xiangyin.utils.JsonUtil;
 import com.vallavex.xiangyin.utils.ResourceUtil;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 import java.util.function.Predicate;
 
+import net.obbelor.TestApp;
 import net.obbelor.Wait;
 import net.obbelor.stubserver.StubServer;
 
@@ -90,11 +90,7 @@ public class PreviewAndUploadTest {
     }
 
     private String png(String name) throws Exception {
-        File file = new File(app.getCacheDir(), name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(40, 40, Bitmap.Config.RGB_565).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file.getPath();
+        return TestApp.picture(new File(app.getCacheDir(), name), 40, 40, Bitmap.CompressFormat.PNG).getPath();
     }
 
     /**

@@ -27,6 +27,7 @@ import com.vallavex.xiangyin.utils.ResourceUtil;
 
 import java.util.List;
 
+import net.obbelor.TestApp;
 import net.obbelor.Wait;
 import net.obbelor.stubserver.StubServer;
 
@@ -76,9 +77,7 @@ public class ProductScreensTest {
     }
 
     private static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return Robolectric.buildActivity(type, TestApp.started(from, type)).setup().get();
     }
 
     /** Opens the list, waits for its first page (and the count of drafts) and taps the first product. */

@@ -3,6 +3,8 @@ package com.vallavex.xiangyin.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static net.obbelor.TestApp.call;
+import static net.obbelor.TestApp.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,20 +17,15 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.lidroid.xutils.exception.HttpException;
-import com.lidroid.xutils.http.ResponseInfo;
-import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.vallavex.xiangyin.AppConstants;
 import com.vallavex.xiangyin.InitXiangyin;
 import com.vallavex.xiangyin.application.MyApplication;
 import com.vallavex.xiangyin.been.Album;
 import com.vallavex.xiangyin.been.AlbumInfo;
 import com.vallavex.xiangyin.been.JsondataAddShopingCart;
-import com.vallavex.xiangyin.network.ApiRequest;
 import com.vallavex.xiangyin.utils.JsonUtil;
 
 import java.util.ArrayList;
-import java.util.function.Consumer;
 
 import net.obbelor.R;
 import net.obbelor.Wait;
@@ -201,10 +198,6 @@ public class ConfirmOrderAndAddressTest {
         ((TextView) form.findViewById(R.id.addrEd)).setText(address);
     }
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     private static void clickText(View root, String label) {
         ArrayList<View> found = new ArrayList<>();
         root.findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
@@ -219,15 +212,5 @@ public class ConfirmOrderAndAddressTest {
         line.setNumber(number);
         line.setAlbumInfo(new AlbumInfo(call(r -> r.submitAlbum(album)).getJSONObject("data").getLong("id"), ""));
         assertEquals(1, call(r -> r.addShoppingCart(line)).getInt("status"));
-    }
-
-    private JSONObject call(Consumer<ApiRequest> send) throws Exception {
-        String[] body = new String[1];
-        send.accept(new ApiRequest(app, new RequestCallBack<Object>() {
-            public void onSuccess(ResponseInfo<Object> info) { body[0] = (String) info.result; }
-            public void onFailure(HttpException error, String msg) { body[0] = "{}"; }
-        }));
-        Wait.until(() -> body[0] != null);
-        return new JSONObject(body[0]);
     }
 }

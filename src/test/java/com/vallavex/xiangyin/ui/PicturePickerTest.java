@@ -1,6 +1,7 @@
 package com.vallavex.xiangyin.ui;
 
 import static org.junit.Assert.*;
+import static net.obbelor.TestApp.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -143,10 +144,6 @@ public class PicturePickerTest {
         ShadowActivity.IntentForResult opened = shadowOf(picker).getNextStartedActivityForResult();
         assertEquals(requestCode, opened.requestCode);
         return Robolectric.buildActivity(ShowTimepackImagesActivity.class, opened.intent).setup().get();
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     private static String title(SelectPictureTimeLineActivity picker) { // the title bar's middle

@@ -4,11 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static net.obbelor.TestApp.call;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
@@ -17,27 +17,22 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
-import com.lidroid.xutils.http.ResponseInfo;
-import com.lidroid.xutils.http.callback.RequestCallBack;
-import com.lidroid.xutils.exception.HttpException;
 import com.vallavex.xiangyin.AppConstants;
 import com.vallavex.xiangyin.InitXiangyin;
 import com.vallavex.xiangyin.been.Album;
 import com.vallavex.xiangyin.been.JsondataOrderDetail;
 import com.vallavex.xiangyin.been.JsondataSaveOrder;
-import com.vallavex.xiangyin.network.ApiRequest;
 import com.vallavex.xiangyin.utils.ResourceUtil;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Collections;
-import java.util.function.Consumer;
 
 import net.obbelor.MainActivity;
 import net.obbelor.MyActivity;
 import net.obbelor.R;
+import net.obbelor.TestApp;
 import net.obbelor.Wait;
-import net.obbelor.stubserver.State;
 import net.obbelor.stubserver.StubServer;
 import net.obbelor.timepack.AibaobaoTimePackBuyActivity;
 
@@ -77,12 +72,6 @@ public class TrackingSettingsAndPayTest {
                 .setup().get();
     }
 
-    private static Intent next(Activity from, Class<?> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
     @Test
     public void trackingOpensTheCarriersPageForTheShipment() {
         // The extras the order list's logistics button gives, for the seeded shipment.
@@ -109,25 +98,7 @@ public class TrackingSettingsAndPayTest {
         assertFalse(cached.exists());
 
         screen.findViewById(ResourceUtil.getResourceId(screen, "id", "timepack_adress_rel")).performClick();
-        next(screen, AddressListActivity.class);
-    }
-
-    /** Records the body the SDK's request delivered on the main thread. */
-    private JSONObject call(Consumer<ApiRequest> send) throws Exception {
-        String[] body = new String[1];
-        send.accept(new ApiRequest(app, new RequestCallBack<Object>() {
-            @Override
-            public void onSuccess(ResponseInfo<Object> info) {
-                body[0] = (String) info.result;
-            }
-
-            @Override
-            public void onFailure(HttpException error, String msg) {
-                body[0] = "{}";
-            }
-        }));
-        Wait.until(() -> body[0] != null);
-        return new JSONObject(body[0]);
+        TestApp.started(screen, AddressListActivity.class);
     }
 
     @Test
@@ -145,9 +116,7 @@ public class TrackingSettingsAndPayTest {
         JSONObject saved = call(r -> r.saveOrder(order)).getJSONObject("data");
 
         // Signed in, the main screen embeds the "my" tab, whose receiver hears the pay broadcast.
-        State.User user = StubServer.ensureStarted().state().register("13900014103", "123456", "小雨");
-        app.getSharedPreferences("obbelor", Context.MODE_PRIVATE).edit().putString("uid", String.valueOf(user.uid))
-                .putString("token", StubServer.ensureStarted().state().issueToken(user)).commit();
+        TestApp.signIn("13900014103", "小雨");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tab_my).performClick();
         assertTrue(main.getLocalActivityManager().getActivity(MyActivity.class.getName()) != null);
@@ -168,7 +137,7 @@ public class TrackingSettingsAndPayTest {
         PayTask.testOnlyPaid = true;
         buy.findViewById(R.id.btn_buy_now).performClick();
         Wait.until(buy::isFinishing);
-        assertEquals(2, next(buy, MyXiangyinOrderActivity.class).getIntExtra("page", -1));
+        assertEquals(2, TestApp.started(buy, MyXiangyinOrderActivity.class).getIntExtra("page", -1));
 
         // An order the gateway does not know: its refusal is shown.
         Bundle unknown = new Bundle();
