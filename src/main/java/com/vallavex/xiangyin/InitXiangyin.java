@@ -91,9 +91,6 @@ public class InitXiangyin {
         return modelString;
     } 
 
-    /**
-     * Unlike setAppIdAndAppSecret, this method does not store the title.
-     */
     public static void setAppIdAndAppSecretAndUserIdAndAppTitle(Context context, String id, String secret, String userid, String title) {
         appContext = context;
         appId = id;
@@ -104,6 +101,7 @@ public class InitXiangyin {
         SettingsStore.setAppId(appContext, id);
         SettingsStore.setAppSecret(appContext, secret + "&");
         SettingsStore.setUserId(appContext, userId);
+        SettingsStore.setTitle(appContext, title);
     }
 
     public static void setAppIdAndAppSecret(Context context, String id, String secret, String title) {

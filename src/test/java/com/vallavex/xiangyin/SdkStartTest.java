@@ -9,30 +9,35 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.BitmapFactory;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.vallavex.xiangyin.application.MyApplication;
 import com.vallavex.xiangyin.been.XiangYinCity;
 import com.vallavex.xiangyin.been.XiangYinProvince;
 import com.vallavex.xiangyin.utils.PathUtil;
+import com.vallavex.xiangyin.utils.ResourceUtil;
 
 import java.util.HashSet;
 import java.util.Set;
 
 import net.obbelor.Wait;
+import net.obbelor.stubserver.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The SDK's standalone start: MyApplication hands its settings to the SDK and initYkyin prepares it. */
+/** The SDK's standalone start: MyApplication hands its settings and title to the SDK and initYkyin prepares it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MyApplication.class)
 public class SdkStartTest {
 
     @Test
-    public void freshInstallStoresTheSettingsAndPreparesTablesProvincesAndImages() {
+    public void freshInstallStoresTheSettingsAndPreparesTablesProvincesAndImages() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         SharedPreferences settings = context.getSharedPreferences("main_setting", Context.MODE_PRIVATE);
         assertEquals("YOUR_APP_ID", settings.getString("xiangyin_appid", null));
@@ -65,5 +70,10 @@ public class SdkStartTest {
         for (String image : new String[]{AppConstants.titlePageBg, AppConstants.addImgsBg, AppConstants.defaultBg}) {
             assertNotNull(image, BitmapFactory.decodeFile(PathUtil.getCacheDirPath(context) + image));
         }
+
+        StubServer.ensureStarted();
+        PictureListActivity list = Robolectric.buildActivity(PictureListActivity.class).setup().get();
+        ViewGroup titleBar = list.findViewById(ResourceUtil.getResourceId(list, "id", "title_layout"));
+        assertEquals("相册管家", ((TextView) titleBar.getChildAt(1)).getText().toString()); // the title MyApplication passed
     }
 }
