@@ -82,7 +82,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 	private void showTab(int index) {
 		Class<?> activity = tabActivities.get(index);
-		Intent intent = new Intent(this, activity).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		// the same intent again brings back the tab's activity, resumed, as it was left
+		Intent intent = new Intent(this, activity);
 		View page = getLocalActivityManager().startActivity(activity.getName(), intent).getDecorView();
 		content.removeAllViews();
 		content.addView(page, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,

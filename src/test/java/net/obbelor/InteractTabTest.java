@@ -79,8 +79,15 @@ public class InteractTabTest {
         InteractActivity interact = mainScreen(main);
         ListView list = interact.findViewById(R.id.list);
         // the school offers no activity column and no bbs; the line row ends the headers
-        assertEquals(List.of("ITEM_NOTIFY", "ITEM_COURSE", "ITEM_PICK", "ITEM_SCHEDULE", "ITEM_SPECIAL_COLUMN",
-                "ITEM_SNAPUP", "line", "hx1002", "大一班家长群"), rows(list));
+        List<String> schoolRows = List.of("ITEM_NOTIFY", "ITEM_COURSE", "ITEM_PICK", "ITEM_SCHEDULE",
+                "ITEM_SPECIAL_COLUMN", "ITEM_SNAPUP", "line", "hx1002", "大一班家长群");
+        assertEquals(schoolRows, rows(list));
+        // to "我的" and back: the same tab activity shows again, with the rows the school allows
+        main[0].findViewById(R.id.tab_my).performClick();
+        main[0].findViewById(R.id.tab_interact).performClick();
+        InteractActivity again = (InteractActivity) main[0].getLocalActivityManager()
+                .getActivity(InteractActivity.class.getName());
+        assertEquals(schoolRows, rows(again.findViewById(R.id.list)));
         View notice = interact.findViewById(R.id.ITEM_NOTIFY);
         assertEquals("李老师：明天请给孩子带水杯\uD83D\uDE42", text(notice, R.id.message));
         assertEquals("1", text(notice, R.id.unread_msg_number));
