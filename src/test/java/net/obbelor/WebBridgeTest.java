@@ -137,14 +137,16 @@ public class WebBridgeTest {
 
     @Test
     public void activityColumnOfTheParentReachesTheHandlersAndAnswersThePayment() throws Exception {
-        String token = login("13800000001", "123456");
+        // a parent of 彩虹幼儿园, which is not the first school
+        TestApp.server().state().joinClass(TestApp.server().state().register("13900020401", "123456", "小禾"), "41");
+        String token = login("13900020401", "123456");
         SpecialColumnActivity screen = column("my");
         WebView wv = screen.findViewById(R.id.wv);
         String url = shadowOf(wv).getLastLoadedUrl();
-        assertEquals(TestApp.server().baseUrl() + "/h5/activity/?type=2&Token=" + token, url);
+        assertEquals(TestApp.server().baseUrl() + "/h5/4/activity/?type=2&Token=" + token, url);
         assertEquals("活动专栏", TestApp.text(screen, R.id.tvTitle));
         String page = get(url);
-        assertTrue(page.contains("亲子运动会报名"));
+        assertTrue(page.contains("活动 · 彩虹幼儿园") && page.contains("亲子运动会报名"));
         assertFalse(page.contains("绘本教学培训"));
         pageLoaded(wv);
         pageSends(wv, call("btnCallback", "", "js_cb_1"));
@@ -174,7 +176,7 @@ public class WebBridgeTest {
         SpecialColumnActivity screen = column("interact");
         WebView wv = screen.findViewById(R.id.wv);
         String url = shadowOf(wv).getLastLoadedUrl();
-        assertTrue(url.startsWith(TestApp.server().baseUrl() + "/h5?type=1&Token=" + token + "&="));
+        assertTrue(url.startsWith(TestApp.server().baseUrl() + "/h5/1?type=1&Token=" + token + "&="));
         assertEquals("教师专栏", TestApp.text(screen, R.id.tvTitle));
         assertTrue(get(url).contains("户外游戏的组织方法"));
 
