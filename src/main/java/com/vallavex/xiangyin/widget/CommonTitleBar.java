@@ -33,12 +33,7 @@ public class CommonTitleBar extends RelativeLayout {
             setBackgroundColor(Color.parseColor("#FF8A00"));
         }
 
-        leftBtn = new TextView(context);
-        leftBtn.setTextColor(Color.WHITE);
-        leftBtn.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-        leftBtn.setGravity(Gravity.CENTER);
-        leftBtn.setPadding(padding, 0, padding, 0);
-        leftBtn.setVisibility(View.GONE);
+        leftBtn = sideButton(context, padding);
         RelativeLayout.LayoutParams leftParams = new RelativeLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
         leftParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
@@ -53,18 +48,24 @@ public class CommonTitleBar extends RelativeLayout {
         titleParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         addView(titleTv, titleParams);
 
-        rightBtn = new TextView(context);
-        rightBtn.setTextColor(Color.WHITE);
-        rightBtn.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-        rightBtn.setGravity(Gravity.CENTER);
-        rightBtn.setPadding(padding, 0, padding, 0);
-        rightBtn.setVisibility(View.GONE);
+        rightBtn = sideButton(context, padding);
         RelativeLayout.LayoutParams rightParams = new RelativeLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         rightParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         rightParams.addRule(RelativeLayout.CENTER_VERTICAL);
         rightParams.rightMargin = padding;
         addView(rightBtn, rightParams);
+    }
+
+    /** A white text button beside the title, hidden at first. */
+    private static TextView sideButton(Context context, int padding) {
+        TextView button = new TextView(context);
+        button.setTextColor(Color.WHITE);
+        button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+        button.setGravity(Gravity.CENTER);
+        button.setPadding(padding, 0, padding, 0);
+        button.setVisibility(View.GONE);
+        return button;
     }
 
     public void setTitleTxt(String title) {
