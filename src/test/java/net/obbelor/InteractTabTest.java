@@ -2,6 +2,7 @@ package net.obbelor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static net.obbelor.TestApp.started;
 import static net.obbelor.TestApp.text;
@@ -102,6 +103,9 @@ public class InteractTabTest {
         assertEquals(SpecialColumnActivity.class.getName(), column.getComponent().getClassName());
         assertEquals("interact", column.getStringExtra("type"));
         assertEquals(SnapUpActivity.class.getName(), click(interact, 5).getComponent().getClassName());
+        // the line between the school's rows and the chats opens nothing
+        list.performItemClick(list.getAdapter().getView(6, null, list), 6, list.getAdapter().getItemId(6));
+        assertNull(shadowOf(interact).getNextStartedActivity());
         // the group opens as a group chat with its last sender; the last message to hx1002 has no HEAD
         Intent group = click(interact, 8);
         assertEquals(ChatActivity.class.getName(), group.getComponent().getClassName());

@@ -235,6 +235,8 @@ public class InteractActivity extends BaseActivity {
 					// Uses id rather than position, because position also counts the header rows
 					// above the conversations. This relies on the adapter's item id for a row
 					// being its index in conversationList.
+					if (id < 0)
+						break;
 					EMConversation conversation = adapter
 							.getItem((int) id);
 					String username = conversation.getUserName();
@@ -334,9 +336,11 @@ public class InteractActivity extends BaseActivity {
 		case R.id.ITEM_BBS:
 			break;
 		default:
-			// Same id-to-index mapping as in the click handler. Header rows match a case above and
-			// get no menu, so only conversation rows offer delete.
+			// Same id-to-index mapping as in the click handler. Header rows match a case above or
+			// have id -1 and get no menu, so only conversation rows offer delete.
 			int position = (int) menuInfos.id;
+			if (position < 0)
+				break;
 			EMConversation conversation = adapter.getItem(position);
 			conversation.getUserName();
 			getMenuInflater().inflate(R.menu.delete_message, menu);
