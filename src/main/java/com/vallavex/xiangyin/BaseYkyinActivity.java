@@ -52,6 +52,7 @@ public abstract class BaseYkyinActivity extends Activity implements View.OnClick
 
     @Override
     protected void onDestroy() {
+        dismissLoading();
         super.onDestroy();
     }
 
