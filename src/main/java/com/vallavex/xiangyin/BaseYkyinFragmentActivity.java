@@ -47,6 +47,7 @@ public abstract class BaseYkyinFragmentActivity extends FragmentActivity impleme
 
     @Override
     protected void onDestroy() {
+        dismissLoading();
         super.onDestroy();
     }
 
