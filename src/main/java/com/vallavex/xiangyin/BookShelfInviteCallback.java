@@ -1,6 +1,7 @@
 package com.vallavex.xiangyin;
 
 import android.view.View;
+import android.widget.Toast;
 
 import com.vallavex.xiangyin.been.AllGalleryTab;
 import com.vallavex.xiangyin.utils.JsonUtil;
@@ -38,11 +39,21 @@ class BookShelfInviteCallback extends RequestCallBack<Object>{
 	}
 
 	/**
-	 * A failed request changes nothing, so the footer stays visible.
+	 * A failed request hides the footer and shows the grid or the empty image; the next scroll
+	 * asks for the failed page again.
 	 */
 	@Override
 	public void onFailure(HttpException arg0, String arg1) {
-
+		LogUtils.e("返回其他邀请失败-->" + arg1, arg0);
+		if (activity.page == mode) {
+			activity.page = mode - 1;
+		}
+		Toast.makeText(activity, arg1, Toast.LENGTH_SHORT).show();
+		activity.footerLayout.setVisibility(View.GONE);
+		activity.refreshTipView.setVisibility(View.VISIBLE);
+		boolean hasItems = activity.shelfList.size() > 0;
+		activity.findView(ResourceUtil.getResId(activity, "id", "timepack_MainGridViewScroll")).setVisibility(hasItems ? View.VISIBLE : View.GONE);
+		activity.findView(ResourceUtil.getResId(activity, "id", "bookshelf_no_data_img")).setVisibility(hasItems ? View.GONE : View.VISIBLE);
 	}
 	
 	@Override
