@@ -25,6 +25,8 @@ import com.lidroid.xutils.DbUtils.DaoConfig;
 import com.lidroid.xutils.exception.DbException;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -166,22 +168,35 @@ public class InitXiangyin {
         Bitmap bmp;
         File fileTitle = new File(mTitlePageImgPath);
         if (!fileTitle.exists()) {
-            bmp = BitmapFactory.decodeStream(appContext.getResources().openRawResource(ResourceUtil.getResourceId(appContext, "drawable", "xiangyin_title_page_bg")));
+            bmp = decodeDrawable("xiangyin_title_page_bg");
             FileUtil.saveBitmap(mTitlePageImgPath, bmp);
             // Recycled right after saving to free the pixel memory.
             bmp.recycle();
         }
         File fileAdd = new File(mAddImgsPath);
         if (!fileAdd.exists()) {
-            bmp = BitmapFactory.decodeStream(appContext.getResources().openRawResource(ResourceUtil.getResourceId(appContext, "drawable", "timepack_add_imgs_bg")));
+            bmp = decodeDrawable("timepack_add_imgs_bg");
             FileUtil.saveBitmap(mAddImgsPath, bmp);
             bmp.recycle();
         }
         File fileDefault = new File(mDefaultImgPath);
         if (!fileDefault.exists()) {
-            bmp = BitmapFactory.decodeStream(appContext.getResources().openRawResource(ResourceUtil.getResourceId(appContext, "drawable", "timepack_default_img")));
+            bmp = decodeDrawable("timepack_default_img");
             FileUtil.saveBitmap(mDefaultImgPath, bmp);
             bmp.recycle();
+        }
+    }
+
+    private static Bitmap decodeDrawable(String name) {
+        InputStream in = appContext.getResources().openRawResource(ResourceUtil.getResourceId(appContext, "drawable", name));
+        try {
+            return BitmapFactory.decodeStream(in);
+        } finally {
+            try {
+                in.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
