@@ -57,7 +57,7 @@ class PictureListLoadCallback extends RequestCallBack<Object> {
                 if (data != null) {
                     List<Map<String, Object>> array = (List<Map<String, Object>>) data.get("content");
                     if (array != null) {
-                        if (array.size() % PictureListActivity.PAGE_SIZE != 0) {
+                        if (array.size() == 0 || array.size() % PictureListActivity.PAGE_SIZE != 0) {
                             this.activity.hasMore = true;
                         }
                         // Page 1 starts a new list, so a reload drops the rows from earlier pages.
