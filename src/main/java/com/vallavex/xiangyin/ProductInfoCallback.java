@@ -1,6 +1,7 @@
 package com.vallavex.xiangyin;
 
 import android.view.View;
+import android.widget.Toast;
 
 import com.vallavex.xiangyin.adapter.PictureDetailAdapter;
 import com.vallavex.xiangyin.been.ProductInfo;
@@ -34,7 +35,7 @@ class ProductInfoCallback extends RequestCallBack<Object> {
 	public void onSuccess(ResponseInfo<Object> result) {
 		LogUtils.i("返回其他邀请-->" + result.result);
 		
-		// Only a success stops the spinner. onFailure leaves it running.
+		// Both a success and onFailure stop the spinner.
 		activity.refreshLayout.setRefreshing(false);
 		
 		Map<String, Object> map = JsonUtil.jsonToMap((String) result.result);
@@ -80,6 +81,8 @@ class ProductInfoCallback extends RequestCallBack<Object> {
 
 	@Override
 	public void onFailure(HttpException arg0, String arg1) {
-		
+		LogUtils.e("onFailure-->" + arg1, arg0);
+		activity.refreshLayout.setRefreshing(false);
+		Toast.makeText(activity, arg1, Toast.LENGTH_SHORT).show();
 	}
 }
