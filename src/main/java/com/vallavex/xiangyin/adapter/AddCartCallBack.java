@@ -41,6 +41,6 @@ class AddCartCallBack extends RequestCallBack<Object> {
 
     @Override
     public void onFailure(HttpException arg0, String arg1) {
-
+        Toast.makeText(this.adapter.activity, arg1, Toast.LENGTH_SHORT).show();
     }
 }
