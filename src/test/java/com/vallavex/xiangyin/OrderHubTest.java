@@ -78,6 +78,11 @@ public class OrderHubTest {
 
         springRow.findViewById(R.id.eidt_tv).performClick(); // 编辑
         ((TextView) springRow.findViewById(R.id.albumname_et)).setText("春游记");
+        TextView number = springRow.findViewById(R.id.number_et);
+        number.setText(""); // a cleared quantity: plus counts from 0
+        springRow.findViewById(R.id.add_tv).performClick();
+        assertEquals("1", number.getText().toString());
+        number.setText("2");
         springRow.findViewById(R.id.add_tv).performClick();
         springRow.findViewById(R.id.eidt_tv).performClick(); // 完成
         Wait.until(() -> "更新成功".equals(ShadowToast.getTextOfLatestToast()));

@@ -18,7 +18,12 @@ class AddCountClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		int number = Integer.valueOf(holder.numberEt.getText().toString());
+		int number;
+		try {
+			number = Integer.valueOf(holder.numberEt.getText().toString());
+		} catch (NumberFormatException e) {
+			number = 0;
+		}
 		if (number < 999) {
 		number++;
 		holder.numberEt.setText(number + "");
