@@ -36,8 +36,12 @@ class EditToggleClickListener implements View.OnClickListener {
 				cart.setAlbumName(name);
 			}
 			// Integer.valueOf throws NumberFormatException if the field is empty or not a number.
-			int number = Integer.valueOf(holder.numberEt.getText().toString());
-			cart.setNumber(number);
+			try {
+				int number = Integer.valueOf(holder.numberEt.getText().toString());
+				cart.setNumber(number);
+			} catch (NumberFormatException e) {
+				// An empty or non-numeric quantity keeps the previous number.
+			}
 
 			// The row is already back in view mode before the server replies.
 			adapter.updateCart(cart);
