@@ -256,6 +256,8 @@ public class GlobalEditPageAdapter extends RecyclerView.Adapter {
                 } else {
                     holder.layout1.addView(buildJigsawView(pageWidth,1, GlobalEditingActivity.instance.albumTab.getBackcover(), null));///封底
                     holder.layout2.addView(buildJigsawView(pageWidth,1, GlobalEditingActivity.instance.albumTab.getCover(), null));
+                    holder.layerLeft.setImageResource(ResourceUtil.getIdentifier(activity, "color", "ykyin_white"));
+                    holder.layerRight.setImageResource(ResourceUtil.getIdentifier(activity, "color", "ykyin_white"));
                 }
             }
             if (GlobalEditingActivity.instance.albumTab!=null) {
