@@ -65,13 +65,24 @@ class RightPageClickListener implements View.OnClickListener {
                 int pos2 = temp.getPage();
                 temp.setPage(pos1);
                 AppConstants.currentPicture.setPage(pos2);
-                // A failed update is only printed. The in-memory swap stays and the pick is
+                // A failed update is printed and the swap is undone in memory; the pick is
                 // cleared anyway.
                 try {
                     adapter.dbUtils.update(temp);
                     adapter.dbUtils.update(AppConstants.currentPicture);
                 } catch (DbException e) {
                     e.printStackTrace();
+                    // 恢复原来的顺序
+                    temp.setPage(pos2);
+                    AppConstants.currentPicture.setPage(pos1);
+                    adapter.tabs.set((position - 1) * 2 - 1 + 1, temp);
+                    adapter.tabs.set(AppConstants.count, AppConstants.currentPicture);
+                    adapter.notifyDataSetChanged();
+                    try {
+                        adapter.dbUtils.update(temp);
+                    } catch (DbException e2) {
+                        e2.printStackTrace();
+                    }
                 }
                 AppConstants.currentPicture = null;
             }
