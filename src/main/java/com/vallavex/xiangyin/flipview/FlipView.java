@@ -278,6 +278,9 @@ public class FlipView extends FrameLayout {
                     endDrag();
                     return true;
                 }
+                if (flipDistance != currentPage * FLIP_DISTANCE_PER_PAGE) {
+                    smoothFlipTo(currentPage);
+                }
                 break;
         }
         return flipping;
