@@ -131,7 +131,7 @@ public class SimplePageAdapter extends BaseAdapter implements View.OnClickListen
                 // shows pages[2p - 3] and pages[2p - 2].
                 loadImage(pages.get((position - 1) * 2 - 1 + 1).getSnapshot(), ResourceUtil.getResourceId(context, "drawable", "timepack_default_img"), holder.rightImage);
                 holder.rightImage.setVisibility(View.VISIBLE);
-            } else if (position == count - 2) {//内页
+            } else if (position == count - 2 && pages.size() % 2 == 0) {//内页
                 loadImage(pages.get((position - 1) * 2 - 1 + 0).getSnapshot(), ResourceUtil.getResourceId(context, "drawable", "timepack_default_img"), holder.leftImage);
                 holder.leftImage.setVisibility(View.VISIBLE);
                 holder.rightImage.setVisibility(View.INVISIBLE);
