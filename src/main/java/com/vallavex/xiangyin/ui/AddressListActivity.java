@@ -50,6 +50,8 @@ public class AddressListActivity extends BaseYkyinActivity implements SwipeRefre
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (current == this)
+			current = null;
 
 		try {
 			this.unregisterReceiver(receiver);
