@@ -20,6 +20,8 @@ class AddressListCallback extends RequestCallBack<Object> {
 
     public void onFailure(HttpException httpexception, String s)
     {
+        if(activity.pageIndex > 1)
+            activity.pageIndex--;
     }
 
     public void onStart()
