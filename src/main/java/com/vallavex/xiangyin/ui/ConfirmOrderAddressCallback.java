@@ -25,6 +25,8 @@ class ConfirmOrderAddressCallback extends RequestCallBack<Object> {
 
     @Override
     public void onFailure(HttpException exception, String msg) {
+        LogUtils.e("收货地址请求失败-->" + msg, exception);
+        Toast.makeText(activity, "" + msg, Toast.LENGTH_SHORT).show();
     }
 
     @Override
