@@ -25,6 +25,7 @@ class ConfirmOrderSubmitCallback extends RequestCallBack<Object> {
 
     @Override
     public void onFailure(HttpException exception, String msg) {
+        Toast.makeText(activity, "" + msg, Toast.LENGTH_SHORT).show();
     }
 
     @Override
