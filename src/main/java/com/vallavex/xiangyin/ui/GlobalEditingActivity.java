@@ -552,7 +552,7 @@ public class GlobalEditingActivity extends BaseYkyinFragmentActivity {
         }
 
         if (view.getId() == ResourceUtil.getResId(this, "id", "timepack_bulk_import_tv")) {
-            if (mainPages == null) {
+            if (mainPages == null || mainPages.size() == 0) {
                 return;
             }
 
