@@ -23,7 +23,7 @@ class GlobalEditingHandler extends Handler {
 		if (msg.what == 1) {
 			activity.dismissLoading();
 			activity.mainPages = (List) msg.obj;
-			if (activity.mainPages != null && activity.mainPages.size() > 0) {
+			if (activity.mainPages != null && activity.mainPages.size() > 1) {
 				// The first two entries are kept apart from the page list
 				activity.snapshotPages.clear();
 				activity.snapshotPages.add(activity.mainPages.get(0));
