@@ -373,8 +373,13 @@ public class HardFanyeActivity extends BaseYkyinFragmentActivity implements
         }
         // The lists are emptied and set to null so the page data can be collected once the
         // activity is gone.
-        coverPages.clear();
+        if (coverPages != null) {
+            coverPages.clear();
+        }
         coverPages = null;
+        if (current == this) {
+            current = null;
+        }
         snapshotPages.clear();
         snapshotPages = null;
         selectedPages.clear();
