@@ -21,10 +21,10 @@ class HardFanyeHandler extends Handler {
 		if (msg.what == 1) {
 			activity.dismissLoading();
 			activity.coverPages = (List<DetailsPictureTab>) msg.obj;
-			if(activity.coverPages!=null){
+			if(activity.coverPages!=null && activity.coverPages.size() >= 2){
 				activity.snapshotPages.clear();
 				// The first two rows move to snapshotPages and are removed from the adapter's
-				// list. Fewer than two rows makes get(1) throw.
+				// list. Fewer than two rows leaves the pages unset.
 				activity.snapshotPages.add(activity.coverPages.get(0));
 				activity.snapshotPages.add(activity.coverPages.get(1));
 				activity.coverPages.remove(0);
