@@ -849,7 +849,7 @@ public class JigsawModelActivity extends BaseYkyinActivity implements ModelSelec
 			case 777:
 				ArrayList<String> origins = data
 						.getStringArrayListExtra("sources");
-				if (origins == null || origins.size() < 0) {
+				if (origins == null || origins.size() <= 0) {
 					return;
 				}
 
