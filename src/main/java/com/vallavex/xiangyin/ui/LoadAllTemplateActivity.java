@@ -250,6 +250,7 @@ public class LoadAllTemplateActivity extends BaseYkyinActivity implements
 					tli.setLayout(layout);
 					tli.setTemplatelistid(templatelistid);
 					dbUtils.save(tli);
+					templateLayoutInfos.add(tli);
 					LogUtils.e("TemplateLayoutInfo保存成功");
 				}
 			} else {
@@ -257,6 +258,10 @@ public class LoadAllTemplateActivity extends BaseYkyinActivity implements
 				tli.setLayout(layout);
 				tli.setTemplatelistid(templatelistid);
 				dbUtils.save(tli);
+				if (templateLayoutInfos == null) {
+					templateLayoutInfos = new ArrayList<TemplateLayoutInfoTab>();
+				}
+				templateLayoutInfos.add(tli);
 				LogUtils.e("TemplateLayoutInfo保存成功");
 			}
 		} catch (DbException e1) {
@@ -267,6 +272,9 @@ public class LoadAllTemplateActivity extends BaseYkyinActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+		}
 		try {
 			// unregisterReceiver throws if the receiver is not registered; that is ignored here.
 			unregisterReceiver(receiver);
