@@ -26,11 +26,14 @@ class LoadPagesTask implements Runnable {
           activity.dbUtils3.findAll(Selector.from(DetailsPictureTab.class)
               .where("userid", "=", SettingsStore.getUserId(activity))
               .and("aid_loc", "=", AppConstants.currentAid).orderBy("page"));
-      // A non-empty result is assumed to hold at least two rows, since two are removed.
-      if (activity.pictureTabs != null && activity.pictureTabs.size() > 0) {
-        // the first two entries are not counted as pages
-        activity.pictureTabs.remove(0);
-        activity.pictureTabs.remove(0);
+      if (activity.pictureTabs != null) {
+        // the first two entries are not counted as pages; fewer rows are all dropped
+        for (int k = 0; k < 2 && !activity.pictureTabs.isEmpty(); k++) {
+          activity.pictureTabs.remove(0);
+        }
+      }
+      // Only a result holding at least one page beyond the two removed rows is posted.
+      if (activity.pictureTabs != null && !activity.pictureTabs.isEmpty()) {
         Message msg = new Message();
         msg.what = 1001;
         // Sent as the last index, so 7 remaining rows give 6; what 1001 matches the handler's
