@@ -155,6 +155,9 @@ public class MyXiangyinOrderActivity extends BaseYkyinFragmentActivity{
 			unregisterReceiver(receiver);
 		} catch (Exception e) {
 		}
+		if (instance == this) {
+			instance = null;
+		}
 		// System.gc only requests a collection; the runtime may ignore it.
 		System.gc();
 	}
