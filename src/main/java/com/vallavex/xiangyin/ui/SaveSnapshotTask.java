@@ -20,6 +20,7 @@ import com.lidroid.xutils.util.LogUtils;
 import java.io.File;
 import java.io.Serializable;
 import java.util.Timer;
+import java.util.TimerTask;
 
 import org.apache.commons.io.FileUtils;
 
@@ -155,10 +156,20 @@ class SaveSnapshotTask extends AsyncTask<Void, Void, String> {
             activity.startActivity(intent);
 
             //通知当前界面finish()
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
+            final TimerTask finishTask = new FinishActivityTask(this);
             // This screen finishes 300 ms later on the Timer thread, after the next activity has
             // been started.
-            timer.schedule(new FinishActivityTask(this), 300);
+            timer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                    try {
+                        finishTask.run();
+                    } finally {
+                        timer.cancel();
+                    }
+                }
+            }, 300);
         }
     }
 
