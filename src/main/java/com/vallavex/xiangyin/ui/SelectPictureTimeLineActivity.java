@@ -472,6 +472,12 @@ public class SelectPictureTimeLineActivity extends BaseYkyinFragmentActivity imp
 		protected void onDestroy() {
 			System.gc();
 			super.onDestroy();
+			if (executor != null) {
+				executor.shutdown();
+				if (AppConstants.executor == executor) {
+					AppConstants.executor = null;
+				}
+			}
 			try {
 				unregisterReceiver(selectReceiver);
 			} catch (Exception e) {
