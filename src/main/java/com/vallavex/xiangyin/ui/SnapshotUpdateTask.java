@@ -53,10 +53,10 @@ class SnapshotUpdateTask implements Runnable {
             if (this.activity.selectedPictures.size() == findAll.size()) {
                 // Pages come back sorted by page, so rows numbered -1 or -2 sort first; up to two
                 // of them are dropped before counting.
-                if (findAll2.get(0).getPage() == -1 || findAll2.get(0).getPage() == -2) {
+                if (!findAll2.isEmpty() && (findAll2.get(0).getPage() == -1 || findAll2.get(0).getPage() == -2)) {
                     findAll2.remove(0);
                 }
-                if (findAll2.get(0).getPage() == -1 || findAll2.get(0).getPage() == -2) {
+                if (!findAll2.isEmpty() && (findAll2.get(0).getPage() == -1 || findAll2.get(0).getPage() == -2)) {
                     findAll2.remove(0);
                 }
                 // Running totals of picture slots per page, e.g. counts 2, 3, 1 give 2, 5, 6.
@@ -135,6 +135,10 @@ class SnapshotUpdateTask implements Runnable {
             this.activity.messageHandler.sendMessage(message3);
         } catch (IOException e2) {
             e2.printStackTrace();
+            Message message4 = new Message();
+            message4.what = 1;
+            message4.obj = e2.toString();
+            this.activity.messageHandler.sendMessage(message4);
         }
     }
 }
