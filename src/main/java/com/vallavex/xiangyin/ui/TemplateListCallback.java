@@ -33,6 +33,8 @@ class TemplateListCallback extends RequestCallBack<Object>
 	@Override
 	public void onFailure(HttpException arg0, String arg1)
 	{
+		LogUtils.e(arg1, arg0);
+		activity.refreshLayout.setRefreshing(false);
 	}
 
 	@Override
