@@ -78,12 +78,13 @@ class BookShelfAdapter extends BaseAdapter {
 
         viewHolder.nameView.setText(galleryTab.getName());
 
-        // If createtime fails to parse, the date text keeps its previous value, which on a
-        // recycled row belongs to another album.
+        // If createtime fails to parse, the date text is cleared so a recycled row does not
+        // show another album's date.
         try {
             viewHolder.dateView.setText(DensityUtil.formatDate(DensityUtil.parseDate(galleryTab.getCreatetime())));
         } catch (Exception e) {
             e.printStackTrace();
+            viewHolder.dateView.setText("");
         }
 
         // Local covers are files, remote covers are URLs
