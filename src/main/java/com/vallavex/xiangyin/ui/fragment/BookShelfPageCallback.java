@@ -29,6 +29,9 @@ class BookShelfPageCallback extends RequestCallBack<Object> {
 
     @Override
     public void onFailure(HttpException e, String s) {
+        LogUtils.e("onFailure-->" + s, e);
+        this.fragment.footerLinear.setVisibility(View.GONE);
+        this.fragment.refreshTip.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -84,7 +87,6 @@ class BookShelfPageCallback extends RequestCallBack<Object> {
                     // Remote albums are marked not native and without local thumbnails, so the
                     // adapter loads their covers by URL and shows the cloud icon.
                     tab.setIsnative(false);
-                    tab.setIsauto(true);
                     tab.setHas_thumb_backcover(false);
                     tab.setHas_thumb_cover(false);
                     newTabs.add(tab);
