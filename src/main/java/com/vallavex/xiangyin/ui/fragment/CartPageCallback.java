@@ -1,6 +1,7 @@
 package com.vallavex.xiangyin.ui.fragment;
 
 import android.view.View;
+import android.widget.Toast;
 
 import com.vallavex.xiangyin.adapter.ShoppingCartAdapter;
 import com.vallavex.xiangyin.been.JsondataAddShopingCart;
@@ -15,8 +16,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Handles one cart page. Page 1 replaces the list, later pages append. Failures are ignored, so
- * the spinner stays on.
+ * Handles one cart page. Page 1 replaces the list, later pages append. Failures stop the spinner
+ * and show the error.
  */
 class CartPageCallback extends RequestCallBack<Object> {
 
@@ -28,6 +29,10 @@ class CartPageCallback extends RequestCallBack<Object> {
 
     @Override
     public void onFailure(HttpException arg0, String arg1) {
+        fragment.refreshLayout.setRefreshing(false);
+        if (fragment.getActivity() != null) {
+            Toast.makeText(fragment.getActivity(), arg1, Toast.LENGTH_SHORT).show();
+        }
     }
 
     @Override
@@ -45,6 +50,9 @@ class CartPageCallback extends RequestCallBack<Object> {
             return;
         }
         Map<String, Object> data = (Map<String, Object>) map.get("data");
+        if (data == null) {
+            return;
+        }
         List<Object> content = (List<Object>) data.get("content");
         // A missing content list shows the empty image and leaves the current items as they were.
         if (content == null) {
