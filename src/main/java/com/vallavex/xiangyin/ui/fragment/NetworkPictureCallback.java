@@ -1,6 +1,7 @@
 package com.vallavex.xiangyin.ui.fragment;
 
 import android.view.View;
+import android.widget.Toast;
 
 import com.vallavex.xiangyin.adapter.DateGridAdapter;
 import com.vallavex.xiangyin.been.PictureBean;
@@ -28,7 +29,13 @@ class NetworkPictureCallback extends RequestCallBack<Object> {
     }
 
     @Override
-    public void onFailure(HttpException error, String msg) {}
+    public void onFailure(HttpException error, String msg) {
+        LogUtils.e(msg, error);
+        if (fragment.page > 1)
+            fragment.page--;
+        if (fragment.getActivity() != null)
+            Toast.makeText(fragment.getActivity(), "加载失败", Toast.LENGTH_SHORT).show();
+    }
 
     @Override
     public void onStart() {
