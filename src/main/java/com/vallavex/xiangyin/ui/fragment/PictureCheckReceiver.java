@@ -21,6 +21,9 @@ class PictureCheckReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
+        if (this.fragment.folders == null) {
+            return;
+        }
         // selectedPictures picks the branch, but selectedMap decides each mark. A null or empty
         // selection unchecks everything.
         if (SelectPictureTimeLineActivity.instance.selectedPictures != null && SelectPictureTimeLineActivity.instance.selectedPictures.size() > 0) {
@@ -35,7 +38,9 @@ class PictureCheckReceiver extends BroadcastReceiver {
             }
 
             // The adapter is refreshed once, after all marks are set.
-            this.fragment.adapter.setItems(this.fragment.folders);
+            if (this.fragment.adapter != null) {
+                this.fragment.adapter.setItems(this.fragment.folders);
+            }
         } else {
             for(int i = 0; i < this.fragment.folders.size(); ++i) {
                 for(int j = 0; j < ((PictureGroup)this.fragment.folders.get(i)).getPictures().size(); ++j) {
@@ -43,7 +48,9 @@ class PictureCheckReceiver extends BroadcastReceiver {
                 }
             }
 
-            this.fragment.adapter.setItems(this.fragment.folders);
+            if (this.fragment.adapter != null) {
+                this.fragment.adapter.setItems(this.fragment.folders);
+            }
         }
 
     }
