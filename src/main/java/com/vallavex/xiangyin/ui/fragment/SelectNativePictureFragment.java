@@ -107,6 +107,7 @@ public class SelectNativePictureFragment extends BaseFragment {
             return;
         }
         showLoadingWithMessage("加载中...", getActivity());
+        picturesByFolder = new TreeMap<String, List<String>>();
         new Thread(new ScanImagesTask(this)).start();
     }
 
