@@ -108,6 +108,6 @@ public class CacheUtils {
 		}
 		// Children are deleted first because a non-empty directory cannot be deleted; the first
 		// failure returns false and leaves the remaining entries in place.
-		return path.delete();
+		return null != path && path.delete();
 	}
 }
