@@ -45,12 +45,21 @@ public class FileUtil {
 	}
 
 	public static void saveBitmap(String saveImgPath, Bitmap bitmap, int len) {
+		FileOutputStream fos = null;
 		try {
-			FileOutputStream fos = openOutputStream(saveImgPath);
+			fos = openOutputStream(saveImgPath);
 			// PNG is lossless, so Bitmap.compress ignores the quality value here.
 			bitmap.compress(Bitmap.CompressFormat.PNG, len, fos);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
@@ -72,20 +81,29 @@ public class FileUtil {
 			createDir(newPath);
 			if (oldfile.exists()) { // 文件存在时
 				InputStream inStream = new FileInputStream(oldPath); // 读入原文件
-				File newFile = new File(newPath + imgName);
-				if (!newFile.exists()) {
-				}
+				FileOutputStream fs = null;
+				try {
+					File newFile = new File(newPath + imgName);
+					if (!newFile.exists()) {
+					}
 
-				FileOutputStream fs = new FileOutputStream(newFile);
-				byte[] buffer = new byte[1444];
+					fs = new FileOutputStream(newFile);
+					byte[] buffer = new byte[1444];
 
-				while ((byteread = inStream.read(buffer)) != -1) {
-					bytesum += byteread; // 字节数 文件大小
-					System.out.println(bytesum);
-					fs.write(buffer, 0, byteread);
+					while ((byteread = inStream.read(buffer)) != -1) {
+						bytesum += byteread; // 字节数 文件大小
+						System.out.println(bytesum);
+						fs.write(buffer, 0, byteread);
+					}
+				} finally {
+					try {
+						inStream.close();
+					} finally {
+						if (fs != null) {
+							fs.close();
+						}
+					}
 				}
-				inStream.close();
-				fs.close();
 				System.out.println("复制单个文件成功");
 			} else {
 				System.out.println("文件不存在");
