@@ -85,6 +85,7 @@ public class ActionSheetDialog {
      * Adds a row per item, in the order they were added, then shows the dialog.
      */
     public void show() {
+        itemsLayout.removeAllViews();
         for (int i = 0; i < sheetItems.size(); i++) {
             SheetItem item = sheetItems.get(i);
             TextView row = createRow(item.title, item.color.color);
