@@ -48,9 +48,10 @@ class DragCallback extends ViewDragHelper.Callback {
 	@Override
 	public void onViewPositionChanged(View changedView, int l, int t, int dx,
 			int dy) {
-		// Stores the new left of whichever child moved; onViewReleased compares it to half the
-		// menu width.
-		this.owner.dragOffset = l;
+		// Stores the content view's new left, whichever child moved; onViewReleased compares it
+		// to half the menu width.
+		this.owner.dragOffset = changedView == this.owner.contentView ? l
+				: this.owner.contentView.getLeft() + dx;
 		// The other child shifts by the same dx so the two move together.
 		if (changedView == this.owner.contentView) {
 			this.owner.menuView.offsetLeftAndRight(dx);
