@@ -45,11 +45,11 @@ class EmojiFilterWatcher implements TextWatcher
 			if (count >= 2)
 			{
 				// s 是输入后的文本， edChar 就是输入的字符【可以是多个字符】
-				if (s.length() >= editText.lastSelectionEnd + count)
+				if (s.length() >= start + count)
 				{
 					// 当前输入的内容是否为emoji
 					CharSequence edChar = s.subSequence(
-							editText.lastSelectionEnd, editText.lastSelectionEnd + count);
+							start, start + count);
 					if (ContainsEmojiEditText.containsEmoji(edChar.toString()))
 					{
 						// Set before setText, which calls this watcher again; that nested call
