@@ -62,6 +62,7 @@ public class RefreshLayout extends SwipeRefreshLayout implements
 			// Raw screen Y is read before super dispatches, so it is tracked even when a child
 			// consumes the touch.
 			downY = (int) ev.getRawY();
+			moveY = downY;
 			break;
 
 		case MotionEvent.ACTION_MOVE:
@@ -137,12 +138,12 @@ public class RefreshLayout extends SwipeRefreshLayout implements
 
 	public static void setRefreshing(SwipeRefreshLayout pullToRefreshLayout,
 			boolean refreshing, boolean notify) {
-		Class<?> refreshLayoutClass = pullToRefreshLayout.getClass();
+		Class<?> refreshLayoutClass = SwipeRefreshLayout.class;
 		if (refreshLayoutClass != null) {
 			Method setRefreshing;
 			try {
-				// getDeclaredMethod sees only methods declared by the exact runtime class, not
-				// inherited ones; reflection failures are printed, not thrown.
+				// getDeclaredMethod is looked up on SwipeRefreshLayout itself, where the method is
+				// declared; reflection failures are printed, not thrown.
 				setRefreshing = refreshLayoutClass.getDeclaredMethod(
 						"setRefreshing", Boolean.TYPE, Boolean.TYPE);
 				setRefreshing.setAccessible(true);
