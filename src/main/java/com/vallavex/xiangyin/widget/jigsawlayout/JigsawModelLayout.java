@@ -271,6 +271,8 @@ public class JigsawModelLayout extends ViewGroup implements View.OnClickListener
         // The loader clears the old picture first, so the Layout's offsets wait for the new one.
         if (path != null && path.length() > 0) {
             Glide.with(getContext()).load(path).dontAnimate().into(item);
+        } else {
+            Glide.with(getContext()).load((String) null).dontAnimate().into(item);
         }
         if (index < layouts.size()) {
             Layout layout = layouts.get(index);
