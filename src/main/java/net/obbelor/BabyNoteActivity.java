@@ -150,8 +150,10 @@ public class BabyNoteActivity extends PortraitBaseActivity implements View.OnCli
 			params.put("beginTime", getText(mStratTimeText));
 			params.put("endTime", getText(mEndTimeText));
 			params.put("day", getText(mLeaveDays));
-			// The request carries only this placeholder as its reason. mLeaveContent is not read.
-			params.put("reason", " ");
+			// The request carries the text typed into mLeaveContent as its reason, or a blank
+			// placeholder when none was typed.
+			String reason = getText(mLeaveContent);
+			params.put("reason", reason.length() > 0 ? reason : " ");
 			params = HttpHelper.addCommParams(HttpConstants.TO_LEAVE, params);
 
 			client.post(HttpConstants.GET_API + HttpConstants.TO_LEAVE, params, new TextHttpResponseHandler() {
@@ -169,6 +171,7 @@ public class BabyNoteActivity extends PortraitBaseActivity implements View.OnCli
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						ObbelorApplication.showShortToast(responseString);
 					}
 				}
 
