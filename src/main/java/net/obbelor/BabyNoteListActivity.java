@@ -132,6 +132,9 @@ public class BabyNoteListActivity extends PortraitBaseActivity implements View.O
 							mAdapter.append(mLists);
 						}
 					} else {
+						if (!isRefresh) {
+							pageNum--;
+						}
 						ObbelorApplication.showShortToast(jsonObject.getString("message"));
 					}
 				} catch (Exception e) {
@@ -142,6 +145,9 @@ public class BabyNoteListActivity extends PortraitBaseActivity implements View.O
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				if (!isRefresh) {
+					pageNum--;
+				}
 				ObbelorApplication.showShortToast(responseString);
 			}
 
