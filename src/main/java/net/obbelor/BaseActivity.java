@@ -135,6 +135,8 @@ public class BaseActivity extends ActivityGroup {
 				SharedPreferences.Editor editor = preferences.edit();
 				if (loginInfo != null) {
 					editor.putString("token", loginInfo.getQuery());
+					token = loginInfo.getQuery();
+					ObbelorApplication.token = token;
 					editor.commit();
 					ObbelorApplication.bBadToken = false;
 					break;
