@@ -79,6 +79,7 @@ public class BindActivity extends PortraitBaseActivity implements View.OnClickLi
 					startActivityForResult(intent, 1);
 				} catch (Exception e) {
 					e.printStackTrace();
+					ObbelorApplication.showShortToast(R.string.common_connect_fail);
 				}
 			}
 
