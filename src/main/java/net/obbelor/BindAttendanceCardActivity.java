@@ -102,7 +102,7 @@ public class BindAttendanceCardActivity extends PortraitBaseActivity implements 
 					ObbelorApplication.showShortToast(R.string.card_number_to_10_digits);
 
 				} else {
-					addCard(getText(editText));
+					addCard(removeAllSpace(getText(editText).trim()));
 					dialog.cancel();
 				}
 			}
