@@ -84,7 +84,7 @@ public class BusGpsActivity extends PortraitBaseActivity {
 					JSONObject obj = new JSONObject(responseString);
 					int result = obj.optInt("result");
 					// Only result 0 touches the list; any other result leaves the current rows.
-					// Parse errors are swallowed below.
+					// Parse errors are reported below after the adapter is refreshed.
 					if(result==0){
 						JSONArray query = obj.optJSONArray("query");
 						data.clear();
@@ -105,6 +105,9 @@ public class BusGpsActivity extends PortraitBaseActivity {
 						adapter.notifyDataSetChanged();
 					}
 				} catch (Exception e) {
+					Log.e("AppLog", "" + e);
+					adapter.notifyDataSetChanged();
+					Toast.makeText(BusGpsActivity.this, "数据解析错误", Toast.LENGTH_SHORT).show();
 				}
 			}
 			
