@@ -275,7 +275,7 @@ public class CompleteDataActivity extends PortraitBaseActivity implements
 		} else {
 			// Name, sex and birthday go in the same request as the uploaded image url when an
 			// avatar was picked on this screen, and without a url otherwise.
-			if (mImageOutPutFile != null) {
+			if (mImageOutPutFile != null && mImageOutPutFile.exists()) {
 				uploadImage(msg);
 			} else {
 				msg.what = obbelor.uploadUserHeader(getModifyUserInfoNamePair()) ? 4 : -4;
@@ -509,6 +509,7 @@ public class CompleteDataActivity extends PortraitBaseActivity implements
 	}
 
 	/** 时间选择 */
+	@TargetApi(11)
 	private void pickDate() {
 
 		Dialog mDateDialog = new DatePickerDialog(this,
@@ -550,15 +551,19 @@ public class CompleteDataActivity extends PortraitBaseActivity implements
 								mDay = dayOfMonth;
 							}
 						}
-						// The text uses the picker's own values, and the +1 turns the 0-based
+						// The text uses the stored values, and the +1 turns the 0-based
 						// month back into 1..12. For example 2015, 2, 7 becomes "2015/03/07".
-						String needFinishDate = formatDate(year,
-								monthOfYear + 1, dayOfMonth);
+						String needFinishDate = formatDate(mYear,
+								mMonth + 1, mDay);
 						mTvBirthday.setText(needFinishDate);
 						mBirthdayStr = needFinishDate;
 					}
 
 				}, mYear, mMonth, mDay);
+		if (Build.VERSION.SDK_INT >= 11) {
+			((DatePickerDialog) mDateDialog).getDatePicker().setMaxDate(
+					System.currentTimeMillis());
+		}
 		mDateDialog.show();
 	}
 
