@@ -112,7 +112,6 @@ public class HKVideoActivity extends PortraitBaseActivity implements View.OnClic
 				}
 			}
 		});
-		getTGVideoList();
 		getEZToken();
 		
 		changehlsReceiver = new ChangeHlsStutasBroadcastReceiver();
@@ -149,7 +148,7 @@ public class HKVideoActivity extends PortraitBaseActivity implements View.OnClic
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							String responseString, Throwable throwable) {
-
+						Toast.makeText(HKVideoActivity.this, "获取视频列表失败，请检查网络！", Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
@@ -183,6 +182,9 @@ public class HKVideoActivity extends PortraitBaseActivity implements View.OnClic
 			@Override
 			public void onFinish() {
 				super.onFinish();
+				if (!isFinishing()) {
+					getTGVideoList();
+				}
 			}
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
