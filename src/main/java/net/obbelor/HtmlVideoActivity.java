@@ -95,7 +95,7 @@ public class HtmlVideoActivity extends PortraitBaseActivity implements View.OnCl
                         startActivity(intent);
 
                     }
-                }else{
+                }else if (playMode != EZUIPlayer.EZUIKitPlayMode.EZUIKIT_PLAYMODE_REC){
                     ObbelorApplication.showShortToast("暂时无法直播");
                 }
                 if (mVideoList.size() > 0 && playMode == EZUIPlayer.EZUIKitPlayMode.EZUIKIT_PLAYMODE_REC) {
@@ -107,7 +107,6 @@ public class HtmlVideoActivity extends PortraitBaseActivity implements View.OnCl
 
             }
         });
-        getTGVideoList();
         getEZToken();
         changeReceiver = new ChangeStutasBroadcastReceiver();
         IntentFilter changeFilter = new IntentFilter();
@@ -135,6 +134,7 @@ public class HtmlVideoActivity extends PortraitBaseActivity implements View.OnCl
                 new TextHttpResponseHandler() {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                        ObbelorApplication.showShortToast("获取视频列表失败，请检查网络");
                     }
 
                     @Override
@@ -178,6 +178,9 @@ public class HtmlVideoActivity extends PortraitBaseActivity implements View.OnCl
             @Override
             public void onFinish() {
                 super.onFinish();
+                if (!isFinishing()) {
+                    getTGVideoList();
+                }
             }
         });
     }
