@@ -66,7 +66,7 @@ public class JuBaoActivity extends PortraitBaseActivity {
 		wbs.setAllowFileAccess(true);//对webview中的内容开启文件访问
 		wbs.setAllowFileAccessFromFileURLs(false);
 		if (Build.VERSION.SDK_INT >= 21) {
-			mWebview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			mWebview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}
 		mWebview.loadUrl(h5url);
 		mWebview.setWebViewClient(new WebViewClient() {
@@ -146,9 +146,23 @@ public class JuBaoActivity extends PortraitBaseActivity {
 		if (requestCode == 2) {
 			if (resultCode == RESULT_OK && intent != null) {
 				result = intent.getData();
-				filePathCallback1.onReceiveValue(new Uri[]{result});
+				if (filePathCallback1 != null) {
+					filePathCallback1.onReceiveValue(new Uri[]{result});
+					filePathCallback1 = null;
+				}
+				if (uploadMessage != null) {
+					uploadMessage.onReceiveValue(result);
+					uploadMessage = null;
+				}
 			} else {
-				filePathCallback1.onReceiveValue(new Uri[]{});
+				if (filePathCallback1 != null) {
+					filePathCallback1.onReceiveValue(new Uri[]{});
+					filePathCallback1 = null;
+				}
+				if (uploadMessage != null) {
+					uploadMessage.onReceiveValue(null);
+					uploadMessage = null;
+				}
 			}
 		}
 	}
