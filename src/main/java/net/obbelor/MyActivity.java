@@ -203,6 +203,9 @@ public class MyActivity extends PortraitBaseActivity implements View.OnClickList
 			startOtherActivity(PictureListActivity.class);
 			break;
 		case R.id.tv_o2o:
+			if (ov == null) {
+				break;
+			}
 			((MainActivity) getParent()).isO2OVisited = true;
 			Intent o2o = new Intent(this, O2OMainActivity.class);
 			o2o.putExtra("regionId", ov.getCid());
