@@ -117,7 +117,7 @@ public class OnlinePayActivity extends PortraitBaseActivity implements
                                             .optString("UserName"));
                                     data.add(payItemEntity);
                                 }
-                                tvSumAll.setText(allSum + "元");
+                                tvSumAll.setText((Math.round(allSum * 100.0) / 100.0) + "元");
                                 adapter.notifyDataSetChanged();
                             }
                         } catch (Exception e) {
