@@ -192,6 +192,9 @@ public class ReceiveIntegralActivity extends PortraitBaseActivity implements
 			public void onFailure(int pArg0, Header[] pArg1, String pArg2,
 					Throwable pArg3) {
 				mSignDetailList.onRefreshComplete();
+				if (page > 1) {
+					nowPage = page - 1;
+				}
 				ObbelorApplication.showShortToast(R.string.common_loading_fail);
 				ObbelorApplication.showLog("onFailure==" + pArg2);
 			}
@@ -217,10 +220,11 @@ public class ReceiveIntegralActivity extends PortraitBaseActivity implements
 							if (mList.size() != 0) {
 								mAdapter.append(mList);
 							} else {
+								nowPage = page - 1;
 								ObbelorApplication.showShortToast(R.string.there_is_no_data);
 							}
 						}
-						if(mList.size()==0){
+						if(mAdapter.getCount()==0){
 							mIntegralDatailText.setVisibility(View.GONE);
 						}else {
 							mIntegralDatailText.setVisibility(View.VISIBLE);
