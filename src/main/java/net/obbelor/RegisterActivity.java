@@ -37,6 +37,7 @@ public class RegisterActivity extends PortraitBaseActivity implements
 	private EditText        ed_vericafition;//验证码
     public  static RegisterActivity instance;
 	private String          vericafition = "";//返回的验证码
+	private String          vericafitionMobile = "";//获取验证码时的手机号
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -72,7 +73,7 @@ public class RegisterActivity extends PortraitBaseActivity implements
 				if(vericafition.equals(ed_vericafition.getText().toString())){
 					//  验证码和获取的一致
 					Intent i = new Intent(RegisterActivity.this,RegisterActivity2.class);
-					i.putExtra("mobile",ed_mobile.getText().toString());
+					i.putExtra("mobile",vericafitionMobile);
 					setIntentFormTo(i);
 				}else{
 					Toast.makeText(RegisterActivity.this, R.string.verification_error, Toast.LENGTH_SHORT).show();
@@ -128,7 +129,8 @@ public class RegisterActivity extends PortraitBaseActivity implements
         try{
             String pkg = Utils.getVersionName(RegisterActivity.this);
             List<NameValuePair> params = new ArrayList<NameValuePair>();
-            params.add(new BasicNameValuePair("mobile", ed_mobile.getText().toString()));
+            String mobile = ed_mobile.getText().toString();
+            params.add(new BasicNameValuePair("mobile", mobile));
             params.add(new BasicNameValuePair("version", pkg));
             params.add(new BasicNameValuePair("os", "android "
                     + Build.VERSION.RELEASE));
@@ -146,6 +148,7 @@ public class RegisterActivity extends PortraitBaseActivity implements
                     JSONObject jo = new JSONObject(query);
                     if(jo!=null){
                         vericafition=jo.getInt("vcode")+"";
+                        vericafitionMobile = mobile;
                         message
                                 .obj= getResources().getString(R.string.verification_send);
                         message.what = 4;
@@ -201,6 +204,8 @@ public class RegisterActivity extends PortraitBaseActivity implements
 		super.onDestroy();
 		if(mc!=null)
 		mc.cancel();
+		if(instance == this)
+			instance = null;
 	}
 
 }
