@@ -127,12 +127,12 @@ public class SettingActivity extends PortraitBaseActivity implements
         	tvTeacherSetting.setVisibility(View.GONE);
         	line3.setVisibility(View.GONE);
         	tv_parent_setting_relaLayout.setVisibility(View.GONE);
+        }
         	if (!preferences.contains("upload_wifi"+ObbelorApplication.uid )) {
         		cbUploadWifi.setChecked(false);
 			} else {
         		cbUploadWifi.setChecked(preferences.getBoolean("upload_wifi"+ObbelorApplication.uid, false));
 			}         
-        }
          cbPicQuality.setChecked(preferences.getBoolean("pic_quality"+ObbelorApplication.uid, false));
 		// Saves both flags at once, so the first visit stores the defaults for this uid even if
 		// the user touches nothing.
@@ -251,6 +251,7 @@ public class SettingActivity extends PortraitBaseActivity implements
 				tvMobileBind.setText("   " + entity.getMobile());
 			} else {
 				mIsBindingMobile = false;
+				tvMobileBind.setText("");
 			}
 			// 是否有绑定邮箱
 			if (!Utils.isEmptyString(entity.getEmail())) {
@@ -258,10 +259,13 @@ public class SettingActivity extends PortraitBaseActivity implements
 				tvEmailBind.setText("  " + entity.getEmail());
 			} else {
 				mIsBindingEmail = false;
+				tvEmailBind.setText("");
 			}
 		} else {
 			mIsBindingMobile = false;
 			mIsBindingEmail = false;
+			tvMobileBind.setText("");
+			tvEmailBind.setText("");
 		}
 	}
 

@@ -64,6 +64,11 @@ public class SettingsTest {
         ObbelorApplication.isSetUploadWifi = false;
         Robolectric.buildActivity(AboutActivity.class).setup();
         assertTrue(ObbelorApplication.isSetUploadWifi);
+        // a teacher's next visit shows the switch as stored and keeps it
+        prefs.edit().putString("t", "1").commit();
+        SettingActivity again = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        assertTrue(((CheckBox) again.findViewById(R.id.cb_wifi_switch)).isChecked());
+        assertTrue(prefs.getBoolean("upload_wifi" + user.uid, false));
 
         settings.findViewById(R.id.tv_clean_image_cache).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
