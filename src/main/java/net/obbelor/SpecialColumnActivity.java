@@ -230,7 +230,8 @@ public class SpecialColumnActivity extends PortraitBaseActivity implements Custo
 			AliPayReqTools payReqTools = new AliPayReqTools(this, handler);
 			payReqTools.pay(orderNumber, productName, "" + fee, notifyUrl);
 		} catch (Exception e) {
-			
+			e.printStackTrace();
+			ObbelorApplication.showShortToast("支付失败");
 		}
 	}
 
@@ -386,7 +387,8 @@ public class SpecialColumnActivity extends PortraitBaseActivity implements Custo
     
  // 分享
   		public void showOperatePopWindow() {
-  			shareDESC = mWebView.getUrl();
+  			String pageUrl = mWebView.getUrl();
+  			shareDESC = pageUrl == null ? null : pageUrl.replace("&Token=" + token, "");
   			if (shareList == null || shareList.size() < 1) {
   				shareList = ShareUtils.getShareAppByCustom(this);
   			}

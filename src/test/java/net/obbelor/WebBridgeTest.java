@@ -190,7 +190,9 @@ public class WebBridgeTest {
         assertEquals(6, grid.getAdapter().getCount());
         grid.performItemClick(null, 5, 5);
         ClipboardManager clipboard = (ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("分享地址：" + url, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        // the shared link leaves out the user's session token
+        String shared = url.replace("&Token=" + token, "");
+        assertEquals("分享地址：" + shared, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
         // WeChat friends: without the WeChat app a hint; with it, the share intent to WeChat
         share.performClick();
@@ -204,7 +206,7 @@ public class WebBridgeTest {
         Intent sent = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, sent.getAction());
         assertEquals("com.tencent.mm", sent.getPackage());
-        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).contains(url));
+        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).contains(shared));
         assertTrue(ShadowToast.showedToast("分享成功"));
 
         screen.findViewById(R.id.ivBack).performClick();
