@@ -24,6 +24,12 @@ public abstract class TGBaseActivity extends PortraitBaseActivity {
 		msgService.setCallback(getCallback());
 	}
 
+	@Override
+	protected void onPause() {
+		msgService.setCallback(null);
+		super.onPause();
+	}
+
 	/** What the SDK reports to while this screen is in front; null for nothing. */
 	public abstract BaseCallback getCallback();
 }
