@@ -333,13 +333,14 @@ public class VideoActivity extends TGBaseActivity implements
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							String responseBody, Throwable t) {
-
+						Toast.makeText(VideoActivity.this, "请检查网络连接",
+								Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, String res) {
 						parserData(res);
-						Log.e("tgvideo", res);
+						Log.e("tgvideo", "statusCode:" + statusCode);
 					}
 				});
 
