@@ -103,9 +103,10 @@ List<VideoAttachoEntity> entityList=new ArrayList<VideoAttachoEntity>();
 				@Override
 				public void run() {
 					Message msg = Message.obtain();
+					Cursor cursor = null;
 					try {
 						ContentResolver contentResolver = getContentResolver();
-						Cursor cursor = contentResolver.query(
+						cursor = contentResolver.query(
 								MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
 								new String[] { MediaStore.Video.Media.TITLE,
 										MediaStore.Video.Media.DATA,
@@ -153,6 +154,9 @@ List<VideoAttachoEntity> entityList=new ArrayList<VideoAttachoEntity>();
 					} catch (Exception e) {
 						msg.what = -4;
 					} finally {
+						if (cursor != null && !cursor.isClosed()) {
+							cursor.close();
+						}
 						handler.sendMessage(msg);
 					}
 				}
