@@ -347,10 +347,10 @@ public class VideoPlayActivity extends Activity implements View.OnClickListener,
 			if (mIsPlayFile) {
 				if (mIsFlag) {
 					mIsFlag = false;
-					// With a 600 s file, a jump back needs progress above 600/20 = 30, and it
+					// With a 600 s file, a jump back needs progress above 600/15 = 40, and it
 					// moves back 600/15 = 40 s. For example, 300 becomes mStartTime + 260. Integer
 					// division gives a step of 0 for files under 15 s.
-					if (mSbProgress.getProgress() > mDuration / 20) {
+					if (mSbProgress.getProgress() > mDuration / 15) {
 						try {
 							mPlayView.SendScrollCmd(mStartTime + mSbProgress.getProgress() - mDuration / 15);
 						} catch (Exception e) {
