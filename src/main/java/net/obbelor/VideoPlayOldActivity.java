@@ -448,15 +448,22 @@ public class VideoPlayOldActivity extends Activity implements View.OnClickListen
 				}
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
+				return "error";
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
+				return "error";
 			} catch (IOException e) {
 				e.printStackTrace();
+				return "error";
 			}
 			return null;
 		}
 
 		protected void onPostExecute(String result) {
+			if (result != null) {
+				mLoading.setVisibility(View.GONE);
+				return;
+			}
 			Toast.makeText(getApplicationContext(), R.string.play, 1).show();
 		};
 
