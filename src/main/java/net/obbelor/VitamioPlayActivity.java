@@ -36,6 +36,7 @@ public class VitamioPlayActivity extends PortraitBaseActivity {
 					VitamioPlayActivity.this,
 					getResources().getString(
 							R.string.video_error_uri), Toast.LENGTH_LONG).show();
+			finish();
 			return;
 		}
 		mVideoView.setBufferSize(512);
