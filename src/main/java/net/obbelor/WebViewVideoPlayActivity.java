@@ -70,7 +70,7 @@ public class WebViewVideoPlayActivity extends Activity implements View.OnClickLi
         // page loads.
         webSettings.setMediaPlaybackRequiresUserGesture(false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            mWebview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mWebview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         String url = getIntent().getStringExtra("imageUrls"); // 摄像头地址
         mWebview.loadUrl(url);
@@ -114,12 +114,16 @@ public class WebViewVideoPlayActivity extends Activity implements View.OnClickLi
                 }
             }
 
-            // On M and later this fires for subresources as well as the page itself. Timeouts and
-            // connection failures move to a fallback page. Any other error hides the player.
+            // On M and later this fires for subresources as well as the page itself; only errors of
+            // the main frame are acted on. Timeouts and connection failures move to a fallback
+            // page. Any other error hides the player.
             @Override
             @RequiresApi(api = Build.VERSION_CODES.M)
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 if (error.getErrorCode() == ERROR_TIMEOUT || error.getErrorCode() == ERROR_CONNECT) {
                     view.loadUrl("https://publisher.example/mp/homepage");
                 } else {
