@@ -179,11 +179,13 @@ public class WriteCourseActivity extends PortraitBaseActivity implements
 			finish();
 		} else if (v.equals(send_course)) {
 			parameterList.clear();
+			boolean hasEmpty = false;
 			if (big_stroke_layout.isShown()) {
 				CookEntity bigParameter = new CookEntity();
 				content = big_stroke_edit.getText().toString();
 				type = 1;
 				bigParameter.setName(content);
+				hasEmpty |= Utils.isEmptyString(content);
 				bigParameter.setType(type);
 				parameterList.add(bigParameter);
 			}
@@ -192,6 +194,7 @@ public class WriteCourseActivity extends PortraitBaseActivity implements
 				CookEntity smallParameter = new CookEntity();
 				type = 2;
 				smallParameter.setName(content);
+				hasEmpty |= Utils.isEmptyString(content);
 				smallParameter.setType(type);
 				parameterList.add(smallParameter);
 			}
@@ -200,6 +203,7 @@ public class WriteCourseActivity extends PortraitBaseActivity implements
 				content = vegetable_edit.getText().toString();
 				type = 3;
 				vegetableParameter.setName(content);
+				hasEmpty |= Utils.isEmptyString(content);
 				vegetableParameter.setType(type);
 				parameterList.add(vegetableParameter);
 			}
@@ -208,6 +212,7 @@ public class WriteCourseActivity extends PortraitBaseActivity implements
 				CookEntity soupParameter = new CookEntity();
 				type = 5;
 				soupParameter.setName(content);
+				hasEmpty |= Utils.isEmptyString(content);
 				soupParameter.setType(type);
 				parameterList.add(soupParameter);
 			}
@@ -216,10 +221,11 @@ public class WriteCourseActivity extends PortraitBaseActivity implements
 				CookEntity snackParameter = new CookEntity();		
 				type = 4;
 				snackParameter.setName(content);
+				hasEmpty |= Utils.isEmptyString(content);
 				snackParameter.setType(type);		
 				parameterList.add(snackParameter);
 			}
-			if (!Utils.isEmptyString(content)) {
+			if (!parameterList.isEmpty() && !hasEmpty) {
 				sendCourseService();
 			} else {
 				Toast.makeText(getApplicationContext(), "请输入内容",
@@ -288,7 +294,7 @@ public class WriteCourseActivity extends PortraitBaseActivity implements
 	private void sendCourseService() {
 		try {
 			final CourseRole courseRole = new CourseRole();
-			final List<String> drrimgs = Bimp.drr;
+			final List<String> drrimgs = Bimp.drr == null ? null : new ArrayList<String>(Bimp.drr);
 			if (drrimgs != null && drrimgs.size() > 0) {
 				String imgsStr = ConversionStr.getImgs(drrimgs);
 				if (!TextUtils.isEmpty(imgsStr)) {

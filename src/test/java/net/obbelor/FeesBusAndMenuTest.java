@@ -170,9 +170,9 @@ public class FeesBusAndMenuTest {
         controller.pause().stop().restart().resume();
         assertEquals(3, grid.getAdapter().getCount());
 
-        // a dish without its name is refused by the server: the screen says so and can send again
+        // a dish without its name is refused: the screen says so and can send again
         screen.findViewById(R.id.send_course).performClick();
-        Wait.until(() -> ShadowToast.showedToast("发送失败，请重试"));
+        assertTrue(ShadowToast.showedToast("请输入内容"));
         assertTrue(screen.findViewById(R.id.send_course).isEnabled());
         TestApp.type(screen, R.id.big_stroke_edit, "红烧狮子头");
         screen.findViewById(R.id.send_course).performClick();
