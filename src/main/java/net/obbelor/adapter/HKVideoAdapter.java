@@ -101,6 +101,7 @@ public class HKVideoAdapter extends BaseAdapter {
         } else if (videoInfo.getLiveUrl().contains(".rec")) {
             holder.tvVideoPcode.setText("录像回放");
         } else {
+            holder.tvVideoPcode.setText("");
             return convertView;
         }
         return convertView;
