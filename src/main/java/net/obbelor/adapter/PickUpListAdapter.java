@@ -80,11 +80,14 @@ public class PickUpListAdapter extends BaseAdapter {
         if ("null".equals(temperature) || TextUtils.isEmpty(temperature)) {
             holder.tvTemp.setVisibility(View.GONE);
         } else {
+            holder.tvTemp.setVisibility(View.VISIBLE);
             // parseFloat throws NumberFormatException on any other non-numeric text. Only readings
             // above 36.0 are written: "36.5" shows as 体温:36.5度, while "36.0" is not written.
             float fTemperature = Float.parseFloat(temperature);
             if (fTemperature > 36.0) {
                 holder.tvTemp.setText("体温:" + temperature + "度");
+            } else {
+                holder.tvTemp.setText("");
             }
         }
 
