@@ -130,10 +130,10 @@ public class PlayViewOld implements MediaPlayer.OnBufferingUpdateListener, Media
     {
         try
         {
+            cancleTimer();
             if (mMediaPlayer != null)
             {
                 mMediaPlayer.stop();
-                cancleTimer();
                 mMediaPlayer.release();
                 mMediaPlayer = null;
             }
@@ -200,8 +200,8 @@ public class PlayViewOld implements MediaPlayer.OnBufferingUpdateListener, Media
     public void surfaceDestroyed(SurfaceHolder holder)
     {
         
-        // The player must be released when its display surface goes away. The timer is cancelled
-        // along with it.
+        // The player must be released when its display surface goes away. The timer keeps
+        // running and is cancelled in destory.
         try
         {
             if (mMediaPlayer != null)
@@ -210,7 +210,6 @@ public class PlayViewOld implements MediaPlayer.OnBufferingUpdateListener, Media
                 {
                     mMediaPlayer.stop();
                 }
-                cancleTimer();
                 mMediaPlayer.release();
                 mMediaPlayer = null;
             }
@@ -228,6 +227,7 @@ public class PlayViewOld implements MediaPlayer.OnBufferingUpdateListener, Media
         try
         {
             mMediaPlayerIsPrepared = true;
+            mDuration = mediaplayer.getDuration() / 1000; // seconds, as the screen's seek bar counts
             
             mSurfaceView.setZOrderMediaOverlay(true);
             mSurfaceView.setBackgroundDrawable(null);
@@ -322,13 +322,21 @@ public class PlayViewOld implements MediaPlayer.OnBufferingUpdateListener, Media
         @Override
         public void run()
         {
-            if (mMediaPlayer != null)
+            MediaPlayer player = mMediaPlayer;
+            if (player != null)
             {
                 // Updates are skipped while the user holds the seek bar, so a drag is not
                 // overwritten.
-                if (mMediaPlayer.isPlaying() && mSbProgress.isPressed() == false)
+                try
                 {
-                    mHandleProgress.sendEmptyMessage(WHAT_UPDATEPREGRESS);
+                    if (player.isPlaying() && mSbProgress.isPressed() == false)
+                    {
+                        mHandleProgress.sendEmptyMessage(WHAT_UPDATEPREGRESS);
+                    }
+                }
+                catch (IllegalStateException e)
+                {
+                    // The player was released on another thread; this tick is skipped.
                 }
             }
         }
