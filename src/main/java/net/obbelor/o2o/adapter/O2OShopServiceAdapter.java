@@ -63,6 +63,7 @@ public class O2OShopServiceAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = null;
+		if (context == null) context = parent.getContext();
 		// A row view is inflated once and reused through its tag, so every field below is rebound
 		// on each call.
 		if(convertView==null){
@@ -85,7 +86,7 @@ public class O2OShopServiceAdapter extends BaseAdapter {
 			holder.presentPrice.setText(context.getResources().getString(R.string.o2o_rmb)+ o2oItemList.get(position).getPresentPrice());
 			holder.originalPrice.setText(context.getResources().getString(R.string.o2o_rmb)+ o2oItemList.get(position).getOriginalPrice());
 			// Reapplied on every bind, so a recycled row keeps the original price struck through.
-			holder.originalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			holder.originalPrice.getPaint().setFlags(holder.originalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			holder.score.setRating(o2oItemList.get(position).getScore());
 		}
 		return convertView;
