@@ -216,7 +216,7 @@ public class O2ODaoImpl implements O2ODao {
 							}
 
 							String intro = objcity.getString("intro");
-							if (name.length() != 0) {
+							if (intro.length() != 0) {
 								o2oItem.setIntroduce(intro);
 							}
 
@@ -326,7 +326,7 @@ public class O2ODaoImpl implements O2ODao {
 						}
 
 						String intro = objcity.getString("intro");
-						if (name.length() != 0) {
+						if (intro.length() != 0) {
 							o2oItem.setIntroduce(intro);
 						}
 
@@ -388,7 +388,7 @@ public class O2ODaoImpl implements O2ODao {
 						}
 
 						String notice = objcity.getString("notice");
-						if (service.length() != 0) {
+						if (notice.length() != 0) {
 							o2oItem.setNotice(notice);
 						}
 
@@ -983,7 +983,7 @@ public class O2ODaoImpl implements O2ODao {
 
 							String lng = objcity.getString("lng");
 							if (lng.length() != 0) {
-								shops.setLat(Double.parseDouble(lng));
+								shops.setLng(Double.parseDouble(lng));
 							}
 							o2oShops.add(shops);
 						}
@@ -1061,7 +1061,7 @@ public class O2ODaoImpl implements O2ODao {
 
 						String lng = objcity.getString("lng");
 						if (lng.length() != 0) {
-							shops.setLat(Double.parseDouble(lng));
+							shops.setLng(Double.parseDouble(lng));
 						}
 					}
 				}
@@ -1196,7 +1196,7 @@ public class O2ODaoImpl implements O2ODao {
 							}
 
 							String intro = objcity.getString("intro");
-							if (name.length() != 0) {
+							if (intro.length() != 0) {
 								o2oItem.setIntroduce(intro);
 							}
 
@@ -1328,7 +1328,7 @@ public class O2ODaoImpl implements O2ODao {
 							}
 
 							String intro = objcity.getString("intro");
-							if (name.length() != 0) {
+							if (intro.length() != 0) {
 								o2oItem.setIntroduce(intro);
 							}
 
