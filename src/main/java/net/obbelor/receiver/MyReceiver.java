@@ -63,6 +63,7 @@ public class MyReceiver extends BroadcastReceiver {
 					messageNotificationEntity.extraMessage = message;
 				} catch (Exception e) {
 					e.printStackTrace();
+					return;
 				}
 				// This is a separate "uid" entry, so both "token" and "uid" must be non-empty
 				// before anything is broadcast, shown or started.
@@ -181,6 +182,7 @@ public class MyReceiver extends BroadcastReceiver {
 							true);
 				} catch (Exception e) {
 					e.printStackTrace();
+					return;
 				}
 				String userID = preferences.getString("uid", "");
 				// 判断账号是否登陆
@@ -243,6 +245,11 @@ public class MyReceiver extends BroadcastReceiver {
 							false);
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (!Utils.isEmptyString(preferences.getString("uid", ""))) {
+						context.startActivity(new Intent(context, MainActivity.class)
+								.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP));
+					}
+					return;
 				}
 				String userID = preferences.getString("uid", "");
 				// 判断账号是否登陆
