@@ -181,6 +181,11 @@ public class PushAndUploadTest {
         receiver.onNotifyMessageOpened(app, notification(12, "请假已批准"));
         assertEquals(BabyNoteListActivity.class.getName(), started());
         assertEquals(8, sent(HOME).getIntExtra("TYPE", -1));
+        // a notification whose extras are no JSON opens the main screen
+        NotificationMessage plain = notification(4, "新消息");
+        plain.notificationExtras = "";
+        receiver.onNotifyMessageOpened(app, plain);
+        assertEquals(MainActivity.class.getName(), started());
     }
 
     /** The host binds the upload service, queues the photo and collects the status broadcasts. */

@@ -63,6 +63,7 @@ public class PushMessageReceiver extends JPushMessageReceiver {
             messageNotificationEntity.extraMessage=message;
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
         final String uid = sp_info.getString("uid", "");
         if (!Utils.isEmptyString(uid)) {
@@ -137,6 +138,7 @@ public class PushMessageReceiver extends JPushMessageReceiver {
             messageNotificationEntity = new MessageNotification(json, true);
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
 
         // It runs before the token check, so playback is closed even when no one is logged in.
@@ -225,6 +227,10 @@ public class PushMessageReceiver extends JPushMessageReceiver {
                 messageNotificationEntity = new MessageNotification(json, true);
             } catch (Exception e) {
                 e.printStackTrace();
+                Intent mainIntent = new Intent(context, MainActivity.class);
+                mainIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(mainIntent);
+                return;
             }
 
             Intent targetIntent = new Intent(context, MainActivity.class);
