@@ -67,7 +67,9 @@ public class UploadPhotoService extends Service {
 
 	public void put(PhotoInfoEntity photoInfoEntity) {
 		if (photoInfoEntity != null) {
-			queue.offer(photoInfoEntity);
+			if (!queue.offer(photoInfoEntity)) {
+				setUploadStatus(photoInfoEntity, 3);
+			}
 		}
 	}
 
