@@ -22,4 +22,10 @@ public class LogUtils {
             Log.e("xUtils", content);
         }
     }
+
+    public static void e(String content, Throwable tr) {
+        if (allowE) {
+            Log.e("xUtils", content, tr);
+        }
+    }
 }
