@@ -31,6 +31,7 @@ class PictureListLoadCallback extends RequestCallBack<Object> {
     public void onFailure(HttpException e, String strMsg) {
         // Stops the spinner and shows the server error view whenever the request fails.
         this.activity.refreshLayout.setRefreshing(false);
+        if (this.activity.page > 1) this.activity.page--;
         activity.findView(ResourceUtil.getResourceId(activity, "id", "timepack_server_exception_lin")).setVisibility(View.VISIBLE);
     }
 
