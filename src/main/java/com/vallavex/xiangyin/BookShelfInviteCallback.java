@@ -68,10 +68,9 @@ class BookShelfInviteCallback extends RequestCallBack<Object>{
 				List<Map<String, Object>> list = (List<Map<String, Object>>) dataMap.get("content");
 				if (list!=null) {
 					List<AllGalleryTab> newList = new ArrayList<AllGalleryTab>();
-					// A size that is not a multiple of PAGE_SIZE marks the last page. With
-					// PAGE_SIZE 10, a page of 7 sets isLoading. An empty page gives 0 and does
-					// not.
-					if (list.size() % BookShelfActivity.PAGE_SIZE != 0) {// 最后一页
+					// An empty page or a size that is not a multiple of PAGE_SIZE marks the last
+					// page. With PAGE_SIZE 10, a page of 7 or 0 sets isLoading.
+					if (list.size() == 0 || list.size() % BookShelfActivity.PAGE_SIZE != 0) {// 最后一页
 						activity.isLoading = true;
 						activity.footerLayout.setVisibility(View.GONE);
 						activity.refreshTipView.setVisibility(View.GONE);
