@@ -30,6 +30,7 @@ class BookShelfPageCallback extends RequestCallBack<Object> {
     @Override
     public void onFailure(HttpException e, String s) {
         LogUtils.e("onFailure-->" + s, e);
+        if (this.fragment.page == this.pageNo) this.fragment.page = this.pageNo - 1;
         this.fragment.footerLinear.setVisibility(View.GONE);
         this.fragment.refreshTip.setVisibility(View.VISIBLE);
     }
@@ -54,9 +55,8 @@ class BookShelfPageCallback extends RequestCallBack<Object> {
                 List<Map<String, Object>> results = (List) map.get("content");
                 List<AllGalleryTab> newTabs = new ArrayList();
                 // A short page means there is nothing more to load
-                if (results.size() % BookShelfFragment.pageSize != 0) {
-                    // An empty page gives 0 % pageSize == 0, so it does not set loading. Only a
-                    // partly filled page does.
+                if (results.size() == 0 || results.size() % BookShelfFragment.pageSize != 0) {
+                    // An empty or partly filled page sets loading.
                     this.fragment.loading = true;
                     this.fragment.footerLinear.setVisibility(View.GONE);
                     this.fragment.refreshTip.setVisibility(View.GONE);
