@@ -30,6 +30,7 @@ class CartPageCallback extends RequestCallBack<Object> {
     @Override
     public void onFailure(HttpException arg0, String arg1) {
         fragment.refreshLayout.setRefreshing(false);
+        if (fragment.page > 1) fragment.page--;
         if (fragment.getActivity() != null) {
             Toast.makeText(fragment.getActivity(), arg1, Toast.LENGTH_SHORT).show();
         }
@@ -62,9 +63,9 @@ class CartPageCallback extends RequestCallBack<Object> {
         List<JsondataAddShopingCart> subItems = JsonUtil.stringToArray(
                 JsonUtil.objectToJson(data.get("content")),
                 JsondataAddShopingCart[].class);
-        // With pageSize 10, a page of 7 items marks the end. A page of 10, or of 0, leaves the
-        // flag as it was.
-        if (subItems.size() % ShopingCartFragment.pageSize != 0) {
+        // With pageSize 10, a page of 7 or 0 items marks the end. A page of 10 leaves the flag
+        // as it was.
+        if (subItems.size() == 0 || subItems.size() % ShopingCartFragment.pageSize != 0) {
             fragment.noMoreData = true;
         }
         if (fragment.page == 1) {
