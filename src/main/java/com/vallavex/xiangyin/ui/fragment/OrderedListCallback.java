@@ -1,6 +1,7 @@
 package com.vallavex.xiangyin.ui.fragment;
 
 import android.view.View;
+import android.widget.Toast;
 
 import com.vallavex.xiangyin.adapter.OrderListAdapter;
 import com.vallavex.xiangyin.been.JsondataSaveOrder;
@@ -27,6 +28,11 @@ class OrderedListCallback extends RequestCallBack<Object> {
 
     @Override
     public void onFailure(HttpException e, String s) {
+        this.fragment.refreshLayout.setRefreshing(false);
+        if (this.fragment.page > 1) this.fragment.page--;
+        if (this.fragment.getActivity() != null) {
+            Toast.makeText(this.fragment.getActivity(), s, Toast.LENGTH_SHORT).show();
+        }
     }
 
     @Override
@@ -45,7 +51,7 @@ class OrderedListCallback extends RequestCallBack<Object> {
             if (map != null && ((List) map.get("content")) != null) {
                 List<JsondataSaveOrder> orders = JsonUtil.stringToArray(JsonUtil.objectToJson(map.get("content")), JsondataSaveOrder[].class);
                 // A short page means there is nothing more to load
-                if (orders.size() % OrderedFragment.pageSize != 0) {
+                if (orders.size() == 0 || orders.size() % OrderedFragment.pageSize != 0) {
                     // Once true, OrderedLoadMoreRunnable stops requesting pages until
                     // OrderedReloadRunnable resets it.
                     this.fragment.loading = true;
