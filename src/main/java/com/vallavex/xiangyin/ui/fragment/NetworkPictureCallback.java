@@ -56,8 +56,8 @@ class NetworkPictureCallback extends RequestCallBack<Object> {
             }
             // A total not divisible by pageSize marks a short, final page, and loadingMore then
             // stops further page requests. With a page size of 20, totals of 20 or 40 keep paging
-            // and 17 stops it; an empty page gives 0 and does not stop it.
-            if (size % SelectNetworkPictureFragment.pageSize != 0) {
+            // and 17 stops it; an empty page gives 0 and stops it too.
+            if (size == 0 || size % SelectNetworkPictureFragment.pageSize != 0) {
                 fragment.loadingMore = true;
             }
             List<PictureGroup> subpictures = new ArrayList<PictureGroup>();
