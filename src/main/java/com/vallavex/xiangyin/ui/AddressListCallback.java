@@ -40,8 +40,8 @@ class AddressListCallback extends RequestCallBack<Object> {
             {
                 List list = (List)map.get("content");
                 // A page whose size is not a multiple of PAGE_SIZE is the last; loading=true stops
-                // further paging. With a page size of 10, 7 items set it, while 10 or 0 do not.
-                if(list.size() % AddressListActivity.PAGE_SIZE != 0)
+                // further paging. With a page size of 10, 7 or 0 items set it, while 10 does not.
+                if(list.size() == 0 || list.size() % AddressListActivity.PAGE_SIZE != 0)
                     activity.loading = true;
                 if(activity.pageIndex == 1)
                     activity.addressList = new ArrayList();
