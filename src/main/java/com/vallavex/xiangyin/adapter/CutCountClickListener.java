@@ -16,7 +16,12 @@ class CutCountClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		int number = Integer.valueOf(holder.numberEt.getText().toString());
+		int number;
+		try {
+			number = Integer.valueOf(holder.numberEt.getText().toString());
+		} catch (NumberFormatException e) {
+			number = 1;
+		}
 		if (number > 1) {
 			number--;
 		}
