@@ -68,7 +68,7 @@ class LeftPageClickListener implements View.OnClickListener {
                 temp.setPage(pos1);
                 AppConstants.currentPicture.setPage(pos2);
 
-                // If an update fails, the list keeps the swapped order and the pick is still
+                // If an update fails, the swap is undone in memory and the pick is still
                 // cleared.
                 try {
                     adapter.dbUtils.update(temp);
@@ -76,6 +76,17 @@ class LeftPageClickListener implements View.OnClickListener {
                     LogUtils.e("调换顺序成功");
                 } catch (DbException e) {
                     e.printStackTrace();
+                    // 恢复原来的顺序
+                    temp.setPage(pos2);
+                    AppConstants.currentPicture.setPage(pos1);
+                    adapter.tabs.set((position - 1) * 2 - 1 + 0, temp);
+                    adapter.tabs.set(AppConstants.count, AppConstants.currentPicture);
+                    adapter.notifyDataSetChanged();
+                    try {
+                        adapter.dbUtils.update(temp);
+                    } catch (DbException e2) {
+                        e2.printStackTrace();
+                    }
                 }
 
                 AppConstants.currentPicture = null;
