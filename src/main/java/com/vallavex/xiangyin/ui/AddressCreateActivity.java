@@ -126,7 +126,7 @@ public class AddressCreateActivity extends BaseYkyinFragmentActivity {
         String addr = addressEditText.getText().toString();
         if (DensityUtil.isEmpty(name)) {
             Toast.makeText(this, "收货人不可为空", Toast.LENGTH_SHORT).show();
-        } else if (name.length() < 2 || name.length() > 13) {
+        } else if (name.length() < 2 || name.length() > 12) {
             Toast.makeText(this, "收货人名字长度是2-12位", Toast.LENGTH_SHORT).show();
         } else if (addr.length() > 50) {
             Toast.makeText(this, "地址长度最多50位", Toast.LENGTH_SHORT).show();
