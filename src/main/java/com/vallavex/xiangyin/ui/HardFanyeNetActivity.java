@@ -92,7 +92,7 @@ public class HardFanyeNetActivity extends BaseYkyinFragmentActivity implements O
             currentPageText.setText("第1页");
         } else if (position == (pages.size() + 4) / 2) {
             currentPageText.setText("封底");
-        } else if (position == (pages.size() + 4) / 2 - 1) {
+        } else if (position == (pages.size() + 4) / 2 - 1 && pages.size() % 2 == 0) {
             currentPageText.setText("第" + pages.size() + "页");
         } else {
             currentPageText.setText("第" + ((position - 1) * 2 + 0) + "-" + ((position - 1) * 2 + 1) + "页");
