@@ -152,7 +152,7 @@ public class AlbumBuyActivity extends PortraitBaseActivity implements
                                 Gson gson = new Gson();
                                 mVideoPrice = gson.fromJson(jsonObject.getJSONObject("query").toString(), VideoPrice.class);
                                 tvPrice.setText("￥" + mVideoPrice.getPrimeCost());
-                                tvPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                                tvPrice.getPaint().setFlags(tvPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                                 tvCurrentCost.setText("￥" + mVideoPrice.getCurrentCost());
                             } else {
                                 String message = jsonObject.getString("message");
