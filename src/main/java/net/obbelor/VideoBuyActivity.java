@@ -192,7 +192,7 @@ public class VideoBuyActivity extends PortraitBaseActivity implements
 									tvVideoTitle.setText(mVideoPrice.getTitle());
 									tvPrice.setText("￥"+mVideoPrice.getPrimeCost());
 									tvPrice.getPaint().setFlags(
-											Paint.STRIKE_THRU_TEXT_FLAG); // 获取到一条横线
+											tvPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 获取到一条横线
 									tvCurrentCost.setText("￥"+mVideoPrice.getCurrentCost());
 								}  else {
 									ObbelorApplication.showShortToast(jsonObject
