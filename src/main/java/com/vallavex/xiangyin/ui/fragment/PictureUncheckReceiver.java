@@ -21,6 +21,9 @@ class PictureUncheckReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
+        if (this.fragment.folders == null) {
+            return;
+        }
         if (SelectPictureTimeLineActivity.currentPictureBean != null) {
             // Assumes SelectNativeHandler has already built folders.
             for(int i = 0; i < this.fragment.folders.size(); ++i) {
