@@ -128,7 +128,8 @@ public class WebViewActivity extends Activity implements
 			AliPayReqTools aliPayTools = new AliPayReqTools(this, handler);
 			aliPayTools.pay(number, name, amount, desc);
 		} catch (Exception e) {
-
+			e.printStackTrace();
+			ObbelorApplication.showShortToast("支付失败");
 		}
 	}
 
@@ -200,6 +201,7 @@ public class WebViewActivity extends Activity implements
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			ObbelorApplication.showShortToast("支付失败");
 		}
 	}
 
