@@ -294,6 +294,7 @@ public class SpecialColumnActivity extends PortraitBaseActivity implements Custo
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			ObbelorApplication.showShortToast("支付失败");
 		}
 	}	  
     /**
