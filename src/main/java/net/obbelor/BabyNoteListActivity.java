@@ -127,6 +127,7 @@ public class BabyNoteListActivity extends PortraitBaseActivity implements View.O
 							mAdapter.update(mLists);
 						} else {
 							if (mLists.size() == 0) {
+								pageNum--;
 								ObbelorApplication.showShortToast(R.string.there_is_no_data);
 							}
 							mAdapter.append(mLists);
