@@ -147,9 +147,9 @@ public class CachedPictureSelectAdapter extends BaseAdapter {
         // Both listeners capture the row and position, so they are rebound on every bind.
         mViewHolder.checkBox.setOnClickListener(new CachedCheckBoxClickListener(this, convertView, position));
         convertView.setOnClickListener(new CachedPicturePreviewClickListener(this, position));
-        // Loaded as a 250x250 bitmap into BitmapTarget2, which sets it on the view.
+        // Loaded as a 250x250 bitmap into CachedPictureBitmapTarget, which sets it on the view.
         // SaveNetworkImageRunnable later reads that bitmap from the view.
-        Glide.with(activity).load(uriString).asBitmap().placeholder(ResourceUtil.getResourceId(activity, "drawable", "timepack_default_img")).override(250, 250).dontAnimate().into(new BitmapTarget2(this, mViewHolder));
+        Glide.with(activity).load(uriString).asBitmap().placeholder(ResourceUtil.getResourceId(activity, "drawable", "timepack_default_img")).override(250, 250).dontAnimate().into(new CachedPictureBitmapTarget(this, mViewHolder));
         return convertView;
     }
 

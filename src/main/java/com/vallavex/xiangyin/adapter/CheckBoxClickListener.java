@@ -27,7 +27,7 @@ class CheckBoxClickListener extends DebouncedClickListener {
         Message message;
         if (adapter.pictures.get(position).isUseFul()) {
             message = new Message();
-            PictureViewHolder2 viewHolder = (PictureViewHolder2) itemView.getTag();
+            PictureSelectViewHolder viewHolder = (PictureSelectViewHolder) itemView.getTag();
 
             if (adapter.pictures.get(position).isChecked()) {
                 adapter.pictures.get(position).setIsChecked(false);

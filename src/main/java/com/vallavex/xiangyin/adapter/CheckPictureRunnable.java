@@ -10,10 +10,10 @@ import com.vallavex.xiangyin.ui.SelectPictureTimeLineActivity;
  */
 class CheckPictureRunnable implements Runnable {
     final CheckBoxClickListener listener;
-    final PictureViewHolder2 viewHolder;
+    final PictureSelectViewHolder viewHolder;
     final Message message;
 
-    CheckPictureRunnable(CheckBoxClickListener listener, PictureViewHolder2 viewHolder, Message message) {
+    CheckPictureRunnable(CheckBoxClickListener listener, PictureSelectViewHolder viewHolder, Message message) {
         this.listener = listener;
         this.viewHolder = viewHolder;
         this.message = message;

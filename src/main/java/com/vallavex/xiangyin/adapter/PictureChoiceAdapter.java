@@ -65,17 +65,17 @@ public class PictureChoiceAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        PictureViewHolder3 holder;
+        PictureChoiceViewHolder holder;
         // A holder is built only for fresh rows. Recycled rows reuse the one stored in their tag.
         if (convertView == null) {
             convertView = View.inflate(parent.getContext(), ResourceUtil.getIdentifier(activity, "layout", "item_ykyin_choiced_picture"), null);
-            holder = new PictureViewHolder3(this);
+            holder = new PictureChoiceViewHolder(this);
             convertView.setTag(holder);
             holder.imageView = (ImageView) convertView.findViewById(ResourceUtil.getIdentifier(activity, "id", "image_choice"));
             holder.deleteView = convertView.findViewById(ResourceUtil.getIdentifier(activity, "id", "image_choice_delete"));
             holder.frameLayout = (FrameLayout) convertView.findViewById(ResourceUtil.getIdentifier(activity, "id", "framelayout_choice"));
         } else {
-            holder = (PictureViewHolder3) convertView.getTag();
+            holder = (PictureChoiceViewHolder) convertView.getTag();
         }
 
         PictureBean pictureBean = pictures.get(position);

@@ -84,13 +84,13 @@ public class PictureSelectAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        PictureViewHolder2 mViewHolder = null;
+        PictureSelectViewHolder mViewHolder = null;
 
         if (convertView == null) {
             convertView = inflater.inflate(ResourceUtil.getResourceId(activity, "layout",
                     "xiangyin_item_picture_select"), null);
 
-            mViewHolder = new PictureViewHolder2();
+            mViewHolder = new PictureSelectViewHolder();
 
             mViewHolder.image = (MyImageView) convertView
                     .findViewById(ResourceUtil.getResourceId(activity, "id", "img1"));
@@ -110,7 +110,7 @@ public class PictureSelectAdapter extends BaseAdapter {
             // size field.
             mViewHolder.image.setOnMeasureListener(new PictureSelectMeasureListener(this));
         } else {
-            mViewHolder = (PictureViewHolder2) convertView.getTag();
+            mViewHolder = (PictureSelectViewHolder) convertView.getTag();
         }
 
         MyImageView imageView = mViewHolder.image;

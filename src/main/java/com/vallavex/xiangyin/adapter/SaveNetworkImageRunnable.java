@@ -27,7 +27,7 @@ class SaveNetworkImageRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Requires the view to hold a BitmapDrawable, as set by BitmapTarget2; any other drawable
+        // Requires the view to hold a BitmapDrawable, as set by CachedPictureBitmapTarget; any other drawable
         // type fails this cast.
         Bitmap drawable = ((BitmapDrawable) viewHolder.image.getDrawable()).getBitmap();
         if (drawable == null) {

@@ -13,9 +13,9 @@ import com.vallavex.xiangyin.utils.ResourceUtil;
  */
 @SuppressLint("HandlerLeak")
 class ViewHolderHandler extends Handler {
-	final PictureViewHolder2 viewHolder;
+	final PictureSelectViewHolder viewHolder;
 
-	ViewHolderHandler(PictureViewHolder2 viewHolder2) {
+	ViewHolderHandler(PictureSelectViewHolder viewHolder2) {
 		this.viewHolder = viewHolder2;
 	}
 

@@ -115,7 +115,7 @@ public class AddressEditActivity extends BaseYkyinFragmentActivity {
 
         provinceList = InitXiangyin.provinces;
 
-        popupWindow = new AddressSelectPopup2(this, this);
+        popupWindow = new AddressEditSelectPopup(this, this);
     }
 
     private void readAddressId() {

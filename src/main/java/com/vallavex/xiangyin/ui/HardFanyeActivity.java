@@ -195,7 +195,7 @@ public class HardFanyeActivity extends BaseYkyinFragmentActivity implements
     }
 
     void uploadPicture(UploadPictureTab tab) {
-        ApiRequest request = new ApiRequest(this, new UploadTokenCallback2(this, tab));
+        ApiRequest request = new ApiRequest(this, new HardFanyeUploadTokenCallback(this, tab));
         request.requestToken();
     }
 

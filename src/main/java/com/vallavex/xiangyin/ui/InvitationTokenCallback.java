@@ -34,7 +34,7 @@ class InvitationTokenCallback extends RequestCallBack<Object> {
     int status = (int) ((Double) map.get("status")).doubleValue();
     if (status == 1) {
       Map<String, Object> dataMap = (Map<String, Object>) map.get("data");
-      // UploadTokenCallback2 passes this same albumId field to uploadToQiniu.
+      // HardFanyeUploadTokenCallback passes this same albumId field to uploadToQiniu.
       activity.albumId = (String) dataMap.get("token");
     } else {
       // Any status other than 1 shows the server message and leaves albumId unchanged.

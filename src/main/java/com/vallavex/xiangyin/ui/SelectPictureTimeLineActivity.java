@@ -328,7 +328,7 @@ public class SelectPictureTimeLineActivity extends BaseYkyinFragmentActivity imp
 		}
 		
 		private void loadProductData() {	
-			ApiRequest r=new ApiRequest(this,new TokenCallback2(this));
+			ApiRequest r=new ApiRequest(this,new SelectPictureTokenCallback(this));
 			r.execute();
 		}
 		
@@ -504,7 +504,7 @@ public class SelectPictureTimeLineActivity extends BaseYkyinFragmentActivity imp
 					//判断用户是否勾选了“不再提示”，若是true代表没有勾选，false代表已勾选
 					if(!ActivityCompat.shouldShowRequestPermissionRationale(SelectPictureTimeLineActivity.this,Manifest.permission.READ_EXTERNAL_STORAGE))
 					{
-						AlertDialog dialog=new AlertDialog.Builder(SelectPictureTimeLineActivity.this).setMessage("该相册需要赋予访问存储的权限，不开启将无法正常工作！").setPositiveButton("确定", new ExitDialogListener2(SelectPictureTimeLineActivity.this)).setNegativeButton("取消", new FinishDialogListener(SelectPictureTimeLineActivity.this)).create();
+						AlertDialog dialog=new AlertDialog.Builder(SelectPictureTimeLineActivity.this).setMessage("该相册需要赋予访问存储的权限，不开启将无法正常工作！").setPositiveButton("确定", new SelectPictureExitDialogListener(SelectPictureTimeLineActivity.this)).setNegativeButton("取消", new FinishDialogListener(SelectPictureTimeLineActivity.this)).create();
 						dialog.show();
 					}
 				}

@@ -2,11 +2,11 @@ package com.vallavex.xiangyin.ui;
 
 import android.content.DialogInterface;
 
-class ExitDialogListener2 implements DialogInterface.OnClickListener {
+class SelectPictureExitDialogListener implements DialogInterface.OnClickListener {
 
 	final SelectPictureTimeLineActivity activity;
 
-	ExitDialogListener2(SelectPictureTimeLineActivity activity) {
+	SelectPictureExitDialogListener(SelectPictureTimeLineActivity activity) {
 		this.activity = activity;
 	}
 

@@ -15,11 +15,11 @@ import java.util.Map;
  * Receives the upload-token reply for one picture and, on success, starts that picture's upload
  * with the returned token.
  */
-class UploadTokenCallback2 extends RequestCallBack<Object> {
+class HardFanyeUploadTokenCallback extends RequestCallBack<Object> {
   final HardFanyeActivity activity;
   final UploadPictureTab tab;
 
-  UploadTokenCallback2(HardFanyeActivity activity, UploadPictureTab tab) {
+  HardFanyeUploadTokenCallback(HardFanyeActivity activity, UploadPictureTab tab) {
     this.activity = activity;
     this.tab = tab;
   }

@@ -11,11 +11,11 @@ import java.util.Map;
  * Stores the upload token in activity.sourceTag. Until it succeeds, local pictures are saved but
  * not uploaded.
  */
-class TokenCallback2 extends RequestCallBack<Object> {
+class SelectPictureTokenCallback extends RequestCallBack<Object> {
 
 	final SelectPictureTimeLineActivity activity;
 
-	TokenCallback2(SelectPictureTimeLineActivity activity) {
+	SelectPictureTokenCallback(SelectPictureTimeLineActivity activity) {
 		this.activity = activity;
 	}
 

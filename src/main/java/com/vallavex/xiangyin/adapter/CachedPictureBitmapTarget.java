@@ -9,11 +9,11 @@ import com.bumptech.glide.request.target.SimpleTarget;
  * Sets the decoded bitmap on the holder's image view. This leaves a BitmapDrawable there, which
  * SaveNetworkImageRunnable reads.
  */
-class BitmapTarget2 extends SimpleTarget<Bitmap> {
+class CachedPictureBitmapTarget extends SimpleTarget<Bitmap> {
     final CachedPictureSelectAdapter adapter;
     final CachedPictureViewHolder viewHolder;
 
-    BitmapTarget2(CachedPictureSelectAdapter adapter, CachedPictureViewHolder viewHolder) {
+    CachedPictureBitmapTarget(CachedPictureSelectAdapter adapter, CachedPictureViewHolder viewHolder) {
         this.adapter = adapter;
         this.viewHolder = viewHolder;
     }

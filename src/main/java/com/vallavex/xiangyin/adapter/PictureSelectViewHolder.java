@@ -9,7 +9,7 @@ import com.vallavex.xiangyin.widget.MyImageView;
 /**
  * Row views plus a handler that lets background work update the checkbox.
  */
-public class PictureViewHolder2 {
+public class PictureSelectViewHolder {
 	ImageView checkedIcon;
 	ImageView usefulIcon;
 	MyImageView image;

@@ -5,18 +5,18 @@ import android.widget.PopupWindow;
 /**
  * Dismiss listener for the region picker; dismissing changes no state.
  */
-class AddressSelectPopupDismissListener
+class AddressEditPopupDismissListener
     implements PopupWindow.OnDismissListener
 {
 	final AddressEditActivity activity;
 	
-	final AddressSelectPopup2 pop;
+	final AddressEditSelectPopup pop;
 
   public void onDismiss()
   {
   }
 
-  AddressSelectPopupDismissListener(AddressSelectPopup2 popup,AddressEditActivity activity)
+  AddressEditPopupDismissListener(AddressEditSelectPopup popup,AddressEditActivity activity)
   {
 	this.pop = popup;
     this.activity=activity;

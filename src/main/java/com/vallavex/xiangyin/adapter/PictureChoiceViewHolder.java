@@ -7,13 +7,13 @@ import android.widget.ImageView;
 /**
  * Cached views of one chosen-picture row, stored in the row's tag.
  */
-final class PictureViewHolder3 {
+final class PictureChoiceViewHolder {
     View deleteView;
     FrameLayout frameLayout;
     ImageView imageView;
     final PictureChoiceAdapter adapter;
 
-    PictureViewHolder3(PictureChoiceAdapter v){
+    PictureChoiceViewHolder(PictureChoiceAdapter v){
         adapter = v;
     }
 }

@@ -22,12 +22,12 @@ import java.util.Iterator;
  * Bottom popup with three linked wheels for province, city and district; the choice is written
  * into the editing activity's text field and address.
  */
-class AddressSelectPopup2 extends PopupWindow
+class AddressEditSelectPopup extends PopupWindow
 		implements android.view.View.OnClickListener, OnWheelChangedListener {
 
 	final AddressEditActivity activity;
 
-	public AddressSelectPopup2(AddressEditActivity addressEditActivity,
+	public AddressEditSelectPopup(AddressEditActivity addressEditActivity,
 			Context context) {
 		this.activity =addressEditActivity;
 		LayoutInflater layoutinflater = (LayoutInflater) context
@@ -47,7 +47,7 @@ class AddressSelectPopup2 extends PopupWindow
 		// Focusable and outside-touchable with a background set, so a tap outside dismisses it.
 		setFocusable(true);
 		setOutsideTouchable(true);
-		setOnDismissListener(new AddressSelectPopupDismissListener(this, addressEditActivity));
+		setOnDismissListener(new AddressEditPopupDismissListener(this, addressEditActivity));
 		// Views are bound before listeners and data, since both reach the wheels stored on the
 		// activity.
 		bindViews(view);
