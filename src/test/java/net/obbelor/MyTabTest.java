@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 14 job 1: the "my" tab of the main screen, from the app's start. */
+/** The "my" tab of the main screen, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class MyTabTest {
     private ActivityController<MainActivity> main;

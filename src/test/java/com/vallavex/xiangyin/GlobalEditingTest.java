@@ -57,7 +57,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 10 job 1: editing a whole work (GlobalEditingActivity) from a template's new work to the cart. */
+/** Editing a whole work (GlobalEditingActivity) from a template's new work to the cart. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MyApplication.class)
 public class GlobalEditingTest {

@@ -43,7 +43,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 11 job 1: the order hub MyXiangyinOrderActivity and its cart, works library and orders tabs. */
+/** The order hub MyXiangyinOrderActivity and its cart, works library and orders tabs. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MyApplication.class)
 public class OrderHubTest {

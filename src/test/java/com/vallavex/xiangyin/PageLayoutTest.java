@@ -42,7 +42,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 10 job 4: laying out one page of a work in the page editor, JigsawModelActivity. */
+/** Laying out one page of a work in the page editor, JigsawModelActivity. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MyApplication.class)
 public class PageLayoutTest {

@@ -59,7 +59,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 10 jobs 5-7: the flip-book and page-curl previews of a local work, and its uploads. */
+/** The flip-book and page-curl previews of a local work, and its uploads. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MyApplication.class)
 public class PreviewAndUploadTest {

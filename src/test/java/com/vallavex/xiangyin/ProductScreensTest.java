@@ -42,7 +42,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 9 jobs 1 and 2: the product list and a product's details, from the SDK's own start. */
+/** The product list and a product's details, from the SDK's own start. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MyApplication.class)
 public class ProductScreensTest {

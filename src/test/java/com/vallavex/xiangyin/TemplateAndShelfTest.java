@@ -53,7 +53,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Issue 9, jobs 3 and 4: choosing a template for a new work, and the works shelf. */
+/** Choosing a template for a new work, and the works shelf. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MyApplication.class)
 public class TemplateAndShelfTest {

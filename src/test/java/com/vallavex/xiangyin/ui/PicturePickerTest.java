@@ -45,7 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.*;
 
-/** Issue 10 jobs 2 and 3: picking a page's pictures from the phone and the cloud, the full-screen preview; the limits. */
+/** Picking a page's pictures from the phone and the cloud, the full-screen preview; the limits. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MyApplication.class)
 public class PicturePickerTest {

@@ -47,7 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 11 jobs 4-6: tracking a shipment, the SDK settings and paying a photo-book order in the app. */
+/** Tracking a shipment, the SDK settings and paying a photo-book order in the app. */
 @RunWith(RobolectricTestRunner.class)
 public class TrackingSettingsAndPayTest {
     private final Application app = RuntimeEnvironment.getApplication();
