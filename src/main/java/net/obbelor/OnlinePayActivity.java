@@ -235,11 +235,11 @@ public class OnlinePayActivity extends PortraitBaseActivity implements
 
                                 if ("SUCCESS".equals(status)) {
                                     // Duration 0 is Toast.LENGTH_SHORT.
-                                    Toast.makeText(OnlinePayActivity.this, "支付成功！", 0).show();
+                                    Toast.makeText(OnlinePayActivity.this, "支付成功！", Toast.LENGTH_SHORT).show();
                                 } else if ("IN_PROG".equals(status)) {
-                                    Toast.makeText(OnlinePayActivity.this, "支付处理中！", 0).show();
+                                    Toast.makeText(OnlinePayActivity.this, "支付处理中！", Toast.LENGTH_SHORT).show();
                                 } else {
-                                    Toast.makeText(OnlinePayActivity.this, "支付失败！", 0).show();
+                                    Toast.makeText(OnlinePayActivity.this, "支付失败！", Toast.LENGTH_SHORT).show();
                                 }
                             }
                         } catch (Exception e) {
@@ -274,7 +274,7 @@ public class OnlinePayActivity extends PortraitBaseActivity implements
 
         } else  if (v.getId() == R.id.btn_installment) {
             // Duration 1 is Toast.LENGTH_LONG.
-            Toast.makeText(this, "功能暂未开放", 1).show();
+            Toast.makeText(this, "功能暂未开放", Toast.LENGTH_LONG).show();
         }
     }
 

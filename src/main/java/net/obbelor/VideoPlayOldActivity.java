@@ -464,7 +464,7 @@ public class VideoPlayOldActivity extends Activity implements View.OnClickListen
 				mLoading.setVisibility(View.GONE);
 				return;
 			}
-			Toast.makeText(getApplicationContext(), R.string.play, 1).show();
+			Toast.makeText(getApplicationContext(), R.string.play, Toast.LENGTH_LONG).show();
 		};
 
 	}

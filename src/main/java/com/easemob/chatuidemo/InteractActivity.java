@@ -242,13 +242,13 @@ public class InteractActivity extends BaseActivity {
 					String username = conversation.getUserName();
 					if (!EMChatManager.getInstance().isConnected()) {
 						Toast.makeText(InteractActivity.this,
-								R.string.message_login_fail, 0).show();
+								R.string.message_login_fail, Toast.LENGTH_SHORT).show();
 					} else if (username.equals(getSharedPreferences(
 							"obbelor",
 							MODE_PRIVATE).getString(
 							"hx_user", ""))) {
 						Toast.makeText(InteractActivity.this,
-								R.string.can_not_chat, 0).show();
+								R.string.can_not_chat, Toast.LENGTH_SHORT).show();
 					} else {
 						// 进入聊天页面
 						Intent intent = new Intent(InteractActivity.this,

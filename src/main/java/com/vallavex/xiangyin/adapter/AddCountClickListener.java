@@ -28,7 +28,7 @@ class AddCountClickListener implements View.OnClickListener {
 		number++;
 		holder.numberEt.setText(number + "");
 		} else {
-		Toast.makeText(adapter.context, "最多购买999本", 0).show();
+		Toast.makeText(adapter.context, "最多购买999本", Toast.LENGTH_SHORT).show();
 		}
 	}
 }

@@ -46,7 +46,7 @@ class DeleteResponseCallback extends RequestCallBack<Object> {
 		// Only status 1 removes the cart, closes the open swipe row and notifies the listener. Any
 		// other status leaves everything unchanged.
 		case 1:
-			Toast.makeText(adapter.context, "删除成功", 0).show();
+			Toast.makeText(adapter.context, "删除成功", Toast.LENGTH_SHORT).show();
 			adapter.carts.remove(cart);
 			adapter.count = adapter.carts.size();
 			adapter.notifyDataSetChanged();

@@ -43,7 +43,7 @@ class UpdateResponseCallback extends RequestCallBack<Object> {
 	    // Only status 1 refreshes the list and renames the local album row. Other statuses leave
 	    // the local database unchanged.
 	    case 1:
-	        Toast.makeText(adapter.context, "更新成功", 0).show();
+	        Toast.makeText(adapter.context, "更新成功", Toast.LENGTH_SHORT).show();
 	        adapter.notifyDataSetChanged();
 	        adapter.dataChangedListener.onDataChanged();
 	        adapter.updateLocalAlbumName(cart);

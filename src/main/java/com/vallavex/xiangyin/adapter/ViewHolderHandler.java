@@ -27,7 +27,7 @@ class ViewHolderHandler extends Handler {
 				viewHolder.checkBox.setImageResource(ResourceUtil.getResourceId(viewHolder.activity, "drawable", "timepack_box_checed_icon"));
 				break;
 			case 102:
-				Toast.makeText(viewHolder.activity, "图片不符合制作标准！", 0).show();
+				Toast.makeText(viewHolder.activity, "图片不符合制作标准！", Toast.LENGTH_SHORT).show();
 				break;
 
 			default:

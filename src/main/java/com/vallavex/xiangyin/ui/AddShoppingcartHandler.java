@@ -38,7 +38,7 @@ class AddShoppingcartHandler extends RequestCallBack<Object> {
     {
         LogUtils.i((new StringBuilder("返回其他邀请-->")).append(responseinfo.result).toString());
         Map<String, Object> orderMap = JsonUtil.jsonToMap((String)responseinfo.result);
-        Toast.makeText(activity, (String)orderMap.get("msg"), 0).show();
+        Toast.makeText(activity, (String)orderMap.get("msg"), Toast.LENGTH_SHORT).show();
         if((int)((Double)orderMap.get("status")).doubleValue() == 1)
         {
             Intent intent = new Intent(activity, MyXiangyinOrderActivity.class);

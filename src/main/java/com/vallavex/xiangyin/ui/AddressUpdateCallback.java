@@ -32,7 +32,7 @@ class AddressUpdateCallback extends RequestCallBack<Object> {
         // Any other status, and any network failure, leaves the editor open with no message.
         if(((XiangyinBaseBean) (baseBean)).status == 1)
         {
-            Toast.makeText(activity, "更新成功", 0).show();
+            Toast.makeText(activity, "更新成功", Toast.LENGTH_SHORT).show();
             activity.finish();
         }
     }

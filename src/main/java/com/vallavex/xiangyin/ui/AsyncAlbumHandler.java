@@ -40,10 +40,10 @@ class AsyncAlbumHandler extends RequestCallBack<Object> {
         LogUtils.i((new StringBuilder("返回其他邀请-->")).append(responseinfo.result).toString());
         Map<String, Object> albumMap = JsonUtil.jsonToMap((String)responseinfo.result);
         // The message toast is shown for success and failure alike.
-        Toast.makeText(activity, (String)albumMap.get("msg"), 0).show();
+        Toast.makeText(activity, (String)albumMap.get("msg"), Toast.LENGTH_SHORT).show();
         if((int)((Double)albumMap.get("status")).doubleValue() == 1)
         {
-            String json = (new StringBuilder()).append(JsonUtil.objectToJson(albumMap.get("data"))).toString();
+            String json = String.valueOf(JsonUtil.objectToJson(albumMap.get("data")));
             Album album = (Album)JsonUtil.jsonToBean(json, Album.class);
             // Ids are parsed as doubles and truncated to long, so "12.0" becomes 12.
             long aid_rem = (long)Double.valueOf(album.getId()).doubleValue();
@@ -54,7 +54,7 @@ class AsyncAlbumHandler extends RequestCallBack<Object> {
             JsondataAddShopingCart addShopingCart = new JsondataAddShopingCart();
             // User id goes back out as its decimal text, e.g. 12 becomes "12"; quantity is always
             // 1.
-            addShopingCart.setUserid((new StringBuilder()).append(userid).toString());
+            addShopingCart.setUserid(String.valueOf(userid));
             addShopingCart.setPrice(price);
             addShopingCart.setNumber(1);
             addShopingCart.setAlbumName(albumName);
@@ -63,7 +63,7 @@ class AsyncAlbumHandler extends RequestCallBack<Object> {
             addShopingCart.setAlbumInfo(albumInfo);
             activity.addShoppingCart(addShopingCart);
             // aid_rem holds the same truncated album id that AlbumInfo carries, as text.
-            galleryTab.setAid_rem((new StringBuilder()).append(aid_rem).toString());
+            galleryTab.setAid_rem(String.valueOf(aid_rem));
             galleryTab.setName(albumName);
             galleryTab.setPrice(price);
             galleryTab.setCreatetime(createtime);

@@ -59,7 +59,7 @@ class LogisticsCallback extends RequestCallBack<Object>
 		} else
 		{
 			// A duration of 0 is LENGTH_SHORT. A missing msg shows as the text "null".
-			Toast.makeText(activity, "" + map.get("msg"), 0).show();
+			Toast.makeText(activity, "" + map.get("msg"), Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -54,12 +54,12 @@ class QiniuCompletion
                 } else
                 {
                     activity.dismissLoading();
-                    Toast.makeText(activity, "您的网络不给力呀,稍后操作~", 0).show();
+                    Toast.makeText(activity, "您的网络不给力呀,稍后操作~", Toast.LENGTH_SHORT).show();
                 }
             } else
             {
                 activity.dismissLoading();
-                Toast.makeText(activity, "您的网络不给力呀,稍后操作~", 0).show();
+                Toast.makeText(activity, "您的网络不给力呀,稍后操作~", Toast.LENGTH_SHORT).show();
             }
         }
         catch(NullPointerException ex)
@@ -67,7 +67,7 @@ class QiniuCompletion
         	// A NullPointerException anywhere above is treated as a network problem: loading is
         	// closed and a toast shown.
         	activity.dismissLoading();
-        	Toast.makeText(activity, "您的网络不给力呀,稍后操作~", 0).show();
+        	Toast.makeText(activity, "您的网络不给力呀,稍后操作~", Toast.LENGTH_SHORT).show();
         }catch (DbException e) {
             e.printStackTrace();
         } catch (Exception e) {

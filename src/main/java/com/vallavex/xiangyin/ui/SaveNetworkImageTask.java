@@ -27,7 +27,7 @@ class SaveNetworkImageTask implements Runnable {
         Bitmap bitmap = ((BitmapDrawable) this.activity.photoView.getDrawable()).getBitmap();
         // With no bitmap nothing is marked or saved.
         if (bitmap == null) {
-            Toast.makeText(this.activity, "图片获取失败，请选择其他图片", 0).show();
+            Toast.makeText(this.activity, "图片获取失败，请选择其他图片", Toast.LENGTH_SHORT).show();
             return;
         }
         this.bean.setIsChecked(true);

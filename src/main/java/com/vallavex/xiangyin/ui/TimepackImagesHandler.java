@@ -26,7 +26,7 @@ class TimepackImagesHandler extends Handler {
                 return;
             case 102:
                 // 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(this.activity, "图片不符合制作标准！", 0).show();
+                Toast.makeText(this.activity, "图片不符合制作标准！", Toast.LENGTH_SHORT).show();
                 return;
             case 103:
                 this.activity.updateCountText();

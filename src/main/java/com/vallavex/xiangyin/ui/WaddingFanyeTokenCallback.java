@@ -48,7 +48,7 @@ class WaddingFanyeTokenCallback extends RequestCallBack<Object> {
         {
             // Any other status shows the server's "msg"; appending through a StringBuilder turns a
             // missing message into the text "null".
-            Toast.makeText(activity, (new StringBuilder()).append(uploadMap.get("msg")).toString(), 0).show();
+            Toast.makeText(activity, String.valueOf(uploadMap.get("msg")), Toast.LENGTH_SHORT).show();
             return;
         }
     }

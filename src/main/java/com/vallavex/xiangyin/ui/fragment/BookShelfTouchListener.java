@@ -27,13 +27,13 @@ class BookShelfTouchListener implements View.OnTouchListener {
                 // BookShelfPageCallback sets loading once a short page arrives, so here it means
                 // every page is in.
                 if (!this.fragment.loading) {
-                    this.fragment.refreshTip.setVisibility(8);
-                    this.fragment.footerLinear.setVisibility(0);
+                    this.fragment.refreshTip.setVisibility(View.GONE);
+                    this.fragment.footerLinear.setVisibility(View.VISIBLE);
                     this.fragment.page++;
                     this.fragment.loadPage(this.fragment.page);
                 } else {
-                    this.fragment.footerLinear.setVisibility(8);
-                    this.fragment.refreshTip.setVisibility(8);
+                    this.fragment.footerLinear.setVisibility(View.GONE);
+                    this.fragment.refreshTip.setVisibility(View.GONE);
                 }
             }
         }
