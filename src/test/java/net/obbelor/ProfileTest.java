@@ -23,6 +23,8 @@ import android.widget.TextView;
 import java.io.File;
 import java.net.URL;
 import java.nio.file.Files;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 
 import net.obbelor.entities.QiNiuTokenInfo;
 import net.obbelor.http.HttpConstants;
@@ -174,5 +176,14 @@ public class ProfileTest {
         assertEquals("2020/01/03", saved.getString("birthday"));
         assertEquals("", saved.getString("hurl"));
         assertEquals("2020/01/03", text(open("小红红"), R.id.txt_birthday));
+    }
+
+    @Test
+    public void aBirthdayInTheFutureIsNotTaken() throws Exception {
+        TestApp.signIn("13900000304", "小亮");
+        CompleteDataActivity screen = open("小亮");
+        pickBirthday(screen, LocalDate.now().getYear() + 1, 0, 1);
+        String shown = text(screen, R.id.txt_birthday);
+        assertFalse(shown, LocalDate.parse(shown, DateTimeFormatter.ofPattern("yyyy/MM/dd")).isAfter(LocalDate.now()));
     }
 }
