@@ -1,6 +1,7 @@
 package net.obbelor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static net.obbelor.TestApp.started;
@@ -109,5 +110,33 @@ public class MyTabTest {
     public void schoolWithoutO2OHidesItsRowAndShowsTheVideoRow() throws Exception {
         MyActivity my = myTab("13900014102", "11", 1, 0);
         open(my, R.id.video_activity, VideoActivity.class);
+    }
+
+    @Test
+    public void teachersO2ORowOpensNothing() throws Exception {
+        // The seeded teacher joins a class of the school with O2O; its region is looked up for parents only.
+        State.User teacher = TestApp.server().state().userByMobile("13800000002");
+        TestApp.server().state().joinClass(teacher, "41");
+        try {
+            TestApp.prefs().edit().clear().commit();
+            StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+            LoginActivity login = Robolectric.buildActivity(LoginActivity.class, started(start)).setup().get();
+            type(login, R.id.et_phone, "13800000002");
+            type(login, R.id.et_password, "654321");
+            login.findViewById(R.id.btn_login).performClick();
+            main = Robolectric.buildActivity(MainActivity.class, started(login)).setup();
+            Wait.until(() -> PortraitBaseActivity.o2o == 1);
+            main.get().findViewById(R.id.tab_my).performClick();
+            MyActivity my = (MyActivity) main.get().getLocalActivityManager().getActivity(MyActivity.class.getName());
+            shadowOf(my).setParent(main.get());
+            Wait.until(() -> text(my, R.id.my_integral_text).startsWith("积分:"));
+            assertEquals(View.VISIBLE, my.findViewById(R.id.tv_o2o).getVisibility());
+
+            my.findViewById(R.id.tv_o2o).performClick();
+            assertNull(shadowOf(my).getNextStartedActivity());
+            assertFalse(main.get().isO2OVisited);
+        } finally {
+            TestApp.server().state().joinClass(teacher, "11");
+        }
     }
 }
