@@ -21,6 +21,7 @@ import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.db.sqlite.Selector;
 import com.vallavex.xiangyin.application.MyApplication;
 import com.vallavex.xiangyin.been.*;
+import com.vallavex.xiangyin.ui.fragment.BookShelfFragment;
 import com.vallavex.xiangyin.ui.fragment.SelectNativePictureFragment;
 import com.vallavex.xiangyin.ui.fragment.SelectNetworkPictureFragment;
 import com.vallavex.xiangyin.utils.JsonUtil;
@@ -42,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.*;
 
@@ -272,5 +274,23 @@ public class PicturePickerTest {
         bulk.titleBar.getChildAt(2).performClick();
         Wait.until(() -> "请继续选择1张照片".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(bulk.isFinishing());
+    }
+
+    @Test
+    public void aClosedPickerLeavesTheWorksLibraryAPoolToReadItsWorks() throws Exception {
+        DetailsPictureTab page = newWork().get(2);
+        ActivityController<SelectPictureTimeLineActivity> picker = Robolectric.buildActivity(SelectPictureTimeLineActivity.class,
+                new Intent(app, SelectPictureTimeLineActivity.class).putExtra("myMap", new SerializableMap()).putExtra("productInfo",
+                        new ProductInfo(page.getProductid(), page.getAid_loc(), 30, "", false, false, 5))).setup();
+        picker.get().titleBar.getChildAt(0).performClick(); // 返回
+        assertTrue(picker.get().isFinishing());
+        picker.pause().stop().destroy();
+
+        MyXiangyinOrderActivity hub = Robolectric.buildActivity(MyXiangyinOrderActivity.class,
+                new Intent(app, MyXiangyinOrderActivity.class).putExtra("page", 1)).setup().get(); // the works library
+        AbsListView grid = hub.getSupportFragmentManager().getFragments().stream().filter(BookShelfFragment.class::isInstance)
+                .findFirst().get().getView().findViewById(R.id.bookShelf);
+        Wait.until(() -> grid.getChildCount() == 1);
+        assertEquals("精装照片书", text(grid.getChildAt(0), R.id.album_name_tv));
     }
 }
