@@ -1,6 +1,7 @@
 package com.vallavex.xiangyin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -215,5 +216,22 @@ public class GlobalEditingTest {
         assertEquals(before.get(1).getId(), after.get(6).getId());
         assertEquals(3, after.get(1).getCount());
         assertEquals(before.get(2).getId(), after.get(2).getId()); // untouched rows keep their numbers
+    }
+
+    @Test
+    public void aWorkOfOnlyItsCoverRowsOrOfOneRowLoadsAndBulkImportsWithoutACrash() throws Exception {
+        for (int kept : new int[] {2, 1}) { // the two cover rows; then the first alone
+            openNewWork().pause().stop().destroy();
+            List<DetailsPictureTab> rows = db.findAll(Selector.from(DetailsPictureTab.class)
+                    .where("aid_loc", "=", AppConstants.currentAid).orderBy("page"));
+            for (DetailsPictureTab row : rows.subList(kept, rows.size())) {
+                db.delete(row);
+            }
+            GlobalEditingActivity editor = Robolectric.buildActivity(GlobalEditingActivity.class,
+                    new Intent(app, GlobalEditingActivity.class)).setup().get();
+            Wait.until(() -> editor.status != null && !ShadowDialog.getLatestDialog().isShowing()); // loaded
+            view(editor, "timepack_bulk_import_tv").performClick();
+            assertFalse(editor.isFinishing());
+        }
     }
 }
