@@ -253,4 +253,18 @@ public class WebBridgeTest {
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
         assertArrayEquals(new Uri[] {picture}, chosen.get(0));
     }
+
+    @Test
+    public void questionnaireOnAnOlderDeviceHandsThePictureToTheLegacyChooser() {
+        JuBaoActivity screen = Robolectric.setupActivity(JuBaoActivity.class);
+        WebView wv = screen.findViewById(R.id.ju_bao_webview);
+        // WebViews before Android 5 open the picker through openFileChooser, with a single-value callback
+        List<Uri> chosen = new ArrayList<>();
+        shadowOf(wv).getWebChromeClient().openFileChooser(chosen::add, "image/*", "");
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        Uri picture = Uri.parse("content://media/external/images/media/8");
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
+        assertEquals(List.of(picture), chosen);
+    }
 }
