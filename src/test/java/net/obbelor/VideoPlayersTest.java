@@ -162,8 +162,9 @@ public class VideoPlayersTest {
         VitamioPlayActivity broken = open(VitamioPlayActivity.class, new Intent().putExtra("url", url + "?gone"));
         assertTrue(broken.isFinishing());
         assertEquals("视频加载失败", ShadowToast.getTextOfLatestToast());
-        open(VitamioPlayActivity.class, new Intent());
+        VitamioPlayActivity noUrl = open(VitamioPlayActivity.class, new Intent());
         assertEquals("视频地址错误", ShadowToast.getTextOfLatestToast());
+        assertTrue(noUrl.isFinishing());
     }
 
     @Test
