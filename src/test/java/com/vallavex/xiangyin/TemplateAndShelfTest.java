@@ -40,6 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.obbelor.R;
+import net.obbelor.TestApp;
 import net.obbelor.Wait;
 import net.obbelor.stubserver.StubServer;
 
@@ -157,6 +158,34 @@ public class TemplateAndShelfTest {
         assertEquals("第1页", current.getText().toString());
         swipe(flip);
         assertEquals("第2-3页", current.getText().toString());
+    }
+
+    @Test
+    public void serverWorkWithAnOddPageCountShowsItsLastTwoPagesTogether() throws Exception {
+        Album album = new Album();
+        album.setProductid("1");
+        album.setAlbumName("七页" + System.nanoTime());
+        List<Page> pageinfo = new ArrayList<>();
+        for (int i = 0; i < 7; i++) {
+            Page page = new Page();
+            page.setSnapshot(HttpUtilClient.getServerUrl(app) + "/xiangyin/files/book1_intro" + (i % 3 + 1) + ".png");
+            pageinfo.add(page);
+        }
+        album.setAlbumPageinfo(pageinfo);
+        String albumId = TestApp.call(request -> request.submitAlbum(album)).getJSONObject("data").get("id").toString();
+
+        Activity book = Robolectric.buildActivity(HardFanyeNetActivity.class,
+                new Intent(app, HardFanyeNetActivity.class).putExtra("id", albumId)).setup().get();
+        FlipView flip = book.findViewById(R.id.flip_view);
+        Wait.until(() -> flip.getPageCount() > 0);
+        assertEquals(6, flip.getPageCount()); // cover, 1, 2-3, 4-5, 6-7, back cover
+        for (int i = 0; i < 4; i++) {
+            swipe(flip);
+        }
+        View spread = flip.getChildAt(0);
+        assertEquals(View.VISIBLE, spread.findViewById(R.id.img_left).getVisibility());
+        assertEquals(View.VISIBLE, spread.findViewById(R.id.img_right).getVisibility());
+        assertEquals("第6-7页", ((TextView) book.findViewById(R.id.current_page_text)).getText().toString());
     }
 
     private List<?> stored(Class<?> table) {
