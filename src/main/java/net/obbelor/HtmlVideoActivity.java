@@ -71,7 +71,7 @@ public class HtmlVideoActivity extends PortraitBaseActivity implements View.OnCl
         mListView.setPullRefreshEnable(false);
         ivBack.setOnClickListener(this);
         ((TextView) findViewById(R.id.tvTitle)).setText("视频直播");
-        tv_tip_info = (View) findViewById(R.id.tv_tip_info);
+        tv_tip_info = findViewById(R.id.tv_tip_info);
         toBuy = (Button) findViewById(R.id.btn_go_buy);
         mOverTxt = (TextView) findViewById(R.id.overdue_txt);
         mTelTxt = (TextView) findViewById(R.id.to_tel_txt);

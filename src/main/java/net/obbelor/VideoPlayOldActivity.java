@@ -137,8 +137,8 @@ public class VideoPlayOldActivity extends Activity implements View.OnClickListen
 							
 							// Compares against the buffered amount to decide whether the loading
 							// view stays up after the seek.
-							long seekProgress = (long) ((seekBar.getProgress()
-									* duration / seekBar.getMax()) * 100);
+							long seekProgress = (seekBar.getProgress()
+									* duration / seekBar.getMax()) * 100;
 							long bufferProgress = mPlayView.getBufferedProgress();
 							if (bufferProgress < seekProgress) {
 								mLoading.setVisibility(View.VISIBLE);
@@ -284,9 +284,9 @@ public class VideoPlayOldActivity extends Activity implements View.OnClickListen
 					// is 150 seconds.
 					if (mSbProgress.getProgress() > mSbProgress.getMax() / 20) {
 						try {
-							long mediaProgress = (long) ((mSbProgress.getProgress() - mSbProgress
+							long mediaProgress = (mSbProgress.getProgress() - mSbProgress
 									.getMax() / 20)
-									* duration / mSbProgress.getMax());
+									* duration / mSbProgress.getMax();
 							mSbProgress.setProgress(mSbProgress.getProgress()
 									- mSbProgress.getMax() / 20);
 							mTvProgressTime.setText(Utils
@@ -318,7 +318,7 @@ public class VideoPlayOldActivity extends Activity implements View.OnClickListen
 					// of the bar.
 					if(mSbProgress.getProgress() + mSbProgress.getMax()/20 < mSbProgress.getMax()){
 						try {
-							long mediaProgress = (long) ((mSbProgress.getProgress() + mSbProgress.getMax()/20) * duration / mSbProgress.getMax());
+							long mediaProgress = (mSbProgress.getProgress() + mSbProgress.getMax()/20) * duration / mSbProgress.getMax();
 							mSbProgress.setProgress(mSbProgress.getProgress() + mSbProgress.getMax()/20);
 							mTvProgressTime.setText(Utils.secondToTime(mediaProgress));
 							// 改变进度之后

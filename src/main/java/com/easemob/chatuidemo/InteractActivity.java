@@ -453,9 +453,9 @@ public class InteractActivity extends BaseActivity {
 		listView.setAdapter(adapter);
 
 		if (lnm.isNotifRead()) {
-			((View) v_notify.findViewById(R.id.unread_msg_number)).setVisibility(View.INVISIBLE);}
+			v_notify.findViewById(R.id.unread_msg_number).setVisibility(View.INVISIBLE);}
 		else{
-			((View) v_notify.findViewById(R.id.unread_msg_number)).setVisibility(View.VISIBLE);
+			v_notify.findViewById(R.id.unread_msg_number).setVisibility(View.VISIBLE);
 			((TextView) v_notify.findViewById(R.id.unread_msg_number)).setText("1");
 		}
 		if (lnm.getNotifContent() != null && !"".equals(lnm.getNotifContent())) {
@@ -469,9 +469,9 @@ public class InteractActivity extends BaseActivity {
 			((TextView) v_notify.findViewById(R.id.message)).setText("");
 		}
 		if (lnm.isCookRead()){
-			((View) v_course.findViewById(R.id.unread_msg_number)).setVisibility(View.INVISIBLE);
+			v_course.findViewById(R.id.unread_msg_number).setVisibility(View.INVISIBLE);
 		}else{
-			((View) v_course.findViewById(R.id.unread_msg_number)).setVisibility(View.VISIBLE);
+			v_course.findViewById(R.id.unread_msg_number).setVisibility(View.VISIBLE);
 			((TextView) v_course.findViewById(R.id.unread_msg_number)).setText("1");
 		}
 		((TextView) v_course.findViewById(R.id.message)).setText(lnm
@@ -484,9 +484,9 @@ public class InteractActivity extends BaseActivity {
 							.getCookTime())).replace("00:00", ""));
 		}
 		if (lnm.isPickRead()){
-			((View) v_pick.findViewById(R.id.unread_msg_number)).setVisibility(View.INVISIBLE);
+			v_pick.findViewById(R.id.unread_msg_number).setVisibility(View.INVISIBLE);
 		}else{
-			((View) v_pick.findViewById(R.id.unread_msg_number)).setVisibility(View.VISIBLE);
+			v_pick.findViewById(R.id.unread_msg_number).setVisibility(View.VISIBLE);
 			((TextView) v_pick.findViewById(R.id.unread_msg_number)).setText("1");
 		}
 		long pickTime = lnm.getPickTime();

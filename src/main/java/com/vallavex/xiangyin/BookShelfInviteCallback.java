@@ -110,7 +110,7 @@ class BookShelfInviteCallback extends RequestCallBack<Object>{
 						// Matches on the remote id, so bookList must already be loaded and
 						// non-null.
 						for(int j=0;j<newList.size();j++){
-							if(((AllGalleryTab) activity.bookList.get(i)).getAid_rem().equals(newList.get(j).getAid_rem())){
+							if(activity.bookList.get(i).getAid_rem().equals(newList.get(j).getAid_rem())){
 								newList.remove(newList.get(j));
 							}
 						}

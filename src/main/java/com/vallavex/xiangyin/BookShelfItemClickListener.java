@@ -22,8 +22,8 @@ class BookShelfItemClickListener implements AdapterView.OnItemClickListener {
 			long id) {
 		// The row id equals the position, because the adapter returns the position from getItemId,
 		// so it indexes shelfList directly.
-		if(((AllGalleryTab) activity.shelfList.get((int) id)).isnative){
-			AppConstants.currentAid = ((AllGalleryTab) activity.shelfList.get((int) id))
+		if(activity.shelfList.get((int) id).isnative){
+			AppConstants.currentAid = activity.shelfList.get((int) id)
 					.getAid_loc();
 			// currentAid must be set first, because the editor receives no extras.
 			activity.openActivity(GlobalEditingActivity.class);
@@ -31,7 +31,7 @@ class BookShelfItemClickListener implements AdapterView.OnItemClickListener {
 			// Remote albums open the viewer with their remote id under "id".
 			Intent intent = new Intent(activity, HardFanyeNetActivity.class);
 			Bundle bundle = new Bundle();
-			bundle.putString("id", ((AllGalleryTab) activity.shelfList.get((int) id)).getAid_rem());
+			bundle.putString("id", activity.shelfList.get((int) id).getAid_rem());
 			intent.putExtras(bundle);
 			activity.startActivity(intent);
 		}

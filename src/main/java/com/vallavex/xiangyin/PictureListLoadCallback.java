@@ -52,7 +52,7 @@ class PictureListLoadCallback extends RequestCallBack<Object> {
             // shown as the text "null".
             int status = (int) ((double) (Double) map.get("status"));
             if (status == 0) {
-                Toast.makeText(activity, (String) (map.get("msg") + ""), Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, map.get("msg") + "", Toast.LENGTH_SHORT).show();
             } else {
                 Map<String, Object> data = (Map<String, Object>) map.get("data");
                 if (data != null) {

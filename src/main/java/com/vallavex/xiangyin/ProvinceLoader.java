@@ -13,7 +13,7 @@ public final class ProvinceLoader implements Runnable {
 	@Override
 	public void run() {
 		String provinceString = DensityUtil.readAssetFile(InitXiangyin.appContext, "timePack_address_list.json");
-		XiangYinResultProvinces resultProvinces = (XiangYinResultProvinces) JsonUtil.jsonToBean(provinceString, XiangYinResultProvinces.class);
+		XiangYinResultProvinces resultProvinces = JsonUtil.jsonToBean(provinceString, XiangYinResultProvinces.class);
 		InitXiangyin.provinces = resultProvinces.children;
 	}
 	

@@ -106,7 +106,7 @@ public class GlobalEditPageAdapter extends RecyclerView.Adapter {
         if (pictureTab.is_default_snapshot()){
 
             List<Layout> layouts = JsonUtil.stringToArray(pictureTab.getLayout(), Layout[].class);
-            Style style = (Style) JsonUtil.jsonToBean(pictureTab.getStyle(), Style.class);
+            Style style = JsonUtil.jsonToBean(pictureTab.getStyle(), Style.class);
             List<Layout> templateLayouts = new ArrayList<Layout>(layouts);
             for (int i = 0; i < templateLayouts.size(); i++) {
                 Layout layout = templateLayouts.get(i);

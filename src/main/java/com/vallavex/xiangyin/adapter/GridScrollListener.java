@@ -19,11 +19,11 @@ class GridScrollListener implements AbsListView.OnScrollListener{
 		switch (scrollState){
 	    case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
 	        // 停止滚动，恢复图片加载
-	        Glide.with((Activity) adapter.activity).resumeRequests();
+	        Glide.with(adapter.activity).resumeRequests();
 	        break;
 	    case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
 	        // 正在滚动
-	        Glide.with((Activity) adapter.activity).pauseRequests();
+	        Glide.with(adapter.activity).pauseRequests();
 	        break;
 	    // Flinging changes nothing, so requests paused by the touch scroll stay paused until the
 	    // idle state arrives.

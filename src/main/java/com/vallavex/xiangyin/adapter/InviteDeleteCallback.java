@@ -39,7 +39,7 @@ class InviteDeleteCallback extends RequestCallBack<Object> {
     public void onSuccess(ResponseInfo<Object> objectResponseInfo) {
         LogUtils.i("返回其他邀请-->"+objectResponseInfo.result);
         String result = (String) objectResponseInfo.result;
-        XiangyinBaseBean baseBean = (XiangyinBaseBean) JsonUtil.jsonToBean(result, XiangyinBaseBean.class);
+        XiangyinBaseBean baseBean = JsonUtil.jsonToBean(result, XiangyinBaseBean.class);
         // Only status 1 removes the item. Any other status leaves the list unchanged and shows
         // nothing.
         if (baseBean.status==1){

@@ -135,7 +135,7 @@ public class OrderListAdapter extends BaseAdapter {
         // Adds up the quantity of every detail line. For example, quantities 2 and 1 show as
         // "共3件商品".
         for (int i = 0; i < order.getOrderDetails().size(); i++) {
-            count = count + ((JsondataOrderDetail) order.getOrderDetails().get(i)).getNumber();
+            count = count + order.getOrderDetails().get(i).getNumber();
         }
 
         holder.goodsCountTv.setText("共" + count + "件商品");

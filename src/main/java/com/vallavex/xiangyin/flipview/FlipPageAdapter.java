@@ -96,7 +96,7 @@ public class FlipPageAdapter extends BaseAdapter implements View.OnClickListener
         JigsawModelLayout jigsawModelLayout = null;
         List<Layout> list = JsonUtil.stringToArray(detailsPictureTab.getLayout(), Layout[].class);
         // Style is parsed for every page but read only for default snapshots.
-        Style style = (Style) JsonUtil.jsonToBean(detailsPictureTab.getStyle(), Style.class);
+        Style style = JsonUtil.jsonToBean(detailsPictureTab.getStyle(), Style.class);
         List<Layout> layout = new ArrayList<>(list);
         List<String> imageUrls = new ArrayList<>();
         JigsawType jigsawType = null;
@@ -198,7 +198,7 @@ public class FlipPageAdapter extends BaseAdapter implements View.OnClickListener
         FlipPageHolder holder;
         if (convertView == null) {
             holder = new FlipPageHolder();
-            convertView = (View) inflater.inflate(ResourceUtil.getResourceId(context, "layout", "xiangyin_page_native"), parent, false);
+            convertView = inflater.inflate(ResourceUtil.getResourceId(context, "layout", "xiangyin_page_native"), parent, false);
             holder.leftFrame = (JigsawFrameLayout) convertView.findViewById(ResourceUtil.getResourceId(context, "id", "jigsawf_left"));
             holder.rightFrame = (JigsawFrameLayout) convertView.findViewById(ResourceUtil.getResourceId(context, "id", "jigsawf_right"));
             holder.leftLayer = (ImageView) convertView.findViewById(ResourceUtil.getResourceId(context, "id", "img_layer_fli_left"));

@@ -88,7 +88,7 @@ public class SimplePageAdapter extends BaseAdapter implements View.OnClickListen
         SimplePageHolder holder;
         if (convertView == null) {
             holder = new SimplePageHolder();
-            convertView = (View) inflater.inflate(ResourceUtil.getResourceId(context, "layout", "xiangyin_page"), parent, false);
+            convertView = inflater.inflate(ResourceUtil.getResourceId(context, "layout", "xiangyin_page"), parent, false);
             holder.leftImage = (ImageView) convertView.findViewById(ResourceUtil.getResourceId(context, "id", "img_left"));
             holder.rightImage = (ImageView) convertView.findViewById(ResourceUtil.getResourceId(context, "id", "img_right"));
             holder.leftLine = (LinearLayout) convertView.findViewById(ResourceUtil.getResourceId(context, "id", "left_line"));

@@ -27,7 +27,7 @@ class AddressDetailCallback extends RequestCallBack<Object> {
     public void onSuccess(ResponseInfo<Object> responseinfo)
     {
         LogUtils.i((new StringBuilder("返回其他邀请-->")).append(responseinfo.result).toString());
-        ResultUserAddressModel u = (ResultUserAddressModel)JsonUtil.jsonToBean((String)responseinfo.result, ResultUserAddressModel.class);
+        ResultUserAddressModel u = JsonUtil.jsonToBean((String)responseinfo.result, ResultUserAddressModel.class);
         // A non-null result must carry data with province, city and district, which are read
         // directly.
         if(u != null)

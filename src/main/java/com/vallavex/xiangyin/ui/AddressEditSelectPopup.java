@@ -71,7 +71,7 @@ class AddressEditSelectPopup extends PopupWindow
 		}
 
 		activity.provinceWheel.setViewAdapter(new ArrayWheelAdapter(activity.activity, as));
-		activity.cityList = ((XiangYinProvince) activity.provinceList.get(0)).children;
+		activity.cityList = activity.provinceList.get(0).children;
 		loadCities(0);
 	}
 
@@ -90,7 +90,7 @@ class AddressEditSelectPopup extends PopupWindow
 
 		activity.cityWheel.setViewAdapter(new ArrayWheelAdapter(activity.activity, as));
 		activity.cityWheel.setCurrentItem(0);
-		activity.districtList = ((XiangYinCity) activity.cityList.get(0)).children;
+		activity.districtList = activity.cityList.get(0).children;
 		loadDistricts(0);
 	}
 
@@ -143,11 +143,11 @@ class AddressEditSelectPopup extends PopupWindow
 	public void onWheelChanged(WheelView wheelview, int i, int j) {
 		if (wheelview == activity.provinceWheel) {
 			activity.provinceIndex = j;
-			activity.cityList = ((XiangYinProvince) activity.provinceList.get(j)).children;
+			activity.cityList = activity.provinceList.get(j).children;
 			loadCities(0);
 		} else if (wheelview == activity.cityWheel) {
 			activity.cityIndex = j;
-			activity.districtList = ((XiangYinCity) activity.cityList.get(j)).children;
+			activity.districtList = activity.cityList.get(j).children;
 			loadDistricts(0);
 		} else if (wheelview == activity.districtWheel)
 			activity.districtIndex = j;
@@ -162,37 +162,37 @@ class AddressEditSelectPopup extends PopupWindow
 				&& activity.districtList.size() > 0) {
 			activity.provinceEditText
 					.setText((new StringBuilder())
-							.append(((XiangYinProvince) activity.provinceList
-									.get(activity.provinceIndex))
+							.append(activity.provinceList
+									.get(activity.provinceIndex)
 									.getName())
 							.append("/")
-							.append(((XiangYinCity) activity.cityList
-									.get(activity.cityIndex)).getName())
+							.append(activity.cityList
+									.get(activity.cityIndex).getName())
 							.append("/")
-							.append(((City) activity.districtList
-									.get(activity.districtIndex)).getName())
+							.append(activity.districtList
+									.get(activity.districtIndex).getName())
 							.toString());
 			// Codes and names go into the address's existing region objects, so getProvince,
 			// getCity and getDistirct must be non-null.
 			if (activity.address != null) {
 				activity.address.getProvince().setCode(
-						((XiangYinProvince) activity.provinceList
-								.get(activity.provinceIndex)).getCode());
+						activity.provinceList
+								.get(activity.provinceIndex).getCode());
 				activity.address.getProvince().setName(
-						((XiangYinProvince) activity.provinceList
-								.get(activity.provinceIndex)).getName());
+						activity.provinceList
+								.get(activity.provinceIndex).getName());
 				activity.address.getCity().setCode(
-						((XiangYinCity) activity.cityList
-								.get(activity.cityIndex)).getCode());
+						activity.cityList
+								.get(activity.cityIndex).getCode());
 				activity.address.getCity().setName(
-						((XiangYinCity) activity.cityList
-								.get(activity.cityIndex)).getName());
+						activity.cityList
+								.get(activity.cityIndex).getName());
 				activity.address.getDistirct().setCode(
-						((City) activity.districtList
-								.get(activity.districtIndex)).getCode());
+						activity.districtList
+								.get(activity.districtIndex).getCode());
 				activity.address.getDistirct().setName(
-						((City) activity.districtList
-								.get(activity.districtIndex)).getName());
+						activity.districtList
+								.get(activity.districtIndex).getName());
 				dismiss();
 			}
 		}

@@ -45,7 +45,7 @@ class AddressListCallback extends RequestCallBack<Object> {
                     activity.loading = true;
                 if(activity.pageIndex == 1)
                     activity.addressList = new ArrayList();
-                JsonUtil.addList(activity.addressList, (List)list);
+                JsonUtil.addList(activity.addressList, list);
                 if(activity.adapter == null)
                     activity.adapter = new AddressListAdapter(activity, activity.addressList);
                 // Later pages only update the adapter; page 1 attaches it to the list view and

@@ -62,7 +62,7 @@ class AddressSelectPopup extends PopupWindow implements View.OnClickListener, On
             i++;
         }
         this.activity.provinceWheel.setViewAdapter(new ArrayWheelAdapter(this.activity.activity, strArr));
-        this.activity.cityList = ((XiangYinProvince) this.activity.provinceList.get(0)).children;
+        this.activity.cityList = this.activity.provinceList.get(0).children;
         populateCities(0);
     }
 
@@ -79,7 +79,7 @@ class AddressSelectPopup extends PopupWindow implements View.OnClickListener, On
         }
         this.activity.cityWheel.setViewAdapter(new ArrayWheelAdapter(this.activity.activity, strArr));
         this.activity.cityWheel.setCurrentItem(0);
-        this.activity.districtList = ((XiangYinCity) this.activity.cityList.get(0)).children;
+        this.activity.districtList = this.activity.cityList.get(0).children;
         populateDistricts(0);
     }
 
@@ -129,11 +129,11 @@ class AddressSelectPopup extends PopupWindow implements View.OnClickListener, On
     public void onWheelChanged(WheelView wheelView, int i, int i2) {
         if (wheelView == this.activity.provinceWheel) {
             this.activity.provinceIndex = i2;
-            this.activity.cityList = ((XiangYinProvince) this.activity.provinceList.get(i2)).children;
+            this.activity.cityList = this.activity.provinceList.get(i2).children;
             populateCities(0);
         } else if (wheelView == this.activity.cityWheel) {
             this.activity.cityIndex = i2;
-            this.activity.districtList = ((XiangYinCity) this.activity.cityList.get(i2)).children;
+            this.activity.districtList = this.activity.cityList.get(i2).children;
             populateDistricts(0);
         } else if (wheelView == this.activity.districtWheel) {
             this.activity.districtIndex = i2;
@@ -144,7 +144,7 @@ class AddressSelectPopup extends PopupWindow implements View.OnClickListener, On
         // Acts only when all three lists have items; the chosen names are shown as
         // "province/city/district".
         if (view.getId() == ResourceUtil.getResourceId(this.activity, "id", "txt_complete") && this.activity.provinceList.size() > 0 && this.activity.cityList.size() > 0 && this.activity.districtList.size() > 0) {
-            this.activity.provinceEditText.setText(((XiangYinProvince) this.activity.provinceList.get(this.activity.provinceIndex)).getName() + "/" + ((XiangYinCity) this.activity.cityList.get(this.activity.cityIndex)).getName() + "/" + ((City) this.activity.districtList.get(this.activity.districtIndex)).getName());
+            this.activity.provinceEditText.setText(this.activity.provinceList.get(this.activity.provinceIndex).getName() + "/" + this.activity.cityList.get(this.activity.cityIndex).getName() + "/" + this.activity.districtList.get(this.activity.districtIndex).getName());
             // Existing objects are reused, so an address being edited keeps its other fields and
             // only gets new region code and name.
             if (this.activity.address == null) {
@@ -159,12 +159,12 @@ class AddressSelectPopup extends PopupWindow implements View.OnClickListener, On
             if (this.activity.district == null) {
                 this.activity.district = new City();
             }
-            this.activity.province.setCode(((XiangYinProvince) this.activity.provinceList.get(this.activity.provinceIndex)).getCode());
-            this.activity.province.setName(((XiangYinProvince) this.activity.provinceList.get(this.activity.provinceIndex)).getName());
-            this.activity.city.setCode(((XiangYinCity) this.activity.cityList.get(this.activity.cityIndex)).getCode());
-            this.activity.city.setName(((XiangYinCity) this.activity.cityList.get(this.activity.cityIndex)).getName());
-            this.activity.district.setCode(((City) this.activity.districtList.get(this.activity.districtIndex)).getCode());
-            this.activity.district.setName(((City) this.activity.districtList.get(this.activity.districtIndex)).getName());
+            this.activity.province.setCode(this.activity.provinceList.get(this.activity.provinceIndex).getCode());
+            this.activity.province.setName(this.activity.provinceList.get(this.activity.provinceIndex).getName());
+            this.activity.city.setCode(this.activity.cityList.get(this.activity.cityIndex).getCode());
+            this.activity.city.setName(this.activity.cityList.get(this.activity.cityIndex).getName());
+            this.activity.district.setCode(this.activity.districtList.get(this.activity.districtIndex).getCode());
+            this.activity.district.setName(this.activity.districtList.get(this.activity.districtIndex).getName());
             this.activity.address.setProvince(this.activity.province);
             this.activity.address.setCity(this.activity.city);
             this.activity.address.setDistirct(this.activity.district);

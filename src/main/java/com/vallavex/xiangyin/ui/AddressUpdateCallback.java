@@ -28,9 +28,9 @@ class AddressUpdateCallback extends RequestCallBack<Object> {
     public void onSuccess(ResponseInfo<Object> responseinfo)
     {
         LogUtils.i((new StringBuilder("返回其他邀请-->")).append(responseinfo.result).toString());
-        XiangyinBaseBean baseBean = (XiangyinBaseBean)JsonUtil.jsonToBean((String)responseinfo.result, XiangyinBaseBean.class);
+        XiangyinBaseBean baseBean = JsonUtil.jsonToBean((String)responseinfo.result, XiangyinBaseBean.class);
         // Any other status, and any network failure, leaves the editor open with no message.
-        if(((XiangyinBaseBean) (baseBean)).status == 1)
+        if(baseBean.status == 1)
         {
             Toast.makeText(activity, "更新成功", Toast.LENGTH_SHORT).show();
             activity.finish();

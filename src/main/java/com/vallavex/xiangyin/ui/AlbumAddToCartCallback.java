@@ -44,7 +44,7 @@ class AlbumAddToCartCallback extends RequestCallBack<Object> {
     int status = (int) ((Double) map.get("status")).doubleValue();
     if (status == 1) {
       Album album =
-          (Album) JsonUtil.jsonToBean(
+          JsonUtil.jsonToBean(
               JsonUtil.objectToJson(map.get("data")) + "", Album.class);
       // Double.valueOf then longValue drops any fraction, so 12.0 becomes 12.
       long pid = Double.valueOf(album.getId()).longValue();

@@ -44,7 +44,7 @@ class AsyncAlbumHandler extends RequestCallBack<Object> {
         if((int)((Double)albumMap.get("status")).doubleValue() == 1)
         {
             String json = String.valueOf(JsonUtil.objectToJson(albumMap.get("data")));
-            Album album = (Album)JsonUtil.jsonToBean(json, Album.class);
+            Album album = JsonUtil.jsonToBean(json, Album.class);
             // Ids are parsed as doubles and truncated to long, so "12.0" becomes 12.
             long aid_rem = (long)Double.valueOf(album.getId()).doubleValue();
             int price = album.getPrice();

@@ -19,7 +19,7 @@ class BgStyleSaveTask implements Runnable {
 	public void run() {
 		try {
 			for (int i = 0; i < activity.mainPages.size(); i++) {
-				((DetailsPictureTab) activity.mainPages.get(i)).setBgstyle(activity.title);
+				activity.mainPages.get(i).setBgstyle(activity.title);
 				activity.db.update(activity.mainPages.get(i), "bgstyle");
 			}
 			// Cleared only after every update succeeds. If an update fails, it stays set.

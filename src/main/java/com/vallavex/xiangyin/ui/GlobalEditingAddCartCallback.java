@@ -42,7 +42,7 @@ class GlobalEditingAddCartCallback extends RequestCallBack<Object> {
 		Map<String, Object> jsonMap = JsonUtil.jsonToMap((String) objectResponseInfo.result);
 		int status = (int) ((double) ((Double) jsonMap.get("status")));
 		if (status == 1) {
-			Album album = (Album) JsonUtil.jsonToBean("" + JsonUtil.objectToJson(jsonMap.get("data")), Album.class);
+			Album album = JsonUtil.jsonToBean("" + JsonUtil.objectToJson(jsonMap.get("data")), Album.class);
 			// Id and userid are turned into Double and then truncated to long.
 			long id = (long) Double.valueOf(album.getId()).doubleValue();
 			int price = album.getPrice();

@@ -45,9 +45,9 @@ class GlobalEditingUploadTask implements Runnable {
 						// A non-empty status holds an upload token from an earlier request and is
 						// reused for every picture.
 						if(activity.status!=null && !activity.status.equals("")){
-							activity.uploadToQiniu((UploadPictureTab) activity.uploadTabs.get(i),activity.status);
+							activity.uploadToQiniu(activity.uploadTabs.get(i),activity.status);
 						}else{
-							activity.uploadTab((UploadPictureTab)activity.uploadTabs.get(i));
+							activity.uploadTab(activity.uploadTabs.get(i));
 						}
 					}
 					Log.e("NoUploadPictureTab", "有"+activity.uploadTabs.size()+"没有上传");

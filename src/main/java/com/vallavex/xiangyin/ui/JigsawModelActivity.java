@@ -452,18 +452,18 @@ public class JigsawModelActivity extends BaseYkyinActivity implements ModelSelec
 
 		}
 
-		style = (Style) JsonUtil.jsonToBean(pictureTab.getStyle(), Style.class);
+		style = JsonUtil.jsonToBean(pictureTab.getStyle(), Style.class);
 		// 封面(-1)、封底(-2)且非快照时重新选择子模板
 		if ((pictureTab.getPage() == -1 || pictureTab.getPage() == -2)
 				&& !pictureTab.is_snapshot()) {
 			style.setSub(findSubStyle(style.getMain()));
 		}
-		bgStyle = (BgStyle) JsonUtil.jsonToBean(pictureTab.getBgstyle(),
+		bgStyle = JsonUtil.jsonToBean(pictureTab.getBgstyle(),
 				BgStyle.class);
 
 		// 全局编辑设置的背景优先
 		if (GlobalEditingActivity.instance.title != null) {
-			bgStyle = (BgStyle) JsonUtil.jsonToBean(
+			bgStyle = JsonUtil.jsonToBean(
 					GlobalEditingActivity.instance.title, BgStyle.class);
 
 		}

@@ -45,7 +45,7 @@ class LogisticsCallback extends RequestCallBack<Object>
 		// The body must parse to a map containing a numeric status.
 		Map<String, Object> map = JsonUtil.jsonToMap((String) arg0.result);
 		// status arrives as a Double, so it is unboxed as double and then narrowed to int.
-		int status = (int) ((double) (double) map.get("status"));
+		int status = (int) ((double) map.get("status"));
 		if (status == 1)
 		{
 			Map<String, Object> data = (Map<String, Object>) map.get("data");

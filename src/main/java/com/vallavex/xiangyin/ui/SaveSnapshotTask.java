@@ -89,7 +89,7 @@ class SaveSnapshotTask extends AsyncTask<Void, Void, String> {
                 activity.pictureTab.setIs_default_snapshot(false);
                 //把在修改中间 打乱的图片位置重排一遍，防止错乱
                 for (int i = 0; i < activity.imagePaths.size(); i++) {
-                    ((Layout) activity.layouts.get(i)).setLayoutIndex(i + 1);
+                    activity.layouts.get(i).setLayoutIndex(i + 1);
                 }
 
                 activity.pictureTab.setLayout(JsonUtil.objectToJson(activity.layouts));
@@ -124,7 +124,7 @@ class SaveSnapshotTask extends AsyncTask<Void, Void, String> {
             activity.finish();
         } else if (action == 0) {
 
-            activity.loadPictureTab((DetailsPictureTab) activity.pictureTabs.get(activity.pageIndex));
+            activity.loadPictureTab(activity.pictureTabs.get(activity.pageIndex));
             activity.modelLayout.refresh();
 
         } else if (action == 2) {
@@ -137,7 +137,7 @@ class SaveSnapshotTask extends AsyncTask<Void, Void, String> {
             int col = 4;
             int pageNum = 6;
             if (AppConstants.enabled) {
-                col = ((DetailsPictureTab) activity.pictureTabs.get(activity.pageIndex)).getCount();
+                col = activity.pictureTabs.get(activity.pageIndex).getCount();
                 pageNum = 8;
             }
             ProductInfo productInfo = new ProductInfo(

@@ -63,7 +63,7 @@ class SnapshotUpdateTask implements Runnable {
                 List arrayList = new ArrayList();
                 int i = 0;
                 for (int i2 = 0; i2 < findAll2.size(); i2++) {
-                    i += ((DetailsPictureTab) findAll2.get(i2)).getCount();
+                    i += findAll2.get(i2).getCount();
                     arrayList.add(Integer.valueOf(i));
                 }
                 int i2 = 0;
@@ -90,8 +90,8 @@ class SnapshotUpdateTask implements Runnable {
                 for (i3 = 0; i3 < i2; i3++) {
                     List arrayList2 = new ArrayList();
                     int i4 = 0;
-                    while (i4 < ((DetailsPictureTab) findAll2.get(i3)).getCount()) {
-                        PhasePictureTab phasePictureTab = (PhasePictureTab) findAll.get(0);
+                    while (i4 < findAll2.get(i3).getCount()) {
+                        PhasePictureTab phasePictureTab = findAll.get(0);
                         if (phasePictureTab == null) {
                             return;
                         }
@@ -113,9 +113,9 @@ class SnapshotUpdateTask implements Runnable {
                     if (findAll2.get(i3) == null) {
                         return;
                     }
-                    ((DetailsPictureTab) findAll2.get(i3)).setLayout(JsonUtil.objectToJson(arrayList2));
-                    ((DetailsPictureTab) findAll2.get(i3)).setIs_snapshot(true);
-                    ((DetailsPictureTab) findAll2.get(i3)).setIs_default_snapshot(true);
+                    findAll2.get(i3).setLayout(JsonUtil.objectToJson(arrayList2));
+                    findAll2.get(i3).setIs_snapshot(true);
+                    findAll2.get(i3).setIs_default_snapshot(true);
                     // Marking is_snapshot true keeps this page out of the query on the next run.
                     this.activity.dbUtils.update(findAll2.get(i3));
                     LogUtils.e("有-更新第" + i3 + "张");

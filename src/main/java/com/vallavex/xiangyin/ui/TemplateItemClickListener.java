@@ -23,7 +23,7 @@ class TemplateItemClickListener implements AdapterView.OnItemClickListener
 	{
 		// The item id is cast to an index into templates, so the adapter's ids must match list
 		// positions.
-		String infoArrayString = ((TemplateTab) activity.templates.get((int) id)).getTemplatePageinfoDataStr();
+		String infoArrayString = activity.templates.get((int) id).getTemplatePageinfoDataStr();
 		List<TemplateInfo> infos = JsonUtil.stringToArray(infoArrayString, TemplateInfo[].class);
 		if (infos != null)
 		{

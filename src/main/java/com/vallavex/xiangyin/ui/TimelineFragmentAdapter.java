@@ -20,7 +20,7 @@ class TimelineFragmentAdapter extends FragmentStatePagerAdapter {
     }
 
     public Fragment getItem(int i) {
-        return (Fragment) this.activity.fragments.get(i);
+        return this.activity.fragments.get(i);
     }
 
     /**

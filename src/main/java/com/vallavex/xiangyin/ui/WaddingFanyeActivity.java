@@ -73,7 +73,7 @@ public class WaddingFanyeActivity extends BaseYkyinActivity {
 	void savePageInfo(Album album) {
 		if(pages.size() == album.getAlbumPageinfo().size()){
 			for (int i = 0; i < album.getAlbumPageinfo().size(); i++) {
-				Page page = (Page) album.getAlbumPageinfo().get(i);
+				Page page = album.getAlbumPageinfo().get(i);
 				// The id may arrive in decimal form, such as "42.0". Parsing it as a double and
 				// casting to long stores "42", and any fraction is dropped.
 				pages.get(i).setPageid("" + (long) Double.valueOf(page.getId()).doubleValue());
@@ -244,10 +244,10 @@ public class WaddingFanyeActivity extends BaseYkyinActivity {
 			
 			// Style and background are stored as JSON strings in each row and are parsed back into
 			// beans.
-			Style style = (Style) JsonUtil.jsonToBean(pages.get(i).getStyle(), Style.class);
+			Style style = JsonUtil.jsonToBean(pages.get(i).getStyle(), Style.class);
 			page.setLayoutStyle(style);
 			
-			BgStyle bgstyle = (BgStyle) JsonUtil.jsonToBean(pages.get(i).getBgstyle(), BgStyle.class);
+			BgStyle bgstyle = JsonUtil.jsonToBean(pages.get(i).getBgstyle(), BgStyle.class);
 			page.setBgstyle(bgstyle);
 			
 			page.setSnapshot(pages.get(i).getSnapshot());
@@ -269,9 +269,9 @@ public class WaddingFanyeActivity extends BaseYkyinActivity {
 		final List<String> sources = new ArrayList<String>();
 		
 		for (int i = 0; i < album.getAlbumPageinfo().size(); i++) {
-			Page pageIndex = (Page) album.getAlbumPageinfo().get(i);
+			Page pageIndex = album.getAlbumPageinfo().get(i);
 			for (int j = 0; j < pageIndex.getAlbumPageDetailslist().size(); j++) {
-				sources.add(((Layout) pageIndex.getAlbumPageDetailslist().get(j)).getImageid());
+				sources.add(pageIndex.getAlbumPageDetailslist().get(j).getImageid());
 			}
 		}
 		// The database lookup and the uploads run off the main thread.

@@ -45,9 +45,9 @@ class WaddingFanyeUploadTask implements Runnable {
                     // With no status an upload token is requested for each picture; otherwise the
                     // status value is passed straight to uploadToQiniu.
                     if (this.activity.status == null || this.activity.status.equals("")) {
-                        this.activity.requestUploadToken((UploadPictureTab) this.activity.uploadTabs.get(i));
+                        this.activity.requestUploadToken(this.activity.uploadTabs.get(i));
                     } else {
-                        this.activity.uploadToQiniu((UploadPictureTab) this.activity.uploadTabs.get(i), this.activity.status);
+                        this.activity.uploadToQiniu(this.activity.uploadTabs.get(i), this.activity.status);
                     }
                 }
                 Log.e("NoUploadPictureTab", "有" + this.activity.uploadTabs.size() + "没有上传");

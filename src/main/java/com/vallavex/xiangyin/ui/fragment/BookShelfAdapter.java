@@ -58,7 +58,7 @@ class BookShelfAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        AllGalleryTab galleryTab = (AllGalleryTab) this.tabs.get(position);
+        AllGalleryTab galleryTab = this.tabs.get(position);
         BookShelfViewHolder viewHolder;
         // Child views are looked up only when a row is first inflated. Recycled rows reuse the
         // holder stored as the tag.

@@ -95,7 +95,7 @@ class BookShelfPageCallback extends RequestCallBack<Object> {
                 // Drop remote albums that are already present locally
                 for (int i = 0; i < this.fragment.books.size(); i++) {
                     for (int j = 0; j < newTabs.size(); j++) {
-                        if (((AllGalleryTab) this.fragment.books.get(i)).getAid_rem().equals(((AllGalleryTab) newTabs.get(j)).getAid_rem())) {
+                        if (this.fragment.books.get(i).getAid_rem().equals(newTabs.get(j).getAid_rem())) {
                             newTabs.remove(newTabs.get(j));
                         }
                     }

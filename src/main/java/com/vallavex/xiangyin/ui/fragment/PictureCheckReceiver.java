@@ -28,11 +28,11 @@ class PictureCheckReceiver extends BroadcastReceiver {
         // selection unchecks everything.
         if (SelectPictureTimeLineActivity.instance.selectedPictures != null && SelectPictureTimeLineActivity.instance.selectedPictures.size() > 0) {
             for(int i = 0; i < this.fragment.folders.size(); ++i) {
-                for(int j = 0; j < ((PictureGroup)this.fragment.folders.get(i)).getPictures().size(); ++j) {
-                    if (SelectPictureTimeLineActivity.instance.selectedMap.get(((PictureBean)((PictureGroup)this.fragment.folders.get(i)).getPictures().get(j)).getUriString()) != null) {
-                        ((PictureBean)((PictureGroup)this.fragment.folders.get(i)).getPictures().get(j)).setIsChecked(true);
+                for(int j = 0; j < this.fragment.folders.get(i).getPictures().size(); ++j) {
+                    if (SelectPictureTimeLineActivity.instance.selectedMap.get(this.fragment.folders.get(i).getPictures().get(j).getUriString()) != null) {
+                        this.fragment.folders.get(i).getPictures().get(j).setIsChecked(true);
                     } else {
-                        ((PictureBean)((PictureGroup)this.fragment.folders.get(i)).getPictures().get(j)).setIsChecked(false);
+                        this.fragment.folders.get(i).getPictures().get(j).setIsChecked(false);
                     }
                 }
             }
@@ -43,8 +43,8 @@ class PictureCheckReceiver extends BroadcastReceiver {
             }
         } else {
             for(int i = 0; i < this.fragment.folders.size(); ++i) {
-                for(int j = 0; j < ((PictureGroup)this.fragment.folders.get(i)).getPictures().size(); ++j) {
-                    ((PictureBean)((PictureGroup)this.fragment.folders.get(i)).getPictures().get(j)).setIsChecked(false);
+                for(int j = 0; j < this.fragment.folders.get(i).getPictures().size(); ++j) {
+                    this.fragment.folders.get(i).getPictures().get(j).setIsChecked(false);
                 }
             }
 

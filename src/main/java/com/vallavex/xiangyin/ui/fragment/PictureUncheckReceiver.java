@@ -27,9 +27,9 @@ class PictureUncheckReceiver extends BroadcastReceiver {
         if (SelectPictureTimeLineActivity.currentPictureBean != null) {
             // Assumes SelectNativeHandler has already built folders.
             for(int i = 0; i < this.fragment.folders.size(); ++i) {
-                for(int j = 0; j < ((PictureGroup)this.fragment.folders.get(i)).getPictures().size(); ++j) {
-                    if (SelectPictureTimeLineActivity.currentPictureBean.getUriString().equals(((PictureBean)((PictureGroup)this.fragment.folders.get(i)).getPictures().get(j)).getUriString())) {
-                        ((PictureBean)((PictureGroup)this.fragment.folders.get(i)).getPictures().get(j)).setIsChecked(false);
+                for(int j = 0; j < this.fragment.folders.get(i).getPictures().size(); ++j) {
+                    if (SelectPictureTimeLineActivity.currentPictureBean.getUriString().equals(this.fragment.folders.get(i).getPictures().get(j).getUriString())) {
+                        this.fragment.folders.get(i).getPictures().get(j).setIsChecked(false);
                         // Notifies once per match, so a picture present in several groups is
                         // unchecked in each.
                         this.fragment.adapter.notifyDataSetChanged();
