@@ -23,6 +23,7 @@ import com.vallavex.xiangyin.utils.ResourceUtil;
 import com.vallavex.xiangyin.widget.jigsawlayout.JigsawModelLayout;
 import com.bumptech.glide.Glide;
 import com.lidroid.xutils.DbUtils;
+import com.lidroid.xutils.exception.DbException;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -319,5 +320,44 @@ public class GlobalEditPageAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createPageHolder(parent, viewType);
+    }
+
+    /**
+     * Swaps the picked tab (AppConstants.currentPicture at AppConstants.count) with the tab in
+     * slot, pages included, and stores both. The tapped tab goes into the picked slot first, then
+     * the picked tab into this slot; if both are the same slot, both writes store the same object.
+     * If an update fails, it is printed and the swap is undone in memory. Answers whether both
+     * updates were stored.
+     */
+    boolean swapWithPicked(int slot) {
+        DetailsPictureTab temp = tabs.get(slot);
+        tabs.set(AppConstants.count, temp);
+        tabs.set(slot, AppConstants.currentPicture);
+        // 刷新
+        notifyDataSetChanged();
+        // 调换数据库的位置
+        int pos1 = AppConstants.currentPicture.getPage();
+        int pos2 = temp.getPage();
+        temp.setPage(pos1);
+        AppConstants.currentPicture.setPage(pos2);
+        try {
+            dbUtils.update(temp);
+            dbUtils.update(AppConstants.currentPicture);
+            return true;
+        } catch (DbException e) {
+            e.printStackTrace();
+            // 恢复原来的顺序
+            temp.setPage(pos2);
+            AppConstants.currentPicture.setPage(pos1);
+            tabs.set(slot, temp);
+            tabs.set(AppConstants.count, AppConstants.currentPicture);
+            notifyDataSetChanged();
+            try {
+                dbUtils.update(temp);
+            } catch (DbException e2) {
+                e2.printStackTrace();
+            }
+            return false;
+        }
     }
 }

@@ -5,12 +5,10 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.vallavex.xiangyin.AppConstants;
-import com.vallavex.xiangyin.been.DetailsPictureTab;
 import com.vallavex.xiangyin.been.ProductInfo;
 import com.vallavex.xiangyin.ui.GlobalEditingActivity;
 import com.vallavex.xiangyin.ui.SelectPictureTimeLineActivity;
 import com.vallavex.xiangyin.utils.ResourceUtil;
-import com.lidroid.xutils.exception.DbException;
 import com.lidroid.xutils.util.LogUtils;
 
 import java.io.Serializable;
@@ -57,36 +55,8 @@ class LeftPageClickListener implements View.OnClickListener {
                         .setBackgroundResource(ResourceUtil.getResId(adapter.activity, "drawable", "xiangyin_square_edit_bg"));
             } else {
                 // 调换顺序
-                DetailsPictureTab temp = adapter.tabs.get((position - 1) * 2 - 1 + 0);
-                adapter.tabs.set(AppConstants.count, temp);
-                adapter.tabs.set((position - 1) * 2 - 1 + 0, AppConstants.currentPicture);
-                // 刷新
-                adapter.notifyDataSetChanged();
-                // 调换数据库的位置
-                int pos1 = AppConstants.currentPicture.getPage();
-                int pos2 = temp.getPage();
-                temp.setPage(pos1);
-                AppConstants.currentPicture.setPage(pos2);
-
-                // If an update fails, the swap is undone in memory and the pick is still
-                // cleared.
-                try {
-                    adapter.dbUtils.update(temp);
-                    adapter.dbUtils.update(AppConstants.currentPicture);
+                if (adapter.swapWithPicked((position - 1) * 2 - 1 + 0)) {
                     LogUtils.e("调换顺序成功");
-                } catch (DbException e) {
-                    e.printStackTrace();
-                    // 恢复原来的顺序
-                    temp.setPage(pos2);
-                    AppConstants.currentPicture.setPage(pos1);
-                    adapter.tabs.set((position - 1) * 2 - 1 + 0, temp);
-                    adapter.tabs.set(AppConstants.count, AppConstants.currentPicture);
-                    adapter.notifyDataSetChanged();
-                    try {
-                        adapter.dbUtils.update(temp);
-                    } catch (DbException e2) {
-                        e2.printStackTrace();
-                    }
                 }
 
                 AppConstants.currentPicture = null;

@@ -5,12 +5,10 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.vallavex.xiangyin.AppConstants;
-import com.vallavex.xiangyin.been.DetailsPictureTab;
 import com.vallavex.xiangyin.been.ProductInfo;
 import com.vallavex.xiangyin.ui.GlobalEditingActivity;
 import com.vallavex.xiangyin.ui.SelectPictureTimeLineActivity;
 import com.vallavex.xiangyin.utils.ResourceUtil;
-import com.lidroid.xutils.exception.DbException;
 
 import java.io.Serializable;
 
@@ -53,37 +51,7 @@ class RightPageClickListener implements View.OnClickListener {
                         .setBackgroundResource(ResourceUtil.getResId(adapter.activity, "drawable", "xiangyin_square_edit_bg"));
             } else {
                 // 调换顺序
-                DetailsPictureTab temp = adapter.tabs.get((position - 1) * 2 - 1 + 1);
-                // The tapped tab goes into the picked slot first, then the picked tab into this
-                // slot. If both are the same slot, both writes store the same object.
-                adapter.tabs.set(AppConstants.count, temp);
-                adapter.tabs.set((position - 1) * 2 - 1 + 1, AppConstants.currentPicture);
-                // 刷新
-                adapter.notifyDataSetChanged();
-                // 调换数据库的位置
-                int pos1 = AppConstants.currentPicture.getPage();
-                int pos2 = temp.getPage();
-                temp.setPage(pos1);
-                AppConstants.currentPicture.setPage(pos2);
-                // A failed update is printed and the swap is undone in memory; the pick is
-                // cleared anyway.
-                try {
-                    adapter.dbUtils.update(temp);
-                    adapter.dbUtils.update(AppConstants.currentPicture);
-                } catch (DbException e) {
-                    e.printStackTrace();
-                    // 恢复原来的顺序
-                    temp.setPage(pos2);
-                    AppConstants.currentPicture.setPage(pos1);
-                    adapter.tabs.set((position - 1) * 2 - 1 + 1, temp);
-                    adapter.tabs.set(AppConstants.count, AppConstants.currentPicture);
-                    adapter.notifyDataSetChanged();
-                    try {
-                        adapter.dbUtils.update(temp);
-                    } catch (DbException e2) {
-                        e2.printStackTrace();
-                    }
-                }
+                adapter.swapWithPicked((position - 1) * 2 - 1 + 1);
                 AppConstants.currentPicture = null;
             }
         } else {
