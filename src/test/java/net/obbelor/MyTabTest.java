@@ -42,11 +42,20 @@ public class MyTabTest {
         State.User user = TestApp.server().state().register(mobile, "123456", "小雨");
         TestApp.server().state().joinClass(user, classId);
         TestApp.post(HttpConstants.SIGN_OF_PARENT, "Token=" + TestApp.server().state().issueToken(user));
+        MyActivity my = logInAndOpenMyTab(mobile, "123456", video, o2o);
+        Wait.until(() -> text(my, R.id.my_integral_text).equals("积分:5"));
+        assertEquals(o2o == 1 ? View.VISIBLE : View.GONE, my.findViewById(R.id.tv_o2o).getVisibility());
+        assertEquals(video == 1 ? View.VISIBLE : View.GONE, my.findViewById(R.id.video_activity).getVisibility());
+        return my;
+    }
+
+    /** Logs in from the app's start; once the school's flags (video, o2o) have come, opens the "my" tab. */
+    private MyActivity logInAndOpenMyTab(String mobile, String password, int video, int o2o) {
         TestApp.prefs().edit().clear().commit();
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, started(start)).setup().get();
         type(login, R.id.et_phone, mobile);
-        type(login, R.id.et_password, "123456");
+        type(login, R.id.et_password, password);
         login.findViewById(R.id.btn_login).performClick();
         main = Robolectric.buildActivity(MainActivity.class, started(login)).setup();
         Wait.until(() -> PortraitBaseActivity.video == video && PortraitBaseActivity.o2o == o2o);
@@ -54,9 +63,6 @@ public class MyTabTest {
         MyActivity my = (MyActivity) main.get().getLocalActivityManager().getActivity(MyActivity.class.getName());
         // Robolectric answers getParent() only from what a test sets; on a device it is the group.
         shadowOf(my).setParent(main.get());
-        Wait.until(() -> text(my, R.id.my_integral_text).equals("积分:5"));
-        assertEquals(o2o == 1 ? View.VISIBLE : View.GONE, my.findViewById(R.id.tv_o2o).getVisibility());
-        assertEquals(video == 1 ? View.VISIBLE : View.GONE, my.findViewById(R.id.video_activity).getVisibility());
         return my;
     }
 
@@ -118,17 +124,7 @@ public class MyTabTest {
         State.User teacher = TestApp.server().state().userByMobile("13800000002");
         TestApp.server().state().joinClass(teacher, "41");
         try {
-            TestApp.prefs().edit().clear().commit();
-            StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-            LoginActivity login = Robolectric.buildActivity(LoginActivity.class, started(start)).setup().get();
-            type(login, R.id.et_phone, "13800000002");
-            type(login, R.id.et_password, "654321");
-            login.findViewById(R.id.btn_login).performClick();
-            main = Robolectric.buildActivity(MainActivity.class, started(login)).setup();
-            Wait.until(() -> PortraitBaseActivity.o2o == 1);
-            main.get().findViewById(R.id.tab_my).performClick();
-            MyActivity my = (MyActivity) main.get().getLocalActivityManager().getActivity(MyActivity.class.getName());
-            shadowOf(my).setParent(main.get());
+            MyActivity my = logInAndOpenMyTab("13800000002", "654321", 0, 1);
             Wait.until(() -> text(my, R.id.my_integral_text).startsWith("积分:"));
             assertEquals(View.VISIBLE, my.findViewById(R.id.tv_o2o).getVisibility());
 

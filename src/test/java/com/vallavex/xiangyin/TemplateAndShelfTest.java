@@ -111,16 +111,7 @@ public class TemplateAndShelfTest {
         local.setName("本地草稿");
         local.setIsnative(true);
         db.save(local);
-        Album album = new Album();
-        album.setProductid("1");
-        album.setAlbumName("毕业季" + System.nanoTime());
-        List<Page> pageinfo = new ArrayList<>();
-        for (int i = 0; i < 6; i++) {
-            Page page = new Page();
-            page.setSnapshot(HttpUtilClient.getServerUrl(app) + "/xiangyin/files/book1_intro" + (i % 3 + 1) + ".png");
-            pageinfo.add(page);
-        }
-        album.setAlbumPageinfo(pageinfo);
+        Album album = album("毕业季", 6);
         String[] saved = new String[1];
         new ApiRequest(app, new RequestCallBack<Object>() {
             public void onSuccess(ResponseInfo<Object> info) { saved[0] = (String) info.result; }
@@ -162,16 +153,7 @@ public class TemplateAndShelfTest {
 
     @Test
     public void serverWorkWithAnOddPageCountShowsItsLastTwoPagesTogether() throws Exception {
-        Album album = new Album();
-        album.setProductid("1");
-        album.setAlbumName("七页" + System.nanoTime());
-        List<Page> pageinfo = new ArrayList<>();
-        for (int i = 0; i < 7; i++) {
-            Page page = new Page();
-            page.setSnapshot(HttpUtilClient.getServerUrl(app) + "/xiangyin/files/book1_intro" + (i % 3 + 1) + ".png");
-            pageinfo.add(page);
-        }
-        album.setAlbumPageinfo(pageinfo);
+        Album album = album("七页", 7);
         String albumId = TestApp.call(request -> request.submitAlbum(album)).getJSONObject("data").get("id").toString();
 
         Activity book = Robolectric.buildActivity(HardFanyeNetActivity.class,
@@ -186,6 +168,21 @@ public class TemplateAndShelfTest {
         assertEquals(View.VISIBLE, spread.findViewById(R.id.img_left).getVisibility());
         assertEquals(View.VISIBLE, spread.findViewById(R.id.img_right).getVisibility());
         assertEquals("第6-7页", ((TextView) book.findViewById(R.id.current_page_text)).getText().toString());
+    }
+
+    /** A work of the given number of pages, each a picture on the stand-in server. */
+    private Album album(String name, int pages) {
+        Album album = new Album();
+        album.setProductid("1");
+        album.setAlbumName(name + System.nanoTime());
+        List<Page> pageinfo = new ArrayList<>();
+        for (int i = 0; i < pages; i++) {
+            Page page = new Page();
+            page.setSnapshot(HttpUtilClient.getServerUrl(app) + "/xiangyin/files/book1_intro" + (i % 3 + 1) + ".png");
+            pageinfo.add(page);
+        }
+        album.setAlbumPageinfo(pageinfo);
+        return album;
     }
 
     private List<?> stored(Class<?> table) {
