@@ -13,7 +13,6 @@ import android.support.v4.app.Fragment;
 import android.view.*;
 import android.widget.*;
 
-import com.google.common.util.concurrent.MoreExecutors;
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.db.sqlite.Selector;
 import com.vallavex.xiangyin.adapter.OrderListAdapter;
@@ -27,7 +26,9 @@ import com.vallavex.xiangyin.ui.fragment.*;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.stream.IntStream;
 
 import net.obbelor.R;
@@ -144,11 +145,20 @@ public class OrderHubTest {
         long sports = album("运动会"), remote = album("毕业照");
         local("运动会", "" + sports);
         local("草稿", "0");
-        // On a device the local works are read before the server's page comes; the loopback
-        // stand-in can answer first, so here the SDK's pool reads them at once.
-        AppConstants.executor = MoreExecutors.newDirectExecutorService();
+        // the SDK's pool is held, so the server's page comes before the local works are read
+        CountDownLatch serverFirst = new CountDownLatch(1);
+        AppConstants.executor = Executors.newSingleThreadExecutor();
+        AppConstants.executor.execute(() -> {
+            try {
+                serverFirst.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
         MyXiangyinOrderActivity hub = open(1, 0);
         AbsListView grid = page(hub, BookShelfFragment.class).findViewById(R.id.bookShelf);
+        Wait.until(() -> grid.getChildCount() == 2); // the server's 运动会 and 毕业照
+        serverFirst.countDown();
         Wait.until(() -> grid.getChildCount() == 3); // 运动会 is on the server too: shown once
         assertEquals(List.of("草稿", "运动会", "毕业照"), texts(grid, R.id.album_name_tv));
         assertEquals(List.of("未完成", "未完成", "已完成"), texts(grid, R.id.timepack_isfinish_tv));

@@ -25,12 +25,21 @@ class BookShelfHandler extends Handler {
 
         switch (msg.what) {
             case 1:
-                // The books field is overwritten even when the message carries null.
+                // The local books shown before give way to the ones just read. The books field is
+                // overwritten even when the message carries null.
+                fragment.shelfItems.removeAll(fragment.books);
                 fragment.books = (List<AllGalleryTab>) msg.obj;
                 if (fragment.books != null) {
-                    // Appends rather than replaces, so each what=1 message adds to what is already
-                    // shown.
-                    fragment.shelfItems.addAll(fragment.books);
+                    // A server copy of a local book, shown when the server page came first, gives
+                    // way to it, and the local books go first as page 1 puts them.
+                    for (AllGalleryTab book : fragment.books) {
+                        for (int i = fragment.shelfItems.size() - 1; i >= 0; i--) {
+                            if (book.getAid_rem().equals(fragment.shelfItems.get(i).getAid_rem())) {
+                                fragment.shelfItems.remove(i);
+                            }
+                        }
+                    }
+                    fragment.shelfItems.addAll(0, fragment.books);
                     fragment.adapter.updateData(fragment.shelfItems);
                 }
                 // The grid is only ever shown here, never hidden again, when the shelf has items.
