@@ -27,6 +27,7 @@ import com.vallavex.xiangyin.been.DetailsPictureTab;
 import com.vallavex.xiangyin.been.Layout;
 import com.vallavex.xiangyin.been.ProductInfo;
 import com.vallavex.xiangyin.been.UploadPictureTab;
+import com.vallavex.xiangyin.constant.SettingsStore;
 import com.vallavex.xiangyin.flipview.FlipView;
 import com.vallavex.xiangyin.network.ApiRequest;
 import com.vallavex.xiangyin.ui.GlobalEditingActivity;
@@ -223,6 +224,21 @@ public class PreviewAndUploadTest {
         WaddingFanyeActivity again = Robolectric.buildActivity(WaddingFanyeActivity.class).setup().get();
         view(again, "title_right_share").performClick();
         shared("http://www.photobook.example/share/");
+    }
+
+    @Test
+    public void pageCurlOfAWorkWithoutPagesAsksToMakeItAgainAndClosesTheLoading() throws Exception {
+        AllGalleryTab empty = new AllGalleryTab();
+        empty.setUserid(SettingsStore.getUserId(app));
+        empty.setAid_loc("loc-" + UUID.randomUUID());
+        empty.setAid_rem("0");
+        db.save(empty);
+        AppConstants.currentAid = empty.getAid_loc();
+        WaddingFanyeActivity curl = Robolectric.buildActivity(WaddingFanyeActivity.class).setup().get();
+        Wait.until(() -> !ShadowDialog.getLatestDialog().isShowing()); // its pages are read
+        view(curl, "title_right_area").performClick();
+        assertEquals("请重新制作", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

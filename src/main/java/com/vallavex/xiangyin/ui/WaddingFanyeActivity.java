@@ -212,6 +212,7 @@ public class WaddingFanyeActivity extends BaseYkyinActivity {
 	private void buildAlbum(AllGalleryTab gallery){
 		showLoading(WaddingFanyeActivity.this);
 		if(pages == null || pages.size() ==0){
+			dismissLoading();
 			Toast.makeText(WaddingFanyeActivity.this, "请重新制作", Toast.LENGTH_SHORT).show();
 			return;
 		}
