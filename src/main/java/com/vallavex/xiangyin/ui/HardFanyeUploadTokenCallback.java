@@ -25,6 +25,8 @@ class HardFanyeUploadTokenCallback extends RequestCallBack<Object> {
   }
 
   public void onFailure(HttpException error, String msg) {
+    activity.dismissLoading();
+    Toast.makeText(activity, "您的网络不给力呀,稍后操作~", Toast.LENGTH_SHORT).show();
   }
 
   public void onStart() {

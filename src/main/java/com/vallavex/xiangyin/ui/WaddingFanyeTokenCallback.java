@@ -23,6 +23,8 @@ class WaddingFanyeTokenCallback extends RequestCallBack<Object> {
 
     public void onFailure(HttpException httpexception, String s)
     {
+        activity.dismissLoading();
+        Toast.makeText(activity, "您的网络不给力呀,稍后操作~", Toast.LENGTH_SHORT).show();
     }
 
     public void onStart()
