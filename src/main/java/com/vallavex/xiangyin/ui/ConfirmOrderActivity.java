@@ -11,6 +11,7 @@ import com.vallavex.xiangyin.adapter.ConfirmOrderAdapter;
 import com.vallavex.xiangyin.been.JsondataAddShopingCart;
 import com.vallavex.xiangyin.been.JsondataOrderDetail;
 import com.vallavex.xiangyin.been.JsondataSaveOrder;
+import com.vallavex.xiangyin.constant.SettingsStore;
 import com.vallavex.xiangyin.network.ApiRequest;
 import com.vallavex.xiangyin.utils.DensityUtil;
 import com.vallavex.xiangyin.utils.ResourceUtil;
@@ -144,7 +145,7 @@ public class ConfirmOrderActivity extends BaseYkyinFragmentActivity {
         data.setLogisticsNo("");
         data.setRemark(remarkEditText.getText().toString());
         data.setLogisticsFee(0);
-        data.setUserid("1");
+        data.setUserid(SettingsStore.getUserId(this));
 
         List<JsondataOrderDetail> details = new ArrayList<>();
 
