@@ -24,7 +24,7 @@ public class SzyFileOperator
 
 	public final static int FILEOPERATOR_FAIL = -1;
 
-	public final static int FILEOPERATOR_FAIL_TIMEOUT = -1;
+	public final static int FILEOPERATOR_FAIL_TIMEOUT = -4;
 
 	public final static int FILEOPERATOR_FAIL_OTHER = -2;
 	
